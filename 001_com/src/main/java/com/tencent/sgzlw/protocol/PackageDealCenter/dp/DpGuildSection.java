@@ -1,0 +1,27 @@
+package com.tencent.sgzlw.protocol.PackageDealCenter.dp;
+
+import com.tencent.sgzlw.protocol.PackageDealCenter.BaseSection;
+
+/**
+ * Adds nothing to BaseSection, and its inherited conversion runs with nothing registered here.
+ */
+public class DpGuildSection extends BaseSection {
+
+    private static DpGuildSection instance;
+
+    public static synchronized BaseSection getInstance() {
+        if (instance == null)
+        {
+            instance = new DpGuildSection();
+        }
+
+
+        return instance;
+    }
+
+    public DpGuildSection() {
+
+    }
+
+
+}

@@ -1,0 +1,26 @@
+package com.tencent.sgzlw.protocol.handler.buy;
+
+import com.tencent.sgzlw.protocol.handler.SGZBaseProtocolHandler;
+
+import java.util.Map;
+
+/**
+ * Passes requests and responses to the base handler unchanged and leaves the command to the base
+ * class.
+ */
+public class SGZBuyContinueProtocol extends SGZBaseProtocolHandler {
+	
+	private static final String TAG = "SGZBuyContinueProtocol";
+
+	@Override
+	public Map<String, Object> convertRequestDict(Map<String, Object> reqDict) {
+		Map<String, Object> convertedDic = super.convertRequestDict(reqDict);
+		return convertedDic;
+	}
+
+	@Override
+	public Map<String, Object> convertResponseDict(Map<String, Object> resDict) {
+		Map<String, Object> convertedDic = super.convertResponseDict(resDict);
+		return convertedDic;
+	}
+}

@@ -1,0 +1,25 @@
+package com.tencent.sgzlw.protocol.handler.guild;
+
+import com.valvirio.sangokushi_rumble.connection.TDDataPool;
+import com.tencent.sgzlw.Utils;
+import com.tencent.sgzlw.protocol.handler.SGZBaseProtocolHandler;
+
+import java.util.Map;
+
+public class SGZDealGuildChangeRoleProtocol extends SGZBaseProtocolHandler {
+
+	@Override
+	public Map<String, Object> convertRequestDict(Map<String, Object> reqDict) {
+		
+		// "id" is made a string first. Then guild_id is always replaced with dp.guild.id, whatever
+		// the caller sent.
+		Utils.changeValueToStringForKeyInDictionary("id", reqDict);//オブジェクトをNSStringに変換する
+		
+		//自動的に取得する
+		TDDataPool dataPool = TDDataPool.sharedInstance();
+		reqDict.put("guild_id", Utils.getObjectWithKeyPath(dataPool.getAll(), "dp.guild.id").toString());
+		
+		return reqDict;
+	}
+	
+}
