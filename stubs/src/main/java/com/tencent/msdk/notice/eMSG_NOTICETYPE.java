@@ -1,0 +1,6 @@
+// Stand-in of the sign-in/social SDK (not the real SDK): kinds of notice.
+package com.tencent.msdk.notice;
+
+public enum eMSG_NOTICETYPE {
+    eMSG_NOTICETYPE_ALERT, eMSG_NOTICETYPE_SCROLL
+}
