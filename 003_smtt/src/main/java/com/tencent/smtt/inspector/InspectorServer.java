@@ -64,6 +64,12 @@ public class InspectorServer {
 
    void stopJNI() {
         mRequestStop = true;
+        // An interrupt does not end a blocking accept(); closing the socket does.
+        try {
+            mServerThread.mServerSocket.close();
+        } catch (IOException e) {
+            // ignored
+        }
         mServerThread.interrupt();
         try {
             mServerThread.join();

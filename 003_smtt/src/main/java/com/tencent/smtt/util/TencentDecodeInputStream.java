@@ -38,7 +38,8 @@ public class TencentDecodeInputStream extends ContentLengthInputStream {
 					+ " resultLength="+ resultLength + " restorationType=" + restorationType +" restorationNumber="+restorationNumber);
 		}
 		
-		if(restorationType==1 && restorationNumber>0){
+		// End of stream (-1) leaves the count untouched.
+		if(restorationType==1 && restorationNumber>0 && resultLength>0){
 		    int currentByteNumber=0;
 			// The count carries across reads: with 5 left and 3 bytes read, all 3 are swapped and
 			// 2 remain.
@@ -62,43 +63,15 @@ public class TencentDecodeInputStream extends ContentLengthInputStream {
 		return resultLength;
 	}
 	public int read(byte[] b) throws IOException {
-		int resultLength = 0;
-		resultLength = super.read(b);
-		
-		if (MttLog.isEnableLog()&&restorationNumber>0) {
-			MttLog.d("TencentDecodeInputStream", "read(byte[] b)"
-					+ " resultLength="+ resultLength + " restorationType=" + restorationType +" restorationNumber="+restorationNumber);
-		}
-		
-		if(restorationType==1 && restorationNumber>0){
-		    int currentByteNumber=0;
-			if(restorationNumber>resultLength){
-				restorationNumber -= resultLength;
-				currentByteNumber = resultLength;
-			}
-			else{
-				currentByteNumber = restorationNumber;
-				restorationNumber =0;
-			}
-			
-			int i=0;
-			while(i<currentByteNumber){
-				b[i]=(byte)(((b[i]&0xff) << 4)&0xF0 | ((b[i]&0xff) >> 4)&0x0F);
-				i++;
-			}
-		}
-		return resultLength;
+		// super.read(b) goes through read(b, 0, b.length) above, which swaps and counts the bytes.
+		return super.read(b);
 	}	
 	
 	public long skip(long n ) throws IOException {
 		if (MttLog.isEnableLog()) {
 			MttLog.d("TencentDecodeInputStream", "skip(long n) skip the bytes: " +n);
 		}
-		if(restorationType==1 && restorationNumber>0){
-            // Skipped bytes use up the count without being swapped; a negative result stops all
-            // swapping.
-            restorationNumber = restorationNumber - (int) n;
-		}
+		// super.skip reads the skipped bytes through read(b, off, len) above, which counts them.
 		return super.skip(n);
 	}	
 	public int read() throws IOException{

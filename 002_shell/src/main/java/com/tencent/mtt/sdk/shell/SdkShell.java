@@ -197,9 +197,10 @@ public class SdkShell
 				v2 = installedProp.getProperty(X5_CONF_CORE_VER);
 				// Only the first four characters of both versions are compared,
 				// case-insensitively. For example, "0250123" and "0250456" match, while "0251000"
-				// does not.
+				// does not; a shorter version is compared whole.
 				if (v1 != null && !v1.equals("") && v2 != null && !v2.equals("")) {
-					if (!v1.substring(0, 4).equalsIgnoreCase(v2.substring(0, 4))) {
+					if (!v1.substring(CORE_VER_START_INDEX, Math.min(CORE_VER_END_INDEX, v1.length()))
+							.equalsIgnoreCase(v2.substring(CORE_VER_START_INDEX, Math.min(CORE_VER_END_INDEX, v2.length())))) {
 						isX5CoreMatch = false;
 					} else {
 						isX5CoreMatch = true;
@@ -223,6 +224,8 @@ public class SdkShell
 				PackageManager pm = mContext.getPackageManager();
 				List<ResolveInfo> list2 = pm.queryIntentServices(i, 0);
 				if (list2 != null && list2.size() > 0) {
+					// Since Android 5 a service intent names its component: the first that resolves.
+					i.setClassName(list2.get(0).serviceInfo.packageName, list2.get(0).serviceInfo.name);
 					mContext.startService(i);
 				}
 				Log.d(TAG, "SdkShell <canLoadX5>  isX5CoreMatch==false");

@@ -1,0 +1,89 @@
+package com.tencent.smtt;
+
+import android.app.Application;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mtt.sdk.shell.SdkShell;
+import com.tencent.smtt.inspector.InspectorServer;
+import com.tencent.smtt.inspector.LoopbackInspector;
+import com.tencent.smtt.net.http.AndroidHttpClientConnection;
+import com.tencent.smtt.net.http.DNSResult;
+import com.tencent.smtt.net.http.DnsManager;
+import com.tencent.smtt.net.http.EngineConnections;
+import com.tencent.smtt.net.http.Request;
+import com.tencent.smtt.util.Apn;
+import com.tencent.smtt.webkit.ContextHolder;
+
+import host.ShadowInspectorConnection;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import org.apache.http.HttpHost;
+import org.apache.http.HttpResponse;
+import org.apache.http.message.BasicHttpRequest;
+import org.apache.http.util.EntityUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The README's example for the browser core (003_smtt) and its shell (002_shell): Robolectric is
+ * the device and this plays the browser engine that loads them. It prints what they answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreExample {
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        say("shell: core may load", String.valueOf(new SdkShell(app).canLoadX5()));
+        say("shell: core build number", "\"" + SdkShell.getX5CoreTimestamp() + "\"");
+        say("shell: opens application/pdf", String.valueOf(SdkShell.canOpenMimeFileType("application/pdf")));
+
+        ContextHolder.getInstance().setContext(app);
+        DNSResult dns = DnsManager.getInstance().getIPAddress("localhost", Apn.getCurApnType());
+        say("dns: localhost", dns.mIP + " (network type " + Apn.getCurApnType() + ", cached: "
+                + DnsManager.getInstance().findIp("localhost", Apn.getCurApnType()) + ")");
+
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "hello from the loopback server".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        http.start();
+        int port = http.getAddress().getPort();
+        Request req = new Request(new HttpHost("localhost", port), "http://localhost:" + port + "/", null, 0, true, false);
+        AndroidHttpClientConnection conn = EngineConnections.open(app, req);
+        say("http: connection", conn.getLocalAddress().getHostAddress() + ":" + conn.getLocalPort() + " -> "
+                + conn.getRemoteAddress().getHostAddress() + ":" + conn.getRemotePort());
+        BasicHttpRequest get = new BasicHttpRequest("GET", "/");
+        get.addHeader("Host", "localhost:" + port);
+        conn.sendRequestHeader(get);
+        conn.flush();
+        HttpResponse response = conn.receiveResponseHeader();
+        conn.receiveResponseEntity(response);
+        say("http: GET /", response.getStatusLine() + ", " + EntityUtils.toString(response.getEntity()));
+        conn.close();
+        http.stop(0);
+
+        ShadowInspectorConnection.pages = new String[] {"1", "Example page"};
+        InspectorServer inspector = LoopbackInspector.start();
+        String index = LoopbackInspector.get("/");
+        say("inspector: GET / on port " + LoopbackInspector.port, index.substring(0, index.indexOf("\r\n")));
+        say("inspector: pages", index.substring(index.indexOf("<ul>"), index.indexOf("</ul>") + 5));
+        say("inspector: stopped", String.valueOf(LoopbackInspector.stop(inspector)));
+    }
+
+    static void say(String what, String value) {
+        System.out.println("[example] " + what + ": " + value);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in of the browser core's export interface to its host's UI (not part of 003_smtt).
+package com.tencent.smtt.export.internal.interfaces;
+
+public interface IUIClientBase {
+    void runOnUiThread(Runnable action);
+}
