@@ -220,9 +220,11 @@ public class ProtocolConvertNode {
 
 		String[] params = query.split("&");
 		for (String param : params) {
-			String[] e = param.split("=");
+			// Only the first "=" splits, so a value may hold "=" (Base64 padding). An empty value
+			// is skipped.
+			String[] e = param.split("=", 2);
 
-			if(e.length == 2) {
+			if(e.length == 2 && e[1].length() > 0) {
                 String key = e[0];
                 String value = e[1];
                 if(key.contains("[]")){
@@ -335,9 +337,9 @@ public class ProtocolConvertNode {
 				Object appendValue = dict.get(appendKey);
 
 				if(appendValue != null){
-					appendStr.append(appendKey).append("=").append(appendValue);
-					if(i < len - 1)
+					if(appendStr.length() > 0)
 						appendStr.append("&");
+					appendStr.append(appendKey).append("=").append(appendValue);
 				}
 
 			}			

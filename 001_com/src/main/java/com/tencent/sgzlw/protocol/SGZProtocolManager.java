@@ -232,6 +232,12 @@ public class SGZProtocolManager {
 				}
 			}
 			
+			// A handler that cannot build the body gives null (SGZGetHelperListProtocol without
+			// leader card data): then no request is made, as for an unknown cmd.
+			if (endDict == null) {
+				VGLog.e(TAG, "no request body for url:" + inputStr);
+				return null;
+			}
 			// The request content is always built from the final query map, whether it came from
 			// the default or a specific handler.
 			node.setContentByQueryDict(endDict);
@@ -300,7 +306,7 @@ public class SGZProtocolManager {
         methodToReqCmdMap.put("/protocol/guild/index", "4305");
         methodToReqCmdMap.put("/protocol/guild/search", "4307");
         methodToReqCmdMap.put("/protocol/guild/requestJoin/", "4309");
-        methodToReqCmdMap.put("/prototoc/guild/autoJoin", "4311");
+        methodToReqCmdMap.put("/protocol/guild/autoJoin", "4311");
         methodToReqCmdMap.put("/protocol/guild/leave/", "4313");
         methodToReqCmdMap.put("/protocol/guild/listRequest", "4315");
         methodToReqCmdMap.put("/protocol/guild/submitRequest/", "4317");

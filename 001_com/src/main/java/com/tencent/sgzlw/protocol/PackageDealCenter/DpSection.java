@@ -26,7 +26,7 @@ public class DpSection extends BaseSection {
 
         sectionDic.put("pc", "DpPcSection");
         sectionDic.put("campaigns", "DpCampaignsSection");
-        sectionDic.put("friends", "DpFriendsSction");
+        sectionDic.put("friend", "DpFriendsSction");
         sectionDic.put("friend_rec", "DpFriendsSction");
         sectionDic.put("guild", "DpGuildSection");
         sectionDic.put("guild_request_list", "DpGuildrequestlistSection");

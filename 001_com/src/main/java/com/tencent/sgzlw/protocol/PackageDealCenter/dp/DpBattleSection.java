@@ -41,12 +41,11 @@ public class DpBattleSection extends BaseSection {
         Map<String,Object> battle = (Map<String,Object>)source;
         ArrayList<Object> my = (ArrayList<Object>)battle.get("my");
 
-        SGZGlobalProtocol sgzGlobal = SGZGlobalProtocol.getInstance();
-        // Runs before the renames below, so the helper lookup sees the entries with their original
-        // "id" keys.
-        sgzGlobal.startQuestHelperID = SGZGlobalProtocol.getHelperID(my);
-
         if(my != null) {
+            SGZGlobalProtocol sgzGlobal = SGZGlobalProtocol.getInstance();
+            // Runs before the renames below, so the helper lookup sees the entries with their
+            // original "id" keys.
+            sgzGlobal.startQuestHelperID = SGZGlobalProtocol.getHelperID(my);
             for (int i = 0; i < my.size(); i++) {
                 // Every entry must carry both a "card" and a "unit" map, or this throws.
                 Map<String, Object> myItem = (Map<String, Object>) my.get(i);

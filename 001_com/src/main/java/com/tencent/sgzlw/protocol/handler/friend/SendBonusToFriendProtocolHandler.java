@@ -11,9 +11,9 @@ public class SendBonusToFriendProtocolHandler extends SGZBaseProtocolHandler{
 	@Override
 	public Map<String, Object> convertRequestDict(Map<String, Object> reqDict) {
 		
-		// friendsArray must be a comma-separated string, e.g. "11,22" becomes the fixed-size list
-		// ["11","22"] under friend_list.
-		String friendids = (String) reqDict.get("friendsArray");
+		// friendsArray is a comma-separated list, e.g. "11,22" becomes the fixed-size list
+		// ["11","22"] under friend_list; a single id arrives as a number, e.g. 11 gives ["11"].
+		String friendids = reqDict.get("friendsArray").toString();
 		String[] friendIDs = friendids.split(",");
 		List<String> IDs = Arrays.asList(friendIDs);
 		

@@ -1,8 +1,20 @@
 package com.tencent.sgzlw.protocol.handler.gacha;
 
-/**
- * Has no members and does not extend SGZBaseProtocolHandler.
- */
-public class GachaChangeSheetProtocolHandler {
-	
+import com.tencent.sgzlw.protocol.PackageDealCenter.dp.DpPcSection;
+import com.tencent.sgzlw.protocol.handler.SGZBaseProtocolHandler;
+
+import java.util.Map;
+
+public class GachaChangeSheetProtocolHandler extends SGZBaseProtocolHandler	{
+	public GachaChangeSheetProtocolHandler() {
+	}
+
+	@Override
+	public Map<String, Object> convertResponseDict(Map<String, Object> resDict) 	{
+		// Replaces "pc" in place with its DpPcSection conversion; the base response conversion is
+		// not applied.
+		Object resultPc = DpPcSection.getInstance().convertSection(resDict.get("pc"));
+		resDict.put("pc", resultPc);
+		return resDict;
+	}
 }

@@ -1,0 +1,11 @@
+package com.tencent.sgzlw.protocol.handler.union;
+
+import com.tencent.sgzlw.protocol.handler.SGZBaseProtocolHandler;
+
+/**
+ * Union season result (cmd 4373/4374). The request passes unchanged, and the reply goes through
+ * DpSection as in the base class, which converts the union sections (union, union_rank,
+ * union_mogi_schedule, union_last_battle, ...).
+ */
+public class SGZUnionSeasonResultProtocol extends SGZBaseProtocolHandler {
+}
