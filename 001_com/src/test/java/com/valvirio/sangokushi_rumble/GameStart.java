@@ -1,12 +1,28 @@
 package com.valvirio.sangokushi_rumble;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
+import com.valvirio.sangokushi_rumble.connection.TDAppData;
+import com.valvirio.sangokushi_rumble.connection.TDDLCacheController;
 
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.smtt.sdk.QbSdk;
 
+import host.GameServer;
 import host.NativeHost;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import jp.co.bellatix.VGApplicationManager;
 
@@ -15,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The game's start (README): Robolectric is the device; this plays the native host. It runs what
@@ -24,7 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 public class GameStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        // The device: external storage mounted with room, on Wi-Fi.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         say("application", app.getClass().getName());
         say("screen", VGApplicationManager.getScreenRect().width() + "x" + VGApplicationManager.getScreenRect().height()
@@ -36,6 +57,32 @@ public class GameStart {
         say("browser core may load", String.valueOf(QbSdk.canLoadX5()));
         say("push registrations", String.valueOf(XGPushManager.registrations));
         say("native calls", String.valueOf(NativeHost.calls()));
+
+        // The resource check, as the engine's TDDLCacheController callers run it.
+        String cache = FilePath.cacheDirectory(activity);
+        ShadowStatFs.registerStats(cache, 100000, 100000, 100000);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        GameServer server = new GameServer().start();
+        say("game server", GameServer.URL);
+        NativeHost.clear();
+        TDDLCacheController controller = new TDDLCacheController(activity);
+        controller.updateDlCacheDataJni(controller.getDelegateJni());
+        for (int i = 0; i < 1000 && !NativeHost.calls().contains("TDDLCacheController.dlCacheFinishedJni"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        TDAppData appData = TDAppData.sharedInstance();
+        say("version.json", "data version " + appData.dataVersion() + ", start page " + appData.startHtml()
+                + ", zips " + appData.getNewVersionInfo());
+        say("engine told", String.valueOf(NativeHost.calls()));
+        say("appdata.json", Files.readString(Path.of(cache, "appdata.json")));
+        say("record.json", Files.readString(Path.of(cache, "record.json")));
+        try (Stream<Path> files = Files.walk(Path.of(cache))) {
+            say("files in the cache folder", files.filter(Files::isRegularFile)
+                    .map(f -> Path.of(cache).relativize(f).toString()).sorted().collect(Collectors.joining(", ")));
+        }
+        server.stop();
     }
 
     static void say(String what, String value) {

@@ -1064,18 +1064,19 @@ public class TDNetConnection {
 
                         if (request_property != null && request_property.size() > 0) {
                             for (String field : request_property.keySet()) {
-                                if (field.equals("http_body")) {
-                                    byte[] postdata = (byte[]) request_property.get(field);
-
-                                    os = http.getOutputStream();
-                                    os.write(postdata);
-                                    os.flush();
-                                    os.close();
-                                    os = null;
-
-                                } else {
+                                if (!field.equals("http_body")) {
                                     http.setRequestProperty(field, String.valueOf(request_property.get(field)));
                                 }
+                            }
+                            // the body goes last: writing it connects, after which no property can be set
+                            if (request_property.containsKey("http_body")) {
+                                byte[] postdata = (byte[]) request_property.get("http_body");
+
+                                os = http.getOutputStream();
+                                os.write(postdata);
+                                os.flush();
+                                os.close();
+                                os = null;
                             }
                         }
 

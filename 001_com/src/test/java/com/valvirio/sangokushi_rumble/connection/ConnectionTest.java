@@ -1,0 +1,135 @@
+package com.valvirio.sangokushi_rumble.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
+import com.valvirio.sangokushi_rumble.WebViewActivity;
+import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
+
+import host.GameServer;
+import host.NativeHost;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Resource check (G2) and protocol transport (G6) against the game's server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionTest {
+    private final GameServer server = new GameServer();
+    private WebViewActivity activity;
+    private String cache;
+
+    /** The device: external storage mounted with room, on Wi-Fi. */
+    @Before
+    public void setUp() {
+        NativeHost.clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = Robolectric.buildActivity(WebViewActivity.class).create().start().resume().get();
+        cache = FilePath.cacheDirectory(activity);
+        ShadowStatFs.registerStats(cache, 100000, 100000, 100000);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        NativeHost.clear();
+    }
+
+    @Test
+    public void resourceCheckRefusesAWrongMd5ThenDownloadsChecksAndUnzips() throws Exception {
+        server.start();
+        Object md5 = server.appdata.get(0).put("MD5", "0");
+        checkResources();
+        AlertDialog refused = awaitDialog();
+        assertEquals("ストレージエラー", shadowOf(refused).getTitle());
+        assertTrue(new File(cache, "views/html/top_index.html").exists());
+        assertFalse(new File(cache, "views/html/news.html").exists());
+        assertFalse(new File(cache, "news_1.zip").exists());
+
+        server.appdata.get(0).put("MD5", md5);
+        checkResources();
+        await(() -> NativeHost.calls().contains("TDDLCacheController.dlCacheFinishedJni"));
+        assertTrue(new File(cache, "views/html/news.html").exists());
+        assertFalse(new File(cache, "news_1.zip").exists());
+        assertEquals("[{\"id\":\"1\",\"version\":\"1\"}]", read("appdata.json"));
+        assertEquals("{\"alreadyDownFileNum\":\"1\"}", read("record.json"));
+        assertTrue(NativeHost.calls().contains("TDDLCacheController.dlCacheDownLoadStartJni[1]"));
+    }
+
+    @Test
+    public void protocolCallLandsTheReplyInTheDataPool() throws Exception {
+        server.start();
+        server.replies.put(4400, "{\"head\":{\"location\":\"top_index.html\"},\"report\":{\"count\":1}}");
+        boolean[] checked = {false};
+        TDAppData.sharedInstance().checkAppInfo(activity, (appData, diff) -> checked[0] = true, true);
+        await(() -> checked[0]);
+        new TitleScene().setServerInfo(GameServer.URL, GameServer.URL, "1", "", "", "127.0.0.1");
+        TDDataPool.sharedInstance().setup();
+
+        TDNetConnection conn = new TDNetConnection();
+        conn.initWithDelegate(activity, conn.getDelegateJni()).connectWithMethod("report/reportShareSucc");
+        await(() -> NativeHost.calls().contains("TDNetConnection.netConnectionFinishedJni"));
+        assertEquals("top_index.html", TDDataPool.sharedInstance().data().get("location"));
+    }
+
+    @Test
+    public void refusedConnectionOffersRetryAndANewerVersionStopsWithTheUpdateAlert() throws Exception {
+        checkResources();
+        AlertDialog retry = awaitDialog();
+        assertEquals("通信エラー", shadowOf(retry).getTitle());
+        assertEquals("通信できませんでした。「再試行」でもう一度通信し、「タイトルへ」でタイトルに戻ります。", shadowOf(retry).getMessage());
+
+        server.env.put("version_Android", "18");
+        server.start();
+        retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> Cocos2dxGLSurfaceView.getInstance().updateAlertShown);
+        assertFalse(NativeHost.calls().toString().contains("dlCacheDownLoadStartJni"));
+    }
+
+    private void checkResources() {
+        TDDLCacheController controller = new TDDLCacheController(activity);
+        controller.updateDlCacheDataJni(controller.getDelegateJni());
+    }
+
+    private String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(cache, name).toPath()), "UTF-8");
+    }
+
+    private static AlertDialog awaitDialog() throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
