@@ -6,7 +6,6 @@ import com.tencent.sgzlw.GlobalConfig;
 import com.tencent.vgtemplate.VGTemplateEngineJNI;
 
 import java.io.IOException;
-import java.nio.CharBuffer;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -30,7 +29,6 @@ public class TDDataPool {
 	private long offsetTime; // 服务器时间与本地时间的偏移（毫秒）
 	private HashMap<String, Object> all; // 保存所有数据的关联数组
 	static int test=0;
-	private CharBuffer mCharBuffer = null;
 	
 	static {
         // Loaded at class initialization, so it is present before the constructor makes native
@@ -370,45 +368,9 @@ public class TDDataPool {
 			String key = FIXEDDATA_KEY;
 			temp.put(key, all.get(key));
 			VGLog.d(TAG, "key="+FIXEDDATA_KEY);
-			JSON.encode(temp, new Appendable() {
-				@Override
-				public Appendable append(CharSequence csq, int start, int end) throws IOException {
-					if (mCharBuffer == null) {
-						mCharBuffer = CharBuffer.wrap(csq, start, end);
-					} else {
-						mCharBuffer.append(csq, start, end);
-					}
-					return mCharBuffer;
-				}
-
-				@Override
-				public Appendable append(CharSequence csq) throws IOException {
-					if (mCharBuffer == null) {
-						mCharBuffer = CharBuffer.wrap(csq);
-					} else {
-						mCharBuffer.append(csq);
-					}
-					return mCharBuffer;
-				}
-
-				@Override
-				public Appendable append(char c) throws IOException {
-					if (mCharBuffer == null) {
-						char[] chars = new char[]{c};
-						mCharBuffer = CharBuffer.wrap(chars);
-					} else {
-						mCharBuffer.append(c);
-					}
-					return null;
-				}
-			});
-
-			if (mCharBuffer != null) {
-				result[cnt] = mCharBuffer.array();
-				mCharBuffer.clear();
-				// Cleared so the next call starts a new buffer.
-				mCharBuffer = null;
-			}
+			StringBuilder json = new StringBuilder();
+			JSON.encode(temp, json);
+			result[cnt] = json.toString().toCharArray();
 		} catch (IOException e) {
 			VGLog.e(TAG, e);
 		}

@@ -91,10 +91,10 @@ class VGDateTemplateFilter implements IVGTemplateFilterFunction {
                     // DAY_OF_YEAR starts at 1, so 1 January gives 0.
                     sb.append(String.format("%d", cal.get(java.util.Calendar.DAY_OF_YEAR) - 1));
                     break;
-                case 'W':
-                    // Week numbering follows the default locale's first day of week and minimal
-                    // days settings.
-                    sb.append(String.format("%d", cal.get(java.util.Calendar.WEEK_OF_YEAR)));
+                case 'W': // ISO-8601: weeks start on Monday, week 1 holds the first Thursday
+                    cal.setFirstDayOfWeek(java.util.Calendar.MONDAY);
+                    cal.setMinimalDaysInFirstWeek(4);
+                    sb.append(String.format("%02d", cal.get(java.util.Calendar.WEEK_OF_YEAR)));
                     break;
                 case 'F':
                     // MONTH is 0-based, so the name arrays are indexed directly, while m and n add
@@ -152,14 +152,13 @@ class VGDateTemplateFilter implements IVGTemplateFilterFunction {
                     sb.append(String.format("%02d", cal.get(java.util.Calendar.YEAR) % 100));
                     break;
                 case 'S':
-                    // extNum maps 1, 2 and 3 to st, nd and rd, and every other day to th.
                     sb.append(extNum(cal.get(java.util.Calendar.DAY_OF_MONTH)));
                     break;
                 case 'B':
                     sb.append("'tLoBeIOPTZcr'はサポートしてません");
                     break;
                 case 'U':
-                    sb.append(String.format("%d", val / 1000000));
+                    sb.append(String.format("%d", val));
                     break;
                 case 'u':
                     // Input holds whole seconds only, so microseconds are always zero.
@@ -171,11 +170,11 @@ class VGDateTemplateFilter implements IVGTemplateFilterFunction {
                 case 'A':
                     sb.append(cal.get(java.util.Calendar.AM_PM) == java.util.Calendar.PM ? "PM" : "AM");
                     break;
-                case 'g':
-                    sb.append(String.format("%d", cal.get(java.util.Calendar.HOUR)));
+                case 'g': // 12-hour, 1 to 12
+                    sb.append(String.format("%d", hour12(cal)));
                     break;
                 case 'h':
-                    sb.append(String.format("%02d", cal.get(java.util.Calendar.HOUR) + 1));
+                    sb.append(String.format("%02d", hour12(cal)));
                     break;
                 case 'G':  // 24時間、１-２けた
                     sb.append(String.format("%d", cal.get(java.util.Calendar.HOUR_OF_DAY)));
@@ -215,9 +214,15 @@ class VGDateTemplateFilter implements IVGTemplateFilterFunction {
         "Sep","Oct","Nov","Dec",
     };
 
+    private static int hour12(GregorianCalendar cal) {
+        int h = cal.get(java.util.Calendar.HOUR);
+        return h == 0 ? 12 : h;
+    }
+
+    // 1, 21 and 31 take st, 2 and 22 nd, 3 and 23 rd; 11 to 13 take th.
     private static final String extNum(int i) {
         String s;
-        switch (i) {
+        switch (i / 10 == 1 ? 0 : i % 10) {
             case 1:
                 s = "st";
                 break;

@@ -502,6 +502,7 @@ public class VGTemplateEngine {
 			// an inline assignment.
 			if ( restTokens.size() == 1 ) {
 				_currentBlock = new VGTemplateNestedSet(restTokens, _reader);
+				_syntaxStack.peek().addInnerBlock(_currentBlock);
 				_syntaxStack.push(_currentBlock);
 			} else {
 				_syntaxStack.peek().addInnerBlock(new VGTemplateSet(restTokens, _reader));

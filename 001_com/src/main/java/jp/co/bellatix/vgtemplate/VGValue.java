@@ -54,12 +54,12 @@ public class VGValue{
 	}
     
 	/**
-	 * Numbers are false only when their long value is 0, so 0.5 counts as true; null is false, any
+	 * Numbers are false only when they equal 0, so 0.5 counts as true; null is false, any
 	 * other object true.
 	 */
 	public boolean asBool(){
 		if( value instanceof Number ){
-			if( asLong()==0 ) return false;
+			if( asDouble()==0 ) return false;
 		}
 		else if( value==null ){
 			return false;
