@@ -27,8 +27,8 @@ public class InspectorServerTest {
     /** The answer's head, up to its blank line. */
     private static String head(InputStream in) throws Exception {
         StringBuilder sb = new StringBuilder();
-        while (!sb.toString().endsWith("\r\n\r\n")) {
-            sb.append((char) in.read());
+        for (int c; !sb.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1; ) {
+            sb.append((char) c);
         }
         return sb.toString();
     }
