@@ -1,7 +1,8 @@
 // Stand-in of the game's server (not the server): a loopback HTTP server on the port that
 // assets/serverConf.json names. It serves appdata/version.json, the resource zips that list names
 // (built from the plain files held here, honouring Range), and answers POST /sgz/?cmd=N with the
-// head {"ecode":0,"cmd":N+1,"seq":…,"current_time":…} and the data of that command in replies.
+// head {"ecode":0,"cmd":N+1,"seq":…,"current_time":…} and the data of that command in replies,
+// keeping the body of the last request of each cmd.
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,6 +41,8 @@ public class GameServer {
     public final Map<String, Object> env = new LinkedHashMap<String, Object>();
     /** The reply to each request cmd, a JSON object whose "head" entries join the head. */
     public final Map<Integer, String> replies = new HashMap<Integer, String>();
+    /** The body of the last request of each cmd. */
+    public final Map<Integer, String> requests = new HashMap<Integer, String>();
 
     private final Map<String, byte[]> zips = new HashMap<String, byte[]>();
     private HttpServer http;
@@ -62,6 +65,27 @@ public class GameServer {
         env.put("version_Android", "17");
         env.put("version", "1");
         env.put("start_html", "top_index.html");
+        // The plain data of the commands the game's pages and jobs send.
+        answer("{'user_info':{'pc':{'id':'p1','level':1}}}", 4101);
+        answer("{'friends':{'friend_num':0,'friend_list':[],'friend_ids':[]}}", 4119, 4121, 4125);
+        answer("{'helper':{'list':[]}}", 4176);
+        answer("{'chapter_id':1,'sh_chapter_list':[{'chapter_id':1}],'sh_scenario_list':[{'scenario_id':1}],"
+                + "'sh_quest_list':[{'quest_id':'101','request_ap':5}]}", 4192);
+        answer("{'battle':{'my':[{'helper_id':'','card':{'id':1},'unit':{'id':1}}],'wave':[{'id':1}],'tuning_parameter':[],"
+                + "'scenario':{'id':1,'clear_exp':10}},'reward_item':[]}", 4194);
+        answer("{'level':2,'exp':10}", 4196);
+        answer("{'result':{'result_cost':1,'value_before':1,'value_after':0,'result_name':'x'},'exchange':{}}", 4115);
+        answer("{'pc':{'gacha_list':[{'id':1,'gra_id':[1]}]}}", 4272, 4274, 4276, 4278, 4280);
+        answer("{'guild_request_flag':0,'guild_request_list':[]}", 4315);
+        answer("{'mall':{'product':{'product':[{'exchange_id':1,'price':100}]},'report':{'report':[]},'adv':{'adv':[]}}}", 4349);
+        answer("{'union':{'id':'u1','member_num':1},'union_mogi_schedule':{'all_battles':[]},'union_rank':{'current':{'union_level':1}}}",
+                4357, 4359, 4361, 4363, 4365, 4367, 4369, 4371, 4373, 4375, 4377);
+    }
+
+    private void answer(String json, int... cmds) {
+        for (int cmd : cmds) {
+            replies.put(cmd, json.replace('\'', '"'));
+        }
     }
 
     public GameServer start() throws IOException {
@@ -80,7 +104,7 @@ public class GameServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
-        exchange.getRequestBody().readAllBytes();
+        String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         byte[] body = new byte[0];
         int status = 200;
         if (path.equals("/appdata/version.json")) {
@@ -100,7 +124,9 @@ public class GameServer {
                 status = 206;
             }
         } else if (path.equals("/sgz/") && exchange.getRequestMethod().equals("POST")) {
-            body = utf8(reply(Integer.parseInt(exchange.getRequestURI().getQuery().replace("cmd=", ""))));
+            int cmd = Integer.parseInt(exchange.getRequestURI().getQuery().replace("cmd=", ""));
+            requests.put(cmd, request);
+            body = utf8(reply(cmd));
         } else {
             status = 404;
         }

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.tencent.sgzlw.GlobalConfig;
 import com.tencent.sgzlw.GlobalConsts;
 import com.tencent.sgzlw.UserInfo;
 import com.tencent.sgzlw.protocol.handler.SGZBaseProtocolHandler;
 import com.tencent.sgzlw.protocol.handler.SGZGlobalProtocol;
+import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
+import com.valvirio.sangokushi_rumble.WebViewActivity;
+import com.valvirio.sangokushi_rumble.connection.ConnectionTest;
+import com.valvirio.sangokushi_rumble.connection.TDAppData;
 import com.valvirio.sangokushi_rumble.connection.TDDataPool;
+import com.valvirio.sangokushi_rumble.connection.TDNetConnection;
+
+import host.GameServer;
+import host.NativeHost;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -24,22 +31,25 @@ import jp.co.bellatix.utils.VGUtils;
 
 import net.arnx.jsonic.JSON;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The manager called as TDNetConnection calls it: request node from the URL, reply into the pool. */
+/** Requests and replies of the protocol layer: through TDNetConnection, then the manager's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SGZProtocolManagerTest {
     private static final String BASE = "http://127.0.0.1:8080";
     private final SGZProtocolManager manager = SGZProtocolManager.getInstance();
     private final TDDataPool pool = TDDataPool.sharedInstance();
+    private final GameServer server = new GameServer();
+    private WebViewActivity activity;
 
     @Before
     public void signedInWithPool() throws Exception {
-        // The pool's timing logs read GlobalConfig, whose serverConf.json comes with the server stand-in.
-        GlobalConfig.LOG_ALL_SECTION_TIME_WASTE = false;
+        activity = Robolectric.buildActivity(WebViewActivity.class).create().start().get();
         UserInfo user = UserInfo.getInstance();
         user.setLoginType(GlobalConsts.LoginType.LoginTypeQQ);
         user.setAccToken("tok");
@@ -84,23 +94,39 @@ public class SGZProtocolManagerTest {
         }
     }
 
+    /** The game's call of a protocol method: TDNetConnection against the server stand-in. */
+    private void send(String method) throws Exception {
+        server.start();
+        boolean[] checked = {false};
+        TDAppData.sharedInstance().checkAppInfo(activity, (appData, diff) -> checked[0] = true, true);
+        ConnectionTest.await(() -> checked[0]);
+        NativeHost.clear();
+        new TitleScene().setServerInfo(GameServer.URL, GameServer.URL, "1", "", "", "127.0.0.1");
+        TDNetConnection conn = new TDNetConnection();
+        conn.initWithDelegate(activity, conn.getDelegateJni()).connectWithMethod(method);
+        ConnectionTest.await(() -> !NativeHost.calls().isEmpty());
+        assertEquals("[TDNetConnection.netConnectionFinishedJni]", NativeHost.calls().toString());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        NativeHost.clear();
+    }
+
     @Test
-    public void requestJob() {
-        ProtocolConvertNode node = manager.requestNodeFromUrlString(BASE + "/protocol/friend/getFriendList?page=2");
-        assertEquals(BASE + "/sgz/?cmd=4125", node.getAddress());
-        Map<String, Object> content = VGUtils.jsonDecode(node.getContent());
+    public void requestJob() throws Exception {
+        send("friend/getFriendList?page=2");
+        Map<String, Object> content = VGUtils.jsonDecode(server.requests.get(4125));
         assertEquals("2", js(content.get("page")));
         assertEquals("\"tok\"", js(at(content, "head.acc_token")));
     }
 
     @Test
     public void replyJob() throws Exception {
-        HashMap<String, Object> dic = (HashMap<String, Object>) manager.convertedResponseFromResponseString(j(
-                "{'head':{'ecode':0,'cmd':4100,'location':'top/index'},'user_info':{'pc':{'level':6},'sh_guild_rec':{'id':'g1'}}}"));
-        pool.mergeData(dic, "dp");
-        assertEquals("6", js(at(pool.data(), "pc.level")));
-        assertEquals("\"g1\"", js(at(pool.data(), "guild.id")));
-        assertEquals("top/index", pool.data().get("location"));
+        send("quest/getQuestList");
+        assertEquals("5", js(at(pool.data(), "pc.quest_list.101.request_ap")));
+        assertEquals("1", js(at(pool.data(), "pc.scenario_list.1.scenario_id")));
     }
 
     @Test

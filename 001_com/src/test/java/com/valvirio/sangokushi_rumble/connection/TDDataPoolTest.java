@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tencent.sgzlw.GlobalConfig;
+import com.valvirio.sangokushi_rumble.WebViewActivity;
 
 import host.NativeHost;
 
@@ -17,22 +18,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TDDataPoolTest {
-    private final boolean timing = GlobalConfig.LOG_ALL_SECTION_TIME_WASTE, cpp = GlobalConfig.USE_VGTEMPLATE_CPP;
+    private final boolean cpp = GlobalConfig.USE_VGTEMPLATE_CPP;
 
-    // The timing log needs the game's settings (serverConf.json), which the pool does not.
+    // The game's activity is on top, as on a device: the pool's timing log reads serverConf.json through it.
     @Before
     public void setUp() {
-        GlobalConfig.LOG_ALL_SECTION_TIME_WASTE = false;
+        Robolectric.buildActivity(WebViewActivity.class).create().start();
         GlobalConfig.USE_VGTEMPLATE_CPP = true;
     }
 
     @After
     public void tearDown() {
-        GlobalConfig.LOG_ALL_SECTION_TIME_WASTE = timing;
         GlobalConfig.USE_VGTEMPLATE_CPP = cpp;
         NativeHost.clear();
     }
