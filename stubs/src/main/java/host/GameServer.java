@@ -62,6 +62,11 @@ public class GameServer {
         env.put("version_Android", "17");
         env.put("version", "1");
         env.put("start_html", "top_index.html");
+        // login/login (cmd 4099): a plain existing player; top/login (cmd 4286): where the game goes.
+        replies.put(4099, "{\"user_info\":{\"is_new_user\":0,\"pc\":{\"id\":\"p1\",\"name\":\"player1\",\"level\":1,"
+                + "\"deck\":[{\"value\":[1,2]}],\"flag\":{\"item\":[]},\"hash_cards_idx\":[],\"item_info\":[],"
+                + "\"leader_card_info\":{\"atk\":100,\"def\":50}},\"sh_guild_rec\":{\"id\":\"g1\"},\"tutorial\":{}}}");
+        replies.put(4286, "{\"head\":{\"location\":\"top_index.html\"}}");
     }
 
     public GameServer start() throws IOException {

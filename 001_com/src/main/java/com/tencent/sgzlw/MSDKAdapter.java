@@ -24,11 +24,12 @@ public class MSDKAdapter {
 	 */
 	public void refreshWXToken(MSDKAdapterWXTokenRefreshRunnable refreshRunnable) {
 		wxTokenRefreshRunnable = refreshRunnable;
-		WGPlatform.WGRefreshWXToken();
 		isRefreshingWXToken = true;
+		WGPlatform.WGRefreshWXToken();
 	}
 
 	public void wxAccessTokenRefreshSucceed() {
+		isRefreshingWXToken = false;
 		if (wxTokenRefreshRunnable == null) {
 			Log.e(TAG, "no runable for wx access token refresh");
 		} else {
@@ -40,6 +41,7 @@ public class MSDKAdapter {
 	}
 
 	public void wxAccessTokenRefreshFailed() {
+		isRefreshingWXToken = false;
 		if (wxTokenRefreshRunnable == null) {
 			Log.e(TAG, "no runable for wx access token refresh");
 		} else {

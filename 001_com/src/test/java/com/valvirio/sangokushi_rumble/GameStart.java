@@ -8,11 +8,17 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
 import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
 import com.valvirio.sangokushi_rumble.connection.TDAppData;
 import com.valvirio.sangokushi_rumble.connection.TDDLCacheController;
+import com.valvirio.sangokushi_rumble.connection.TDDataPool;
+import com.valvirio.sangokushi_rumble.connection.TDLogin;
 
 import com.tencent.android.tpush.XGPushManager;
+import com.tencent.sgzlw.GlobalConfig;
+import com.tencent.sgzlw.UserInfo;
+import com.tencent.sgzlw.msdk.MsdkSingleInstance;
 import com.tencent.smtt.sdk.QbSdk;
 
 import host.GameServer;
@@ -21,10 +27,14 @@ import host.NativeHost;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
+import java.util.TreeSet;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import jp.co.bellatix.VGApplicationManager;
+
+import net.arnx.jsonic.JSON;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +92,43 @@ public class GameStart {
             say("files in the cache folder", files.filter(Files::isRegularFile)
                     .map(f -> Path.of(cache).relativize(f).toString()).sorted().collect(Collectors.joining(", ")));
         }
+
+        // The title scene, as the engine runs it: server info from the stand-in's server list, the
+        // stored-login check, a sign-in through the sign-in stand-in, then the game-server login.
+        TitleScene title = new TitleScene();
+        TDDataPool.sharedInstance().setup();
+        say("stored login", String.valueOf(title.getLoginStatusJni()));
+        TDLogin login = TDLogin.sharedInstance();
+        NativeHost.clear();
+        login.loginWithDelegateJni(login.getDelegateJni(), MsdkSingleInstance.LOGIN_METHOD_QQ);
+        awaitCall("TDLogin.loginFinishJni");
+        String servers = appData.jsonFromServerListByPlatform();
+        say("server list", servers);
+        Map<?, ?> first = (Map<?, ?>) ((Map<?, ?>) JSON.decode(servers)).get("0");
+        title.setServerInfo((String) first.get("resource"), (String) first.get("server"), (String) first.get("useful"),
+                (String) first.get("encrypt"), (String) first.get("key"), (String) first.get("server_name"));
+        say("server", GlobalConfig.getInstance().QQ_SERVER + " (" + GlobalConfig.getInstance().getServerName() + "), "
+                + title.getUseStateJni());
+        title.enterGameLoginJni();
+        awaitCall("TDLogin.loginSequenceFinishedJni");
+        UserInfo user = UserInfo.getInstance();
+        say("user", user.getOpenID() + ", " + user.getLoginType() + ", nickname " + user.getNickname() + ", access token "
+                + user.getAccToken() + ", stored login " + title.getLoginStatusJni());
+        Map<String, Object> dp = TDDataPool.sharedInstance().data();
+        Map<?, ?> pc = (Map<?, ?>) dp.get("pc");
+        say("dp", "keys " + new TreeSet<String>(dp.keySet()) + ", user_info " + JSON.encode(dp.get("user_info"))
+                + ", is_new_user " + dp.get("is_new_user") + ", pc " + pc.get("id") + " " + pc.get("name") + " level " + pc.get("level"));
+        say("location reached", String.valueOf(dp.get("location")));
+        say("engine told", String.valueOf(NativeHost.calls()));
         server.stop();
+    }
+
+    static void awaitCall(String call) throws InterruptedException {
+        for (int i = 0; i < 1000 && !NativeHost.calls().contains(call); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void say(String what, String value) {
