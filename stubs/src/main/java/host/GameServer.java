@@ -80,6 +80,10 @@ public class GameServer {
         answer("{'mall':{'product':{'product':[{'exchange_id':1,'price':100}]},'report':{'report':[]},'adv':{'adv':[]}}}", 4349);
         answer("{'union':{'id':'u1','member_num':1},'union_mogi_schedule':{'all_battles':[]},'union_rank':{'current':{'union_level':1}}}",
                 4357, 4359, 4361, 4363, 4365, 4367, 4369, 4371, 4373, 4375, 4377);
+        answer("{'user_info':{'is_new_user':0,'pc':{'id':'p1','name':'player1','level':1,'deck':[{'value':[1,2]}],"
+                + "'flag':{'item':[]},'hash_cards_idx':[],'item_info':[],'leader_card_info':{'atk':100,'def':50}},"
+                + "'sh_guild_rec':{'id':'g1'},'tutorial':{}}}", 4099); // login/login: a plain existing player
+        answer("{'head':{'location':'top_index.html'}}", 4286); // top/login: where the game goes
     }
 
     private void answer(String json, int... cmds) {

@@ -38,6 +38,7 @@ public class WebViewActivityTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(7, new android.app.Notification());
 
+        NativeHost.clear();
         ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class);
         WebViewActivity activity = controller.create().start().resume().get();
 
