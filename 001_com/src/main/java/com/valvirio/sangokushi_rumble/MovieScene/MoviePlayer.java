@@ -236,13 +236,7 @@ public class MoviePlayer extends FrameLayout implements SurfaceHolder.Callback {
 	private void moviePlayBackDidFinish() {
 		VGLog.d(TAG, "moviePlayBackDidFinish");
 
-		// The native callback is queued to the GL thread rather than run on the UI thread.
-		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
-			@Override
-			public void run() {
-				moviePlayBackDidFinishJni();
-			}
-		});
+		// movieEnd tells the engine.
 		if(player != null) {
 			// Clearing the listener stops a later completion from running the end path again.
 			player.setOnCompletionListener(null);
