@@ -22,6 +22,7 @@ import com.tencent.sgz.R;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import jp.co.bellatix.utils.VGLog;
@@ -269,7 +270,7 @@ public class VGApplicationManager {
     	return null;
     }
     public void showFinishAppDialog() {
-    	HashMap<String, OnClickListener> listeners = new HashMap<String, OnClickListener>();
+    	HashMap<String, OnClickListener> listeners = new LinkedHashMap<String, OnClickListener>();
 
     	Context context = getApplicationContext();
 
@@ -293,8 +294,9 @@ public class VGApplicationManager {
 		String title = context.getString(R.string.app_finish_title);
 		String message = context.getString(R.string.app_finish_message);
 
-		listeners.put(context.getString(R.string.btn_yes), listener);
+		// createAlertDialog makes the last key the positive button, which ends the game.
 		listeners.put(context.getString(R.string.btn_no_jp), listener);
+		listeners.put(context.getString(R.string.btn_yes), listener);
 
     	AlertDialog dialog = createAlertDialog(title, message, null, listeners);
     	// The back key cannot cancel it either, so the user must pick a button.
