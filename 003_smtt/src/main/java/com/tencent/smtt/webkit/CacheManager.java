@@ -336,6 +336,7 @@ public final class CacheManager
       // The open is retried only when the cache directory was missing and has just been created.
       // If it already existed, the failure is final.
       if (!createCacheDirectory()) {
+        mDataBase.removeCache(databaseKey);
         return null;
       }
       try
@@ -344,6 +345,7 @@ public final class CacheManager
       }
       catch (FileNotFoundException e1)
       {
+        mDataBase.removeCache(databaseKey);
         return null;
       }
     }
@@ -596,7 +598,7 @@ public final class CacheManager
       InputStream inStream = new FileInputStream(src);
       if ((result.encoding != null) && ((result.encoding.equalsIgnoreCase("gzip")) || (result.encoding.equalsIgnoreCase("x-gzip")))) {
         inStream = new GZIPInputStream(inStream);
-      } else if ((result.encoding != null) && (result.encoding.equalsIgnoreCase("defalte"))) {
+      } else if ((result.encoding != null) && (result.encoding.equalsIgnoreCase("deflate"))) {
         inStream = new InflaterInputStream(inStream, new Inflater(true));
       }
       // Scripts and style sheets are read fully into memory here, but unlike getCacheFile they are

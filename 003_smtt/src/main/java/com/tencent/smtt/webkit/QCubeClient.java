@@ -104,7 +104,7 @@ public class QCubeClient
 	public void setUserAgent(int ua) {}
 	public int getUserAgent() {return 0;}
 	public Vector<JNIBundle> getHistoryData(int timeGroup) {return null;}
-	public int getMinimumX5Version() {return 1;}
+	public int getMinimumX5Version() {return 0;}
 	public JSONArray queryAllApps() {return null;}
 	public int getControllerId(WebView view) {return 0;}
 	

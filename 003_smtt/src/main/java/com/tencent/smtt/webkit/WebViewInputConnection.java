@@ -569,8 +569,8 @@ public class WebViewInputConnection extends BaseInputConnection {
                 KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
                 KeyEvent.FLAG_SOFT_KEYBOARD);
         mWebViewClassic.sendKeyEvent(downEvent, true);
-        mWebViewClassic.sendKeyEvent(new KeyEvent(SystemClock.uptimeMillis(),
-                eventTime, KeyEvent.ACTION_UP, keyCode, 0, metaState,
+        mWebViewClassic.sendKeyEvent(new KeyEvent(eventTime,
+                SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0, metaState,
                     KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
                     KeyEvent.FLAG_SOFT_KEYBOARD), true);
     }

@@ -83,11 +83,15 @@ public class GLVideoLayer   implements SurfaceTexture.OnFrameAvailableListener
 		if (mSurfaceTexture != null) {
 			mSurfaceTexture = null;
 		}
+		if (mSurface != null) {
+			mSurface.release();
+			mSurface = null;
+		}
 	}
 	
 	/**
-	 * The cleanup mirrors release(), and super.finalize() sits in finally so it is reached even if
-	 * that cleanup throws.
+	 * The cleanup mirrors release(), leaving the Surface to its own finalizer, and super.finalize()
+	 * sits in finally so it is reached even if that cleanup throws.
 	 */
 	public void finalize() throws Throwable {
 		TextureManager.getInstance().removeLazy(mTextureId);

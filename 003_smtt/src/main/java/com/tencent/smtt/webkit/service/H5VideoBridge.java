@@ -219,6 +219,7 @@ public class H5VideoBridge implements IH5VideoPlayer
         try {
             Log.d(TAG, "startH5VideoService on client");
             Intent intent = new Intent(ACTION);
+            intent.setPackage(ContextHolder.getInstance().getApplicationContext().getPackageName());
             // Started as well as bound, so under Android rules the service keeps running after
             // this client unbinds.
             ContextHolder.getInstance().getApplicationContext().startService(intent);

@@ -119,6 +119,7 @@ public class SmttServiceProxy {
                                 mServiceConnection = new SmttServiceConnnection();
                                 Intent intent = new Intent(
                                         ACTION);
+                                intent.setPackage(context.getPackageName());
                                 context.startService(intent);
 
                                 context.bindService(intent, mServiceConnection,
