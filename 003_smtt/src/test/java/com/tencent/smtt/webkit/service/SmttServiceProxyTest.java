@@ -1,0 +1,143 @@
+package com.tencent.smtt.webkit.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.location.Location;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+
+import com.tencent.smtt.core.inf.Observer;
+import com.tencent.smtt.core.util.NotificationType;
+import com.tencent.smtt.service.ISmttServiceCallBack;
+import com.tencent.smtt.service.SmttService;
+import com.tencent.smtt.webkit.ContextHolder;
+import com.tencent.smtt.webkit.MediaListener;
+import com.tencent.smtt.webkit.QCubeClient;
+
+import host.NativeHost;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmttServiceProxyTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ISmttServiceCallBack> callbacks = new ArrayList<ISmttServiceCallBack>();
+
+    @Before
+    public void setUp() {
+        ContextHolder.getInstance().setContext(app);
+        NativeHost.clear();
+    }
+
+    @After
+    public void tearDown() {
+        ContextHolder.getInstance().setSdkDevelopMode(false);
+        NativeHost.clear();
+    }
+
+    /** A host service named name: it answers name.method, keeps the callbacks it is given. */
+    private SmttService service(final String name) {
+        return (SmttService) Proxy.newProxyInstance(SmttService.class.getClassLoader(), new Class<?>[] {SmttService.class},
+                new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        for (Object arg : args == null ? new Object[0] : args) {
+                            if (arg instanceof ISmttServiceCallBack) {
+                                callbacks.add((ISmttServiceCallBack) arg);
+                            }
+                        }
+                        Class<?> type = method.getReturnType();
+                        return type == String.class ? name + "." + method.getName() : type == boolean.class ? true
+                                : type == java.util.Map.class ? Collections.singletonMap("lbs", "hi".getBytes()) : null;
+                    }
+                });
+    }
+
+    @Test
+    public void proxyAsksTheLocalOrBoundServiceAndItsCallbacksReachTheEngine() throws Exception {
+        SmttServiceProxy proxy = SmttServiceProxy.getInstance();
+        proxy.setLocalSmttService(service("local"));
+        assertEquals("local.getGUID", proxy.getGUID());
+        assertEquals("aGk=", proxy.getLbsHeaders("http://127.0.0.1/").get("lbs"));
+        assertTrue(proxy.onReceivedHeaders("http://127.0.0.1/", "1", "tip", null));
+        callbacks.get(0).setAdBlockEnabled(true);
+        callbacks.get(0).refreshSpdyProxy(new String[] {"127.0.0.1"});
+
+        ContextHolder.getInstance().setSdkDevelopMode(true);
+        Binder binder = new Binder();
+        binder.attachInterface(service("remote"), SmttService.DESCRIPTOR);
+        Intent intent = new Intent("com.tencent.mtt.ACTION_BIND_X5").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, "Host"), binder);
+        proxy.bindServiceIfNeeded(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("remote.getGUID", proxy.getGUID());
+        final List<Object> geo = new ArrayList<Object>();
+        proxy.onGeolocationStartUpdating(new ValueCallback<Location>() {
+            public void onReceiveValue(Location value) {
+                geo.add(value.getProvider());
+            }
+        }, new ValueCallback<Bundle>() {
+            public void onReceiveValue(Bundle value) {
+                geo.add(value.getInt("errCode"));
+            }
+        });
+        callbacks.get(2).geoLocationSucced(new Location("gps"));
+        callbacks.get(2).geoLocationFailed();
+        assertEquals(Arrays.asList("gps", 2), geo);
+        proxy.resetIPList();
+        callbacks.get(3).refreshSpdyProxy(new String[] {"127.0.0.1"});
+        assertEquals(Arrays.asList("JniUtil.setAdBlockEnabled[true]", "JniUtil.SetSPDYInfos[true, 5, [127.0.0.1]]"),
+                NativeHost.calls());
+        proxy.unBindService(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(proxy.getGUID());
+    }
+
+    @Test
+    public void qCubeClientDefaultsDispatcherAndMediaFrames() {
+        QCubeClient client = QCubeClient.getInstance();
+        assertEquals(0, client.getMinimumX5Version());
+        assertTrue(client.synchronousConfirm("title", "name"));
+        assertEquals(-1, client.checkQbeUpdates(null));
+        final List<Object> got = new ArrayList<Object>();
+        Observer observer = new Observer() {
+            public void update(NotificationType type, Object obj) {
+                got.add(obj);
+            }
+        };
+        NotificationType type = new NotificationType();
+        client.addObserver(type, observer);
+        client.addObserver(type, observer);
+        client.notify(type, "a");
+        client.notify(new NotificationType(), "b");
+        client.removeObserver(type, observer);
+        client.notify(type, "c");
+        assertEquals(Arrays.asList("a"), got);
+
+        SurfaceTexture frames = new SurfaceTexture(1);
+        new MediaListener(7, frames).onFrameAvailable(frames);
+        assertEquals(Arrays.asList("MediaListener.onFrameAvailable[7]"), NativeHost.calls());
+    }
+}
