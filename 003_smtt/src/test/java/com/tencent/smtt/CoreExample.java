@@ -14,7 +14,12 @@ import com.tencent.smtt.net.http.DnsManager;
 import com.tencent.smtt.net.http.EngineConnections;
 import com.tencent.smtt.net.http.Request;
 import com.tencent.smtt.util.Apn;
+import com.tencent.smtt.util.IOUtils;
+import com.tencent.smtt.webkit.CacheManager;
 import com.tencent.smtt.webkit.ContextHolder;
+import com.tencent.smtt.webkit.EngineCache;
+import com.tencent.smtt.webkit.h5video.H5VideoProxy;
+import com.tencent.smtt.webkit.h5video.LoopbackPosters;
 
 import host.ShadowInspectorConnection;
 
@@ -81,6 +86,18 @@ public class CoreExample {
         say("inspector: GET / on port " + LoopbackInspector.port, index.substring(0, index.indexOf("\r\n")));
         say("inspector: pages", index.substring(index.indexOf("<ul>"), index.indexOf("</ul>") + 5));
         say("inspector: stopped", String.valueOf(LoopbackInspector.stop(inspector)));
+
+        String page = "http://127.0.0.1/hello.txt";
+        EngineCache.start(app);
+        EngineCache.save(page, 200, "Cache-Control: max-age=3600\r\nETag: \"v1\"", "text/plain",
+                "hello from the cache".getBytes("UTF-8"));
+        CacheManager.CacheResult cached = CacheManager.getCacheFile(page, null);
+        say("cache: " + page, new String(IOUtils.toByteArray(cached.getInputStream()), "UTF-8") + " (ETag "
+                + cached.getETag() + ", file " + cached.getLocalPath() + ")");
+
+        LoopbackPosters.start();
+        say("poster: " + LoopbackPosters.base + "/moved", LoopbackPosters.fetch(LoopbackPosters.base + "/moved", new H5VideoProxy(app)));
+        LoopbackPosters.stop();
     }
 
     static void say(String what, String value) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.tencent.smtt.util.IOUtils;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,9 +26,19 @@ public class CacheManagerTest {
     private static final String URL = "http://127.0.0.1/a.txt";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         CacheManager.init(RuntimeEnvironment.getApplication());
+        removeAll();
+    }
+
+    /** Clears the cache and waits until its files are gone, a marker's first. */
+    private static void removeAll() throws Exception {
+        File marker = new File(CacheManager.getCacheFileBaseDir(), "marker");
+        marker.createNewFile();
         CacheManager.removeAllCacheFiles();
+        for (int i = 0; i < 100 && marker.exists(); i++) {
+            Thread.sleep(20);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -56,8 +67,7 @@ public class CacheManagerTest {
         assertNull(CacheManager.getCacheFile(URL + 1, null));
         assertEquals(1 << 20, IOUtils.toByteArray(CacheManager.getCacheFile(URL + 11, null).getInputStream()).length);
 
-        CacheManager.removeAllCacheFiles();
-        shadowOf(Looper.getMainLooper()).idle();
+        removeAll();
         assertNull(CacheManager.getCacheFile(URL + 11, null));
         assertFalse(CacheManager.containsCache(URL));
         assertFalse(CacheManager.cacheEmpty());

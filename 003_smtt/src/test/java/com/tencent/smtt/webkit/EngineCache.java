@@ -1,5 +1,7 @@
 package com.tencent.smtt.webkit;
 
+import android.content.Context;
+
 import com.tencent.smtt.net.http.Headers;
 
 import java.io.IOException;
@@ -9,6 +11,11 @@ import java.io.IOException;
  * a response, appends its body counting its length as the engine's worker does, and saves it.
  */
 public class EngineCache {
+    /** The engine starts the cache on its context's cache folder. */
+    public static void start(Context context) {
+        CacheManager.init(context);
+    }
+
     /** The saved entry, or null when the cache refused the response. */
     public static CacheManager.CacheResult save(String url, int status, String rawHeaders, String mimeType, byte[] body)
             throws IOException {
