@@ -523,7 +523,7 @@ public class ListBoxDialog extends Dialog implements
 		}
 
 		// Used as the right boundary for the list's horizontal placement.
-		int canvasWidth = GdiMeasureImpl.getScreenHeight(mContext);
+		int canvasWidth = GdiMeasureImpl.getScreenWidth(mContext);
 
 		// The list is at least as wide as the select box and at least as wide as its widest item
 		// text.

@@ -91,7 +91,7 @@ public class HTML5NotificationPresenter {
 		
 		String tmpmsg = SmttResource.getString(SmttResource.loadIdentifierResource("x5_notification_permission_prompt", "string"));
 		// Only the first "###" placeholder in the prompt text is replaced.
-		tmpmsg = tmpmsg.replaceFirst("###",  str_origin);
+		tmpmsg = tmpmsg.replaceFirst("###",  java.util.regex.Matcher.quoteReplacement(str_origin));
 		String tmptitle = "网络通知权限请求";
 		String tmpchk = "记住选择";
 		

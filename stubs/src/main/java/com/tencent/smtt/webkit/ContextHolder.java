@@ -19,4 +19,9 @@ public class ContextHolder {
     public Context getContext() {
         return mContext;
     }
+
+    /** The engine runs the core in the program's own process, not through the service proxy. */
+    public boolean isSdkDevelopMode() {
+        return false;
+    }
 }
