@@ -44,7 +44,7 @@ public class ListBoxDialogTest {
     }
 
     private ListBoxDialog open(boolean multiple, int x, int y, int width, String... values) {
-        ListBoxDialog dialog = new ListBoxDialog(activity, 30, false, multiple, new WebViewClassic(), 16);
+        ListBoxDialog dialog = new ListBoxDialog(activity, 30, false, multiple, new WebViewClassic(activity), 16);
         dialog.setSelectBoxPos(x, y, width, 40, 30);
         boolean[] checked = new boolean[values.length];
         boolean[] enabled = new boolean[values.length];

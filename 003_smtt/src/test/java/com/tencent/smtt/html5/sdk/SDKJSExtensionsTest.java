@@ -93,7 +93,7 @@ public class SDKJSExtensionsTest {
     @Test
     public void answersDeviceContactsAndToolbarCalls() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        SDKJSExtensions bridge = new SDKJSExtensions(new SDKManager(activity), new WebView());
+        SDKJSExtensions bridge = new SDKJSExtensions(new SDKManager(activity), new WebView(activity));
         bridge.exec("mtt.device.getConnectionType", "c1", null);
         bridge.exec("mtt.device.getDeviceInfo", "c2", null);
         bridge.exec("mtt.ui.iShowToolBar", "c3", "true");
@@ -115,12 +115,12 @@ public class SDKJSExtensionsTest {
 
     @Test
     public void answersErrorStatuses() {
-        new SDKJSExtensions(new SDKManager(activity), new WebView()).exec("", "e7", null);
-        SDKJSExtensions bridge = new SDKJSExtensions(new SDKManager(activity), new WebView());
+        new SDKJSExtensions(new SDKManager(activity), new WebView(activity)).exec("", "e7", null);
+        SDKJSExtensions bridge = new SDKJSExtensions(new SDKManager(activity), new WebView(activity));
         bridge.exec("mtt.contacts.search", "e8", "{\"multiple\":true}");
         bridge.exec("mtt.contacts.add", "e8", "{\"name\":{\"displayName\":\"Bo\"}}");
         bridge.exec("mtt.contacts.add", "e9", "{\"name\":{\"displayName\":\"Bo\"},\"phoneNumbers\":[{}]}");
-        new SDKJSExtensions(new SDKManager(RuntimeEnvironment.getApplication()), new WebView()).exec("mtt.device.getDeviceInfo", "e9", null);
+        new SDKJSExtensions(new SDKManager(RuntimeEnvironment.getApplication()), new WebView(activity)).exec("mtt.device.getDeviceInfo", "e9", null);
         String call = "WebView.loadUrl[javascript:T5Kit.callbackError(";
         assertEquals("[" + call + "'e7','{\"status\":7,\"message\":\"\"}');], " + call + "'e8','{\"status\":8,\"message\":\"\"}');], "
                 + call + "'e8','{\"status\":8,\"message\":\"\"}');], " + call + "'e9','{\"status\":9,\"message\":\"\"}');], "
