@@ -1,24 +1,43 @@
 package com.tencent.smtt;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.os.Looper;
+import android.view.WindowManager;
+import android.webkit.ValueCallback;
+import android.widget.DatePicker;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mtt.sdk.shell.SdkShell;
+import com.tencent.sgz.R;
+import com.tencent.smtt.html5.sdk.SDKJSExtensions;
+import com.tencent.smtt.html5.sdk.SDKManager;
 import com.tencent.smtt.inspector.InspectorServer;
 import com.tencent.smtt.inspector.LoopbackInspector;
+import com.tencent.smtt.listbox.ListBoxDialog;
 import com.tencent.smtt.net.http.AndroidHttpClientConnection;
 import com.tencent.smtt.net.http.DNSResult;
 import com.tencent.smtt.net.http.DnsManager;
 import com.tencent.smtt.net.http.EngineConnections;
 import com.tencent.smtt.net.http.Request;
 import com.tencent.smtt.util.Apn;
+import com.tencent.smtt.util.tbus.JNIBundle;
+import com.tencent.smtt.util.tbus.JNIBus;
 import com.tencent.smtt.webkit.ContextHolder;
+import com.tencent.smtt.webkit.WebChromeClient;
+import com.tencent.smtt.webkit.WebView;
+import com.tencent.smtt.webkit.WebViewClassic;
 
+import host.NativeHost;
 import host.ShadowInspectorConnection;
 
 import java.io.IOException;
+import java.lang.ref.Reference;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
@@ -28,8 +47,10 @@ import org.apache.http.message.BasicHttpRequest;
 import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The README's example for the browser core (003_smtt) and its shell (002_shell): Robolectric is
@@ -81,6 +102,39 @@ public class CoreExample {
         say("inspector: GET / on port " + LoopbackInspector.port, index.substring(0, index.indexOf("\r\n")));
         say("inspector: pages", index.substring(index.indexOf("<ul>"), index.indexOf("</ul>") + 5));
         say("inspector: stopped", String.valueOf(LoopbackInspector.stop(inspector)));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeHost.clear();
+        ListBoxDialog list = new ListBoxDialog(activity, 30, false, false, new WebViewClassic(activity), 16);
+        list.setSelectBoxPos(40, 100, 200, 40, 30);
+        list.addItems(new String[] {"Wei", "Shu", "Wu"}, new boolean[] {true, false, false}, new boolean[] {true, true, true}, 6);
+        list.setSelectItemCount(3);
+        list.computeListBoxPos();
+        list.show();
+        WindowManager.LayoutParams at = list.getWindow().getAttributes();
+        say("list box: shown below the select box", "at " + at.x + "," + at.y + ", " + at.width + "x" + at.height);
+        list.getMenuView().getItemList().get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        say("list box: \"Shu\" tapped, the engine got", NativeHost.calls().toString());
+
+        WebChromeClient chrome = new WebChromeClient();
+        JNIBundle date = new JNIBundle();
+        date.putObject("valueCallback", new ValueCallback<String>() {
+            public void onReceiveValue(String value) {
+                say("date picker: the page's date input got", value);
+            }
+        });
+        JNIBus.getInstance().post("wk.html5.input.date.onCustomButtonClicked", date);
+        Reference.reachabilityFence(chrome);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) picker.findViewById(R.id.x5_datePicker)).updateDate(2025, 4, 1);
+        picker.findViewById(R.id.x5_btnSetDateTime).performClick();
+
+        NativeHost.clear();
+        new SDKJSExtensions(new SDKManager(activity), new WebView(activity)).exec("mtt.device.getConnectionType", "cb1", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        say("js bridge: mtt.device.getConnectionType, the engine got", NativeHost.calls().toString());
+        NativeHost.clear();
     }
 
     static void say(String what, String value) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PickersTest {
+public class DateTimePickerTest {
     private final List<Object> values = new ArrayList<Object>();
     private final ValueCallback<String> callback = new ValueCallback<String>() {
         public void onReceiveValue(String value) {
@@ -68,19 +67,5 @@ public class PickersTest {
         } finally {
             TimeZone.setDefault(zone);
         }
-    }
-
-    @Test
-    public void colourPickerGivesTheTappedSwatch() {
-        ColorPickerDialog dialog = new ColorPickerDialog(RuntimeEnvironment.getApplication(), new ColorPickerDialog.OnColorChangedListener() {
-            public void colorChanged(int color) {
-                values.add(Integer.toHexString(color));
-            }
-        }, 0x123456);
-        dialog.show();
-        ViewGroup palette = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        palette.getChildAt(0).performClick();
-        assertEquals("[123456]", values.toString());
-        assertFalse(dialog.isShowing());
     }
 }
