@@ -1,5 +1,5 @@
 // Stand-in of the browser core engine's web view (not part of 003_smtt): a plain view; what it
-// hands the renderer is recorded in host.NativeHost.
+// hands the renderer (a URL to load or, for "javascript:", to run) is recorded in host.NativeHost.
 package com.tencent.smtt.webkit;
 
 import android.content.Context;
@@ -17,5 +17,9 @@ public class WebView extends AbsoluteLayout {
     /** Tells the renderer that the GL view of the page's plug-ins can draw. */
     public void sendPluginDrawMsg(GLVideoView view) {
         NativeHost.record("WebView.sendPluginDrawMsg");
+    }
+
+    public void loadUrl(String url) {
+        NativeHost.record("WebView.loadUrl", url);
     }
 }

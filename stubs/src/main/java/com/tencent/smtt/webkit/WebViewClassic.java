@@ -1,5 +1,6 @@
 // Stand-in of the browser core engine's classic web view (not part of 003_smtt): it hands the
-// IME's edits, keys and selections on to the renderer; here each is recorded in host.NativeHost.
+// IME's edits, keys and selections, and the list box's reply, on to the renderer; here each is
+// recorded in host.NativeHost.
 package com.tencent.smtt.webkit;
 
 import android.content.Context;
@@ -98,5 +99,10 @@ public class WebViewClassic {
 
     public void requestUpdateTextSelection() {
         NativeHost.record("WebViewClassic.requestUpdateTextSelection");
+    }
+
+    /** The index chosen in a select element's list box. */
+    public void replyListBox(int index) {
+        NativeHost.record("WebViewClassic.replyListBox", index);
     }
 }
