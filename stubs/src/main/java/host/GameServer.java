@@ -69,7 +69,7 @@ public class GameServer {
         answer("{'user_info':{'pc':{'id':'p1','level':1}}}", 4101);
         answer("{'friends':{'friend_num':0,'friend_list':[],'friend_ids':[]}}", 4119, 4121, 4125);
         answer("{'helper':{'list':[]}}", 4176);
-        answer("{'chapter_id':1,'sh_chapter_list':[{'chapter_id':1}],'sh_scenario_list':[{'scenario_id':1}],"
+        answer("{'head':{'location':'quest_list.html'},'chapter_id':1,'sh_chapter_list':[{'chapter_id':1}],'sh_scenario_list':[{'scenario_id':1}],"
                 + "'sh_quest_list':[{'quest_id':'101','request_ap':5}]}", 4192);
         answer("{'battle':{'my':[{'helper_id':'','card':{'id':1},'unit':{'id':1}}],'wave':[{'id':1}],'tuning_parameter':[],"
                 + "'scenario':{'id':1,'clear_exp':10}},'reward_item':[]}", 4194);

@@ -1835,7 +1835,7 @@ public class WebViewController extends Cocos2dxWebView
 
 	public boolean isWall()
 	{
-		return mIsWall && mIsIndicator;
+		return mIsWall;
 	}
 
 

@@ -1,19 +1,17 @@
 // Stand-in of the browser SDK's view (not the browser core): a view over android.webkit.WebView,
-// whichever core QbSdk found, so a page's HTML and its links can be seen.
+// whichever core QbSdk found, so a page's HTML and its links can be seen; the SDK client hears the
+// view's page events through an adapter.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
 public class WebView extends android.webkit.WebView {
-    private WebViewClient mClient;
-
     public WebView(Context context) {
         super(context);
     }
 
     public void setWebViewClient(final WebViewClient client) {
-        mClient = client;
         super.setWebViewClient(new android.webkit.WebViewClient() {
             @Override
             public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
@@ -35,9 +33,5 @@ public class WebView extends android.webkit.WebView {
                 return client.shouldOverrideUrlLoading(WebView.this, url);
             }
         });
-    }
-
-    public WebViewClient getSdkWebViewClient() {
-        return mClient;
     }
 }
