@@ -28,6 +28,7 @@ import java.util.Set;
 
 import jp.co.bellatix.utils.VGUnzipManager;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -40,14 +41,12 @@ import org.robolectric.shadows.ShadowWebView;
  */
 public class PageHost {
     private static final Set<Object> seen = new HashSet<Object>();
-    private static FrameLayout layout;
 
     /** The game's activity after title and login, against the started server stand-in. */
     public static WebViewActivity signedIn(GameServer server) throws Exception {
         seen.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).create().start().resume().visible().get();
-        layout = activity.getFrameLayout();
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         TDDataPool pool = TDDataPool.sharedInstance();
@@ -70,8 +69,9 @@ public class PageHost {
         return activity;
     }
 
-    /** The topmost browser view. */
+    /** The topmost browser view of the engine's activity. */
     public static WebView top() {
+        FrameLayout layout = ((Cocos2dxActivity) Cocos2dxActivity.getContext()).getFrameLayout();
         for (int i = layout.getChildCount() - 1; i >= 0; i--) {
             View child = layout.getChildAt(i);
             if (child instanceof WebView) {
