@@ -5,6 +5,7 @@ import static com.valvirio.sangokushi_rumble.systemview.PageHost.tap;
 import static com.valvirio.sangokushi_rumble.systemview.PageHost.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,7 @@ public class WebViewControllerTest {
         tap("app-api://localstorage/" + Uri.encode("{\"deck\":\"2\"}"));
         assertEquals(3, TDOptionInfo.sharedInstance().getInfo().get("bgm"));
         assertEquals("2", LocalStorage.sharedInstance().getStorage().get("deck"));
+        // Sound and vibration go to the engine through SoundManager (its natives default here).
         for (String sound : new String[] {"bgm/2", "se/4", "se/stop", "jingle/1", "vibration/10"}) {
             tap("app-api://" + sound);
         }
@@ -133,7 +135,7 @@ public class WebViewControllerTest {
         tap("app-api://backPage/location");
         tap("app-api://backPage/reload");
         other.deallocJni();
-        assertEquals(null, other.getWebView());
+        assertNull(other.getWebView());
         assertEquals("[otherViewFinishedWithReloadJni[true, false], otherViewFinishedWithUrlJni[false, top_index.html], "
                 + "otherViewFinishedWithReloadJni[false, true]]", engine());
     }
