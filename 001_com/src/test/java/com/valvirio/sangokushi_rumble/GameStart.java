@@ -3,6 +3,7 @@ package com.valvirio.sangokushi_rumble;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -14,6 +15,10 @@ import com.valvirio.sangokushi_rumble.connection.TDAppData;
 import com.valvirio.sangokushi_rumble.connection.TDDLCacheController;
 import com.valvirio.sangokushi_rumble.connection.TDDataPool;
 import com.valvirio.sangokushi_rumble.connection.TDLogin;
+import com.valvirio.sangokushi_rumble.dat.DataController;
+import com.valvirio.sangokushi_rumble.systemview.MenuView;
+import com.valvirio.sangokushi_rumble.systemview.PageHost;
+import com.valvirio.sangokushi_rumble.systemview.WebViewController;
 
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.sgzlw.GlobalConfig;
@@ -119,6 +124,27 @@ public class GameStart {
         say("dp", "keys " + new TreeSet<String>(dp.keySet()) + ", user_info " + JSON.encode(dp.get("user_info"))
                 + ", is_new_user " + dp.get("is_new_user") + ", pc " + pc.get("id") + " " + pc.get("name") + " level " + pc.get("level"));
         say("location reached", String.valueOf(dp.get("location")));
+        say("engine told", String.valueOf(NativeHost.calls()));
+
+        // The first page and the footer, as the engine opens them after login; then one /exec/ and
+        // one app-api link followed as the browser hands them over.
+        DataController.sharedController().setup(activity);
+        NativeHost.clear();
+        WebViewController page = WebViewController.sharedInstance();
+        page.initWithLocationJni(page.getWebViewControllerDelegateJni());
+        say("start page", PageHost.shown());
+        MenuView footer = new MenuView(activity);
+        footer.initWithDelegateJni(footer.getDelegateJni());
+        StringBuilder buttons = new StringBuilder();
+        for (int id = 0; id < MenuView.MENU_BTN_ID_MAX; id++) {
+            BitmapDrawable image = (BitmapDrawable) footer.findViewWithTag(id).getBackground().getCurrent();
+            buttons.append(new File(shadowOf(image.getBitmap()).getCreatedFromPath()).getName()).append(' ');
+        }
+        say("footer", buttons.toString().trim());
+        PageHost.tap("/exec/quest/getQuestList");
+        say("after /exec/quest/getQuestList", PageHost.shown() + " (requests " + server.requests.keySet() + ")");
+        PageHost.tap("app-api://otherview/common_dialog.html?dialog_message_df=ERR_NOT_OPEN");
+        say("after app-api://otherview", PageHost.shown());
         say("engine told", String.valueOf(NativeHost.calls()));
         server.stop();
     }
