@@ -1,6 +1,7 @@
 // Stand-in of the game's server (not the server): a loopback HTTP server on the port that
 // assets/serverConf.json names. It serves appdata/version.json, the resource zips that list names
-// (built from the plain files held here, honouring Range), and answers POST /sgz/?cmd=N with the
+// (built from the plain files held here, honouring Range), the card images of the ids in cards
+// (/img/c/<size>/<id>.png, a plain solid card), and answers POST /sgz/?cmd=N with the
 // head {"ecode":0,"cmd":N+1,"seq":…,"current_time":…} and the data of that command in replies,
 // keeping the body of the last request of each cmd.
 package host;
@@ -8,6 +9,7 @@ package host;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,11 +20,15 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import net.arnx.jsonic.JSON;
 
@@ -43,6 +49,8 @@ public class GameServer {
     public final Map<Integer, String> replies = new HashMap<Integer, String>();
     /** The body of the last request of each cmd. */
     public final Map<Integer, String> requests = new HashMap<Integer, String>();
+    /** The ids of the cards whose images are served. */
+    public final Set<String> cards = new HashSet<String>(Set.of("1", "2"));
 
     private final Map<String, byte[]> zips = new HashMap<String, byte[]>();
     private HttpServer http;
@@ -84,6 +92,7 @@ public class GameServer {
                 + "'flag':{'item':[]},'hash_cards_idx':[],'item_info':[],'leader_card_info':{'atk':100,'def':50}},"
                 + "'sh_guild_rec':{'id':'g1'},'tutorial':{}}}", 4099); // login/login: a plain existing player
         answer("{'head':{'location':'top_index.html'}}", 4286); // top/login: where the game goes
+        answer("{'head':{'location':'top_index.html'}}", 4448); // cmd/4448: a payment made, back to the top
     }
 
     private void answer(String json, int... cmds) {
@@ -127,6 +136,8 @@ public class GameServer {
                 body = Arrays.copyOfRange(body, from, to + 1);
                 status = 206;
             }
+        } else if (path.startsWith("/img/c/") && cards.contains(name.replace(".png", ""))) {
+            body = cardImage();
         } else if (path.equals("/sgz/") && exchange.getRequestMethod().equals("POST")) {
             int cmd = Integer.parseInt(exchange.getRequestURI().getQuery().replace("cmd=", ""));
             requests.put(cmd, request);
@@ -166,6 +177,17 @@ public class GameServer {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
+    }
+
+    /** A card: 172x240, solid green. */
+    private static byte[] cardImage() throws IOException {
+        BufferedImage card = new BufferedImage(172, 240, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[172 * 240];
+        Arrays.fill(pixels, 0x2e7d32);
+        card.setRGB(0, 0, 172, 240, pixels, 0, 172);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(card, "png", png);
+        return png.toByteArray();
     }
 
     private static String md5(byte[] data) {

@@ -18,6 +18,11 @@ public class APPayGameService {
             String zoneId, String pf, String pfKey, String acctType, String saveValue, boolean isCanChange,
             int resId) {
         lastSaveValue = saveValue;
+        endUnpaid();
+    }
+
+    /** Tells the delegate, after the caller has returned, that nothing was paid. */
+    public static void endUnpaid() {
         final IAPPayGameServiceCallBack delegate = sDelegate;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {

@@ -71,7 +71,8 @@ public class Share {
     public void shareMessageToWXFriend(ShareDelegate delegate, String title, String description, String url, Bitmap image) {
         _delegate = delegate;
         _shareType = shareTypeJumpWXFriendMessage;
-        byte[] data = Utils.byteArrayFromBitmap(image);
+        // Without a picture the message goes out with an empty thumbnail.
+        byte[] data = image == null ? new byte[0] : Utils.byteArrayFromBitmap(image);
         WGPlatform.WGSendToWeixin(eWechatScene.WechatScene_Session, title,
                 description, url, "sgz_media_tag_name", data, data.length);
     }

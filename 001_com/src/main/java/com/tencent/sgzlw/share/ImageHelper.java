@@ -354,7 +354,8 @@ public class ImageHelper {
 	 * Every image is scaled to the first image's size, so the list must be non-empty and the
 	 * others are assumed to match it. The scale only ever shrinks and keeps aspect ratio. Eleven
 	 * 200x300 images give a width budget of 932 - 12*2 = 908 and scale 908/2200 ≈ 0.413, so each
-	 * becomes 82x123 after truncation.
+	 * becomes 82x123 after truncation, laid out with a separator before, between and after them
+	 * (11*82 + 12*2 = 926 wide).
 	 */
 	public static Bitmap horizontallyConcatenatedImage(List<Bitmap> images, int maxWidth, int maxHeight, int separateWidth) {
 		int maxWithWithoutSeparate = maxWidth - (images.size() + 1) * separateWidth;
@@ -375,10 +376,10 @@ public class ImageHelper {
 		int	scaledOneImageWidth = (int) (oneImageWidth * scale);
 		int	scaledOneImageHeight = (int) (oneImageHeight * scale);
 		
-		Bitmap result = Bitmap.createBitmap(scaledOneImageWidth * images.size(), scaledOneImageHeight, Bitmap.Config.ARGB_8888);
+		Bitmap result = Bitmap.createBitmap(scaledOneImageWidth * images.size() + (images.size() + 1) * separateWidth, scaledOneImageHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
 		for (int imageIndex = 0, y = 0; imageIndex < images.size(); ++imageIndex) {
-			int x = imageIndex * scaledOneImageWidth + separateWidth;
+			int x = separateWidth + imageIndex * (scaledOneImageWidth + separateWidth);
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(images.get(imageIndex), scaledOneImageWidth, scaledOneImageHeight, true);
 			canvas.drawBitmap(scaledBitmap, x, y, null);
 		}

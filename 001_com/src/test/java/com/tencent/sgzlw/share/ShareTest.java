@@ -1,0 +1,161 @@
+package com.tencent.sgzlw.share;
+
+import static com.valvirio.sangokushi_rumble.connection.ConnectionTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.tencent.sgz.R;
+import com.tencent.sgzlw.msdk.MsdkSingleInstance;
+import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
+import com.valvirio.sangokushi_rumble.WebViewActivity;
+import com.valvirio.sangokushi_rumble.connection.TDAppData;
+import com.valvirio.sangokushi_rumble.connection.TDDataPool;
+import com.valvirio.sangokushi_rumble.connection.TDLogin;
+import com.valvirio.sangokushi_rumble.systemview.WebViewController;
+
+import host.GameServer;
+import host.NativeHost;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Image share (G16) and message share (G17) from the page's app-api links to the server's report. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private final GameServer server = new GameServer();
+    private WebViewActivity activity;
+    private WebViewController web;
+
+    @Before
+    public void setUp() throws Exception {
+        NativeHost.clear();
+        activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        server.start();
+        web = WebViewController.sharedInstance().init();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        NativeHost.clear();
+        TDDataPool.sharedInstance().reset();
+    }
+
+    /** The title's part on the server stand-in, then a sign-in, with the platform's app installed. */
+    public static void signIn(Activity activity, int method) throws Exception {
+        boolean[] checked = {false};
+        TDAppData.sharedInstance().checkAppInfo(activity, (appData, diff) -> checked[0] = true, true);
+        await(() -> checked[0]);
+        new TitleScene().setServerInfo(GameServer.URL, GameServer.URL, "1", "", "", "127.0.0.1");
+        TDDataPool.sharedInstance().setup();
+        PackageInfo app = new PackageInfo();
+        app.packageName = method == MsdkSingleInstance.LOGIN_METHOD_QQ ? "com.tencent.mobileqq" : "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(app);
+        TDLogin.sharedInstance().loginWithDelegateJni(TDLogin.sharedInstance().getDelegateJni(), method);
+        await(() -> NativeHost.calls().contains("TDLogin.loginFinishJni"));
+    }
+
+    /** A tap on a page's link. */
+    public static void click(WebViewController web, String link) {
+        web.getWebView().getSdkWebViewClient().shouldOverrideUrlLoading(web.getWebView(), link);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent awaitSheet() throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    private static AlertDialog awaitDialog(String message) throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void shareLinkComposesTheCardsShowsTheSheetAndReportsTheShare() throws Exception {
+        signIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
+        click(web, "app-api://share?share_source=4&share_card_ids=1-2&share_card_max_limit=5&size=m");
+        ShareActivity sheet = Robolectric.buildActivity(ShareActivity.class, awaitSheet()).setup().get();
+        Bitmap image = ShareWorker.sharedInstance().getShareImage();
+        assertEquals(Arrays.asList(932, 480), Arrays.asList(image.getWidth(), image.getHeight()));
+        assertSame(image, ((BitmapDrawable) ((ImageView) sheet.findViewById(R.id.ShareActivity_ShareImage)).getDrawable()).getBitmap());
+        StateListDrawable friend = (StateListDrawable) sheet.findViewById(R.id.ShareActivity_FriendButton).getBackground();
+        friend.setState(new int[0]);
+        assertEquals(R.drawable.button_share_to_qq, shadowOf(friend.getCurrent()).getCreatedFromResId());
+        friend.setState(new int[] {android.R.attr.state_pressed});
+        assertEquals(R.drawable.button_share_to_qq_highlighted, shadowOf(friend.getCurrent()).getCreatedFromResId());
+
+        ActivityManager.MemoryInfo low = new ActivityManager.MemoryInfo();
+        low.availMem = 39L << 20;
+        shadowOf(sheet.getSystemService(ActivityManager.class)).setMemoryInfo(low);
+        sheet.findViewById(R.id.ShareActivity_FriendButton).performClick();
+        awaitDialog("系统内存不足，使用分享功能可能导致程序崩溃，是否继续分享？").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sheet.isFinishing());
+        await(() -> server.requests.containsKey(4400));
+    }
+
+    @Test
+    public void messageShareLinkGoesOutWithoutAPictureFromOutsideTheFolderAndReports() throws Exception {
+        signIn(activity, MsdkSingleInstance.LOGIN_METHOD_WX);
+        click(web, "app-api://message_share?message=hi&pic_url=http%3A%2F%2F127.0.0.1%2Fp.png&pic_path=..%2F..%2Fp.png");
+        await(() -> server.requests.containsKey(4450));
+    }
+
+    @Test
+    public void missingAppsAlertAndAFailedDownloadOffersARetry() throws Exception {
+        MsdkSingleInstance.getInstance().setLoginMethod(MsdkSingleInstance.LOGIN_METHOD_WX);
+        click(web, "app-api://share?share_source=4&share_card_ids=1&share_card_max_limit=1&size=m");
+        AlertDialog alert = awaitDialog("微信没有安装");
+        click(web, "app-api://message_share?message=hi&pic_url=x&pic_path=p.png");
+        assertNotSame(alert, awaitDialog("微信没有安装"));
+
+        signIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
+        click(web, "app-api://share?share_source=4&share_card_ids=1-9&share_card_max_limit=2&size=m");
+        AlertDialog failed = awaitDialog("加载分享图片失败");
+        assertFalse(server.requests.containsKey(4400));
+        server.cards.add("9");
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Robolectric.buildActivity(ShareActivity.class, awaitSheet()).setup().get().findViewById(R.id.ShareActivity_CancelButton).performClick();
+    }
+
+    @Test
+    public void cardsSideBySideKeepASeparatorBeforeBetweenAndAfterThem() {
+        Bitmap card = Bitmap.createBitmap(172, 240, Bitmap.Config.ARGB_8888);
+        card.eraseColor(Color.GREEN);
+        Bitmap row = ImageHelper.horizontallyConcatenatedImage(Arrays.asList(card, card), 932, 318, 2);
+        assertEquals(350, row.getWidth());
+        int[] columns = {1, 2, 173, 174, 175, 176, 347, 348};
+        int[] expected = {0, Color.GREEN, Color.GREEN, 0, 0, Color.GREEN, Color.GREEN, 0};
+        for (int i = 0; i < columns.length; i++) {
+            assertEquals("x " + columns[i], expected[i], row.getPixel(columns[i], 100));
+        }
+    }
+}
