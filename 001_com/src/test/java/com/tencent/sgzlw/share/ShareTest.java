@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Image share (G16) and message share (G17) from the page's app-api links to the server's report. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,7 @@ public class ShareTest {
 
     /** The title's part on the server stand-in, then a sign-in, with the platform's app installed. */
     public static void signIn(Activity activity, int method) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         boolean[] checked = {false};
         TDAppData.sharedInstance().checkAppInfo(activity, (appData, diff) -> checked[0] = true, true);
         await(() -> checked[0]);
