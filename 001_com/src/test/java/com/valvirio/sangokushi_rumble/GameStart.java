@@ -2,7 +2,11 @@ package com.valvirio.sangokushi_rumble;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -14,15 +18,22 @@ import com.valvirio.sangokushi_rumble.connection.TDAppData;
 import com.valvirio.sangokushi_rumble.connection.TDDLCacheController;
 import com.valvirio.sangokushi_rumble.connection.TDDataPool;
 import com.valvirio.sangokushi_rumble.connection.TDLogin;
+import com.valvirio.sangokushi_rumble.systemview.WebViewController;
 
+import com.pay.api.APPayGameService;
 import com.tencent.android.tpush.XGPushManager;
+import com.tencent.sgz.R;
 import com.tencent.sgzlw.GlobalConfig;
 import com.tencent.sgzlw.UserInfo;
 import com.tencent.sgzlw.msdk.MsdkSingleInstance;
+import com.tencent.sgzlw.share.ShareActivity;
+import com.tencent.sgzlw.share.ShareTest;
+import com.tencent.sgzlw.share.ShareWorker;
 import com.tencent.smtt.sdk.QbSdk;
 
 import host.GameServer;
 import host.NativeHost;
+import host.ShadowTssSdk;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -120,7 +131,45 @@ public class GameStart {
                 + ", is_new_user " + dp.get("is_new_user") + ", pc " + pc.get("id") + " " + pc.get("name") + " level " + pc.get("level"));
         say("location reached", String.valueOf(dp.get("location")));
         say("engine told", String.valueOf(NativeHost.calls()));
+        playerTaps(activity, server);
         server.stop();
+    }
+
+    /** The anti-cheat library's report once a server is chosen, then a player's taps on payment and share links (QQ installed, 1 GB free). */
+    static void playerTaps(WebViewActivity activity, GameServer server) throws Exception {
+        say("anti-cheat data sent", ShadowTssSdk.sendDataCallback.sendDataToSvr(new byte[] {1, 2, 3}, 3) + ", server got "
+                + awaitRequest(server, 4432));
+        WebViewController web = WebViewController.sharedInstance().init();
+        ShareTest.click(web, "app-api://buy_real_point?product_quantity=60");
+        say("buy_real_point", "billing asked for " + APPayGameService.lastSaveValue + ", ended unpaid; cmd/4448 sent: "
+                + server.requests.containsKey(4448));
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(activity.getPackageManager()).installPackage(qq);
+        ShareTest.click(web, "app-api://share?share_source=4&share_card_ids=1-2&share_card_max_limit=5&size=m");
+        for (int i = 0; i < 1000 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Intent sheet = shadowOf(activity).getNextStartedActivity();
+        Bitmap image = ShareWorker.sharedInstance().getShareImage();
+        say("share", "cards from " + TDAppData.sharedInstance().imageBaseUrl() + ", image " + image.getWidth() + "x"
+                + image.getHeight() + ", sheet " + sheet.getComponent().getShortClassName());
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        shadowOf(activity.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        Robolectric.buildActivity(ShareActivity.class, sheet).setup().get().findViewById(R.id.ShareActivity_FriendButton).performClick();
+        say("shared to QQ friends, server got", awaitRequest(server, 4400));
+        ShareTest.click(web, "app-api://message_share?message=hi&pic_url=x&pic_path=p.png");
+        say("message shared, server got", awaitRequest(server, 4450));
+    }
+
+    static String awaitRequest(GameServer server, int cmd) throws InterruptedException {
+        for (int i = 0; i < 1000 && !server.requests.containsKey(cmd); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return server.requests.get(cmd);
     }
 
     static void awaitCall(String call) throws InterruptedException {
