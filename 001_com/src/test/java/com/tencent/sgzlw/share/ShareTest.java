@@ -84,7 +84,7 @@ public class ShareTest {
 
     /** A tap on a page's link. */
     public static void click(WebViewController web, String link) {
-        web.getWebView().getSdkWebViewClient().shouldOverrideUrlLoading(web.getWebView(), link);
+        shadowOf(web.getWebView()).getWebViewClient().shouldOverrideUrlLoading(web.getWebView(), link);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
