@@ -164,7 +164,7 @@ public class GameStart {
     static void playerTaps(WebViewActivity activity, GameServer server) throws Exception {
         say("anti-cheat data sent", ShadowTssSdk.sendDataCallback.sendDataToSvr(new byte[] {1, 2, 3}, 3) + ", server got "
                 + awaitRequest(server, 4432));
-        WebViewController web = WebViewController.sharedInstance().init();
+        WebViewController web = WebViewController.sharedInstance();
         ShareTest.click(web, "app-api://buy_real_point?product_quantity=60");
         say("buy_real_point", "billing asked for " + APPayGameService.lastSaveValue + ", ended unpaid; cmd/4448 sent: "
                 + server.requests.containsKey(4448));
