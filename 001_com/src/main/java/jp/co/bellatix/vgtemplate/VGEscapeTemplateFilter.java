@@ -1,5 +1,7 @@
 package jp.co.bellatix.vgtemplate;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -9,20 +11,7 @@ class VGEscapeTemplateFilter implements IVGTemplateFilterFunction {
 
     @Override
     public Object execFor(Object anObject, ArrayList arg) {
-        String s = VGValue.asString(anObject);
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c); break;
-            }
-        }
-        return sb.toString();
+        return TextUtils.htmlEncode(VGValue.asString(anObject));
     }
 
     @Override
