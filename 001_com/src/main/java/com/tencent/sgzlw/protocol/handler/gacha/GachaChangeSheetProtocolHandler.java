@@ -1,20 +1,8 @@
 package com.tencent.sgzlw.protocol.handler.gacha;
 
-import com.tencent.sgzlw.protocol.PackageDealCenter.dp.DpPcSection;
-import com.tencent.sgzlw.protocol.handler.SGZBaseProtocolHandler;
-
-import java.util.Map;
-
-public class GachaChangeSheetProtocolHandler extends SGZBaseProtocolHandler	{
-	public GachaChangeSheetProtocolHandler() {
-	}
-
-	@Override
-	public Map<String, Object> convertResponseDict(Map<String, Object> resDict) 	{
-		// Replaces "pc" in place with its DpPcSection conversion; the base response conversion is
-		// not applied.
-		Object resultPc = DpPcSection.getInstance().convertSection(resDict.get("pc"));
-		resDict.put("pc", resultPc);
-		return resDict;
-	}
+/**
+ * The gacha page with another sheet: its reply is converted as the gacha info's is, only "pc"
+ * through DpPcSection.
+ */
+public class GachaChangeSheetProtocolHandler extends GetGachaInfoProtocolHandler {
 }
