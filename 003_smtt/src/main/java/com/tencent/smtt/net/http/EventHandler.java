@@ -1,7 +1,5 @@
 package com.tencent.smtt.net.http;
 
-import android.net.http.SslCertificate;
-
 /**
  * Receives the events of a request's response: status, headers, the body in chunks, its end, or
  * an error.
@@ -15,11 +13,7 @@ public interface EventHandler {
 
     void endData();
 
-    void certificate(SslCertificate certificate);
-
     void error(int id, String description);
-
-    boolean handleSslErrorRequest(X5SslError error);
 
     void checkSecurityLevel();
 

@@ -1,7 +1,7 @@
 package com.tencent.smtt.net.http;
 
 /**
- * An SSL error of a request, handed to its EventHandler. This core's requests are plain HTTP.
+ * An SSL error of a request. This core's requests are plain HTTP, so none is made.
  */
 public class X5SslError {
 }
