@@ -4,6 +4,5 @@ package com.tencent.smtt.webkit;
 
 public class GeolocationPermissions {
     public interface Callback {
-        void invoke(String origin, boolean allow, boolean remember);
     }
 }

@@ -10,7 +10,6 @@ import android.webkit.ValueCallback;
 
 public interface IX5WebChromeClient {
     interface CustomViewCallback {
-        void onCustomViewHidden();
     }
 
     void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback);
