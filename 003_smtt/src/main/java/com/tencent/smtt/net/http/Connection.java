@@ -6,23 +6,19 @@ import android.net.http.SslCertificate;
 import org.apache.http.HttpHost;
 
 /**
- * A connection to one host, over which the requests of the feeder are sent.
+ * A connection to one host, opened for each request by openConnection.
  */
 abstract class Connection {
     private static final int CONNECT_TIMEOUT = 20000;
     private static final int SO_TIMEOUT = 30000;
 
-    Context mContext;
     HttpHost mHost;
-    RequestFeeder mRequestFeeder;
     SslCertificate mCertificate;
     SocketBundle mSocketBundleForRecycle;
     AndroidHttpClientConnection mHttpClientConnection;
 
     Connection(Context context, HttpHost host, RequestFeeder requestFeeder) {
-        mContext = context;
         mHost = host;
-        mRequestFeeder = requestFeeder;
     }
 
     abstract AndroidHttpClientConnection openConnection(Request req) throws java.io.IOException;
