@@ -1,15 +1,11 @@
-// Stand-in of the browser core engine's settings of a web view (not part of 003_smtt).
+// Stand-in of the browser core engine's settings of a web view (not part of 003_smtt): the
+// renderer, which reads them, is not rebuilt, so nothing keeps them.
 package com.tencent.smtt.webkit;
 
 public class WebSettings {
-    private boolean mAllowUniversalAccessFromFileURLs;
-    private boolean mAllowFileAccessFromFileURLs;
-
     public void setAllowUniversalAccessFromFileURLs(boolean flag) {
-        mAllowUniversalAccessFromFileURLs = flag;
     }
 
     public void setAllowFileAccessFromFileURLs(boolean flag) {
-        mAllowFileAccessFromFileURLs = flag;
     }
 }
