@@ -3,6 +3,8 @@ package com.tencent.smtt.util;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
+import org.apache.http.conn.util.InetAddressUtils;
+
 public class StringUtil {
 
     public static boolean isEmpty(String s) {
@@ -14,22 +16,7 @@ public class StringUtil {
      * the only kind of host name with a colon.
      */
     public static boolean isIPAddress(String host) {
-        if (isEmpty(host)) {
-            return false;
-        }
-        if (host.indexOf(':') >= 0) {
-            return true;
-        }
-        String[] parts = host.split("\\.", -1);
-        if (parts.length != 4) {
-            return false;
-        }
-        for (String part : parts) {
-            if (part.length() == 0 || part.length() > 3 || !TextUtils.isDigitsOnly(part) || Integer.parseInt(part) > 255) {
-                return false;
-            }
-        }
-        return true;
+        return host != null && (host.indexOf(':') >= 0 || InetAddressUtils.isIPv4Address(host));
     }
 
     private static TextPaint paint(int fontSize) {
