@@ -1,6 +1,6 @@
 package com.tencent.tp;
 
-import static com.valvirio.sangokushi_rumble.connection.ConnectionTest.await;
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.valvirio.sangokushi_rumble;
 
+import static host.Await.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -93,10 +94,7 @@ public class GameStart {
         NativeHost.clear();
         TDDLCacheController controller = new TDDLCacheController(activity);
         controller.updateDlCacheDataJni(controller.getDelegateJni());
-        for (int i = 0; i < 1000 && !NativeHost.calls().contains("TDDLCacheController.dlCacheFinishedJni"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> NativeHost.calls().contains("TDDLCacheController.dlCacheFinishedJni"));
         TDAppData appData = TDAppData.sharedInstance();
         say("version.json", "data version " + appData.dataVersion() + ", start page " + appData.startHtml()
                 + ", zips " + appData.getNewVersionInfo());
@@ -172,10 +170,7 @@ public class GameStart {
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(activity.getPackageManager()).installPackage(qq);
         ShareTest.click(web, "app-api://share?share_source=4&share_card_ids=1-2&share_card_max_limit=5&size=m");
-        for (int i = 0; i < 1000 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent sheet = shadowOf(activity).getNextStartedActivity();
         Bitmap image = ShareWorker.sharedInstance().getShareImage();
         say("share", "cards from " + TDAppData.sharedInstance().imageBaseUrl() + ", image " + image.getWidth() + "x"
@@ -190,18 +185,12 @@ public class GameStart {
     }
 
     static String awaitRequest(GameServer server, int cmd) throws InterruptedException {
-        for (int i = 0; i < 1000 && !server.requests.containsKey(cmd); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> server.requests.containsKey(cmd));
         return server.requests.get(cmd);
     }
 
     static void awaitCall(String call) throws InterruptedException {
-        for (int i = 0; i < 1000 && !NativeHost.calls().contains(call); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> NativeHost.calls().contains(call));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

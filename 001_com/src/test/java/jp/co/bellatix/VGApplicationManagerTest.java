@@ -1,5 +1,6 @@
 package jp.co.bellatix;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
-import com.valvirio.sangokushi_rumble.connection.ConnectionTest;
 import com.valvirio.sangokushi_rumble.sns.TDTwitter;
 
 import host.NativeHost;
@@ -93,7 +93,7 @@ public class VGApplicationManagerTest {
         VGUnzipManager unzip = new VGUnzipManager(activity);
         String out = cache + "/out";
         unzip.unzip(zip("ok.zip", "a/b.txt").getPath(), out, true, unzip.getDelegateJni());
-        ConnectionTest.await(() -> NativeHost.calls().size() == 2);
+        await(() -> NativeHost.calls().size() == 2);
         assertTrue(NativeHost.calls().get(0).matches("VGUnzipManager.unzippedFileNameJni\\[b.txt, _sh\\d+]"));
         assertEquals("VGUnzipManager.unzipDidFinishedJni[" + out + "]", NativeHost.calls().get(1));
         assertEquals("a/b.txt", read(out + "/a/b.txt"));
@@ -101,12 +101,12 @@ public class VGApplicationManagerTest {
         // A zip among the assets: each file with its folder.
         NativeHost.clear();
         unzip.unzip(FilePath.getAssetsDirectory() + "/resources.zip", out, false, unzip.getDelegateJni());
-        ConnectionTest.await(() -> NativeHost.calls().toString().contains("unzipDidFinishedJni"));
+        await(() -> NativeHost.calls().toString().contains("unzipDidFinishedJni"));
         assertTrue(NativeHost.calls().contains("VGUnzipManager.unzippedFileNameJni[all.json, " + out + "/data]"));
 
         NativeHost.clear();
         unzip.unzip(zip("evil.zip", "../evil.txt").getPath(), out, true, unzip.getDelegateJni());
-        ConnectionTest.await(() -> NativeHost.calls().size() == 1);
+        await(() -> NativeHost.calls().size() == 1);
         assertEquals("[VGUnzipManager.failedUnzipJni[zip entry is outside of the target directory: ../evil.txt]]", NativeHost.calls().toString());
         assertFalse(new File(cache, "evil.txt").exists());
         // Each error went to a file of its own in the error log.
@@ -117,7 +117,7 @@ public class VGApplicationManagerTest {
         NativeHost.clear();
         unzip.unzip(cache + "/ok.zip", out, true, unzip.getDelegateJni());
         unzip.unzip(cache + "/none.zip", out, true, unzip.getDelegateJni());
-        ConnectionTest.await(() -> NativeHost.calls().size() == 2);
+        await(() -> NativeHost.calls().size() == 2);
         assertEquals("[VGUnzipManager.failedUnzipJni[unzip has been canceled], VGUnzipManager.failedUnzipJni[file does not exist]]",
                 NativeHost.calls().toString());
     }

@@ -1,7 +1,7 @@
 package com.tencent.sgzlw.msdk;
 
 import static com.tencent.sgzlw.share.ShareTest.click;
-import static com.valvirio.sangokushi_rumble.connection.ConnectionTest.await;
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.tencent.sgzlw.protocol;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import com.tencent.sgzlw.protocol.handler.SGZBaseProtocolHandler;
 import com.tencent.sgzlw.protocol.handler.SGZGlobalProtocol;
 import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
-import com.valvirio.sangokushi_rumble.connection.ConnectionTest;
 import com.valvirio.sangokushi_rumble.connection.TDAppData;
 import com.valvirio.sangokushi_rumble.connection.TDDataPool;
 import com.valvirio.sangokushi_rumble.connection.TDNetConnection;
@@ -99,12 +99,12 @@ public class SGZProtocolManagerTest {
         server.start();
         boolean[] checked = {false};
         TDAppData.sharedInstance().checkAppInfo(activity, (appData, diff) -> checked[0] = true, true);
-        ConnectionTest.await(() -> checked[0]);
+        await(() -> checked[0]);
         NativeHost.clear();
         new TitleScene().setServerInfo(GameServer.URL, GameServer.URL, "1", "", "", "127.0.0.1");
         TDNetConnection conn = new TDNetConnection();
         conn.initWithDelegate(activity, conn.getDelegateJni()).connectWithMethod(method);
-        ConnectionTest.await(() -> !NativeHost.calls().isEmpty());
+        await(() -> !NativeHost.calls().isEmpty());
         assertEquals("[TDNetConnection.netConnectionFinishedJni]", NativeHost.calls().toString());
     }
 

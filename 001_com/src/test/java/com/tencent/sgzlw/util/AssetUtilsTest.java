@@ -1,5 +1,6 @@
 package com.tencent.sgzlw.util;
 
+import static host.Await.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import com.tencent.sgzlw.ErrorCode;
 import com.tencent.sgzlw.Utils;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
 import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
-import com.valvirio.sangokushi_rumble.connection.ConnectionTest;
 
 import host.NativeHost;
 
@@ -47,7 +47,7 @@ public class AssetUtilsTest {
         AssetUtils.saveFile(cache, "resources.zip", AssetUtils.getAssetResource(activity, "resources.zip"));
         VGUnzipManager unzip = new VGUnzipManager(activity);
         unzip.unzip(cache + "/resources.zip", cache, true, unzip.getDelegateJni());
-        ConnectionTest.await(() -> NativeHost.calls().toString().contains("VGUnzipManager.unzipDidFinishedJni"));
+        await(() -> NativeHost.calls().toString().contains("VGUnzipManager.unzipDidFinishedJni"));
         ErrorCode.instance = null;
     }
 

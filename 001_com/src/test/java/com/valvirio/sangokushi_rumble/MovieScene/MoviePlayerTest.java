@@ -1,5 +1,6 @@
 package com.valvirio.sangokushi_rumble.MovieScene;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.valvirio.sangokushi_rumble.connection.ConnectionTest;
 
 import host.NativeHost;
 
@@ -115,6 +115,6 @@ public class MoviePlayerTest {
         play();
         idle(500);
         assertEquals("[" + SUSPEND + ", " + END + "]", NativeHost.calls().toString());
-        ConnectionTest.await(() -> !file.exists());
+        await(() -> !file.exists());
     }
 }

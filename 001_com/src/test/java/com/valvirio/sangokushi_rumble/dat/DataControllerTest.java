@@ -1,5 +1,6 @@
 package com.valvirio.sangokushi_rumble.dat;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.os.Environment;
 import com.tencent.sgzlw.util.AssetUtils;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
 import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
-import com.valvirio.sangokushi_rumble.connection.ConnectionTest;
 import com.valvirio.sangokushi_rumble.connection.TDDataPool;
 import com.valvirio.sangokushi_rumble.systemview.FixedDataFunction;
 
@@ -47,7 +47,7 @@ public class DataControllerTest {
         AssetUtils.saveFile(cache, "resources.zip", AssetUtils.getAssetResource(activity, "resources.zip"));
         VGUnzipManager unzip = new VGUnzipManager(activity);
         unzip.unzip(cache + "/resources.zip", cache, true, unzip.getDelegateJni());
-        ConnectionTest.await(() -> NativeHost.calls().toString().contains("VGUnzipManager.unzipDidFinishedJni"));
+        await(() -> NativeHost.calls().toString().contains("VGUnzipManager.unzipDidFinishedJni"));
         data.setup(activity);
     }
 

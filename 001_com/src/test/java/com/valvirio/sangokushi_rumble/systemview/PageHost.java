@@ -1,5 +1,6 @@
 package com.valvirio.sangokushi_rumble.systemview;
 
+import static host.Await.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import com.tencent.smtt.sdk.WebView;
 import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
 import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
-import com.valvirio.sangokushi_rumble.connection.ConnectionTest;
 import com.valvirio.sangokushi_rumble.connection.TDAppData;
 import com.valvirio.sangokushi_rumble.connection.TDDataPool;
 import com.valvirio.sangokushi_rumble.dat.DataController;
@@ -55,12 +55,12 @@ public class PageHost {
         AssetUtils.saveFile(cache, "resources.zip", AssetUtils.getAssetResource(activity, "resources.zip"));
         VGUnzipManager unzip = new VGUnzipManager(activity);
         unzip.unzip(cache + "/resources.zip", cache, true, unzip.getDelegateJni());
-        ConnectionTest.await(() -> NativeHost.calls().toString().contains("VGUnzipManager.unzipDidFinishedJni"));
+        await(() -> NativeHost.calls().toString().contains("VGUnzipManager.unzipDidFinishedJni"));
         DataController.sharedController().setup(activity);
         server.start();
         boolean[] checked = {false};
         TDAppData.sharedInstance().checkAppInfo(activity, (appData, diff) -> checked[0] = true, true);
-        ConnectionTest.await(() -> checked[0]);
+        await(() -> checked[0]);
         new TitleScene().setServerInfo(GameServer.URL, GameServer.URL, "1", "", "", "127.0.0.1");
         pool.mergeData("{\"pc\":{\"id\":\"p1\",\"name\":\"劉備\",\"level\":5,\"is_tutorial\":0},"
                 + "\"tutorial\":{\"status_union\":1,\"status_task\":1,\"status_tower\":1},\"location\":\"top_index.html\"}",
@@ -83,7 +83,7 @@ public class PageHost {
 
     /** Waits for the topmost browser view to be given a new page, ends its loading as the browser does and returns its HTML. */
     public static String shown() throws InterruptedException {
-        ConnectionTest.await(() -> top() != null && shadowOf(top()).getLastLoadDataWithBaseURL() != null
+        await(() -> top() != null && shadowOf(top()).getLastLoadDataWithBaseURL() != null
                 && !seen.contains(shadowOf(top()).getLastLoadDataWithBaseURL()));
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(top()).getLastLoadDataWithBaseURL();
         seen.add(page);

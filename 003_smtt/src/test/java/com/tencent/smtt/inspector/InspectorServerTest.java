@@ -1,5 +1,6 @@
 package com.tencent.smtt.inspector;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,14 +34,6 @@ public class InspectorServerTest {
         return sb.toString();
     }
 
-    private static void await(boolean[] done, Runnable check) throws InterruptedException {
-        for (int i = 0; i < 100 && !done[0]; i++) {
-            Thread.sleep(20);
-            check.run();
-        }
-        assertTrue(done[0]);
-    }
-
     @Before
     public void setUp() throws Exception {
         NativeHost.clear();
@@ -64,24 +57,14 @@ public class InspectorServerTest {
         assertTrue(head.startsWith("HTTP/1.1 101"));
         assertTrue(head.contains("Sec-WebSocket-Accept: s3pPLMBiTxaQ9kYGzzhZRbK+xOo=\r\n"));
         ws.getOutputStream().write("ping".getBytes());
-        final boolean[] received = {false};
-        await(received, new Runnable() {
-            public void run() {
-                received[0] = NativeHost.calls().contains("Inspector.received[ping]");
-            }
-        });
+        await(() -> NativeHost.calls().contains("Inspector.received[ping]"));
         assertEquals("Inspector.connect[1]", NativeHost.calls().get(0));
         ShadowInspectorConnection.send(ShadowInspectorConnection.connections.get(0), "pong".getBytes());
         byte[] b = new byte[4];
         for (int n = 0; n < 4; ) n += ws.getInputStream().read(b, n, 4 - n);
         assertEquals("pong", new String(b));
         ws.close();
-        final boolean[] closed = {false};
-        await(closed, new Runnable() {
-            public void run() {
-                closed[0] = NativeHost.calls().contains("Inspector.disconnect");
-            }
-        });
+        await(() -> NativeHost.calls().contains("Inspector.disconnect"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tencent.smtt.webkit;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,9 +37,7 @@ public class CacheManagerTest {
         File marker = new File(CacheManager.getCacheFileBaseDir(), "marker");
         marker.createNewFile();
         CacheManager.removeAllCacheFiles();
-        for (int i = 0; i < 100 && marker.exists(); i++) {
-            Thread.sleep(20);
-        }
+        await(() -> !marker.exists());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

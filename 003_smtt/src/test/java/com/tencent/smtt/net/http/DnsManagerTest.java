@@ -1,5 +1,6 @@
 package com.tencent.smtt.net.http;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,13 +35,6 @@ public class DnsManagerTest {
         }
     }
 
-    private static void awaitRows(int rows) throws InterruptedException {
-        for (int i = 0; i < 100 && MTTDBHelper.getInstance().getRowCount("dnsnew") != rows; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(rows, MTTDBHelper.getInstance().getRowCount("dnsnew"));
-    }
-
     @Before
     public void setUp() throws Exception {
         reset(true);
@@ -54,7 +48,7 @@ public class DnsManagerTest {
         assertNull(dns.findIp("localhost", 1));
 
         dns.applyDBOperations();
-        awaitRows(1);
+        await(() -> MTTDBHelper.getInstance().getRowCount("dnsnew") == 1);
         Cursor row = MTTDBHelper.getInstance().query("dnsnew", null);
         row.moveToFirst();
         long ttl = row.getLong(row.getColumnIndexOrThrow("EXPIRES")) - ShadowSystem.currentTimeMillis();
@@ -64,7 +58,7 @@ public class DnsManagerTest {
         dns.removeDns("localhost", 0);
         assertNull(dns.findIp("localhost", 0));
         dns.applyDBOperations();
-        awaitRows(0);
+        await(() -> MTTDBHelper.getInstance().getRowCount("dnsnew") == 0);
     }
 
     @Test
@@ -85,7 +79,7 @@ public class DnsManagerTest {
         assertEquals(300, db.getRowCount("dnsnew"));
         dns.getIPAddress("localhost", 0);
         dns.applyDBOperations();
-        awaitRows(271);
+        await(() -> db.getRowCount("dnsnew") == 271);
         assertEquals(0, db.query("dnsnew", "HOSTNAME = 'new.test' OR HOSTNAME = 'h30.test'").getCount());
         assertEquals(1, db.query("dnsnew", "HOSTNAME = 'h31.test'").getCount());
     }

@@ -1,5 +1,6 @@
 package com.tencent.smtt.util.tbus;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +39,7 @@ public class JNIBusTest {
         assertEquals("ui:wk.ui=z@" + Looper.getMainLooper().getThread().getName(), got.get(1));
         bus.onJS("wk.js", observer("js"));
         bus.post("wk.js", "w");
-        for (int i = 0; i < 100 && got.size() < 3; i++) {
-            Thread.sleep(20);
-        }
+        await(() -> got.size() == 3);
         assertEquals("js:wk.js=w@JavaScript", got.get(2));
         bus.un("wk.a");
         bus.post("wk.a", "x");

@@ -1,8 +1,6 @@
 package com.tencent.smtt.webkit.h5video;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static host.Await.await;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -52,16 +50,13 @@ public class LoopbackPosters {
         server.stop(0);
     }
 
-    /** What the proxy was told of the poster (its size), or null if nothing came within 5 s. */
+    /** What the proxy was told of the poster (its size); fails if it is told nothing. */
     public static String fetch(String url, H5VideoProxy proxy) throws InterruptedException {
         NativeHost.clear();
         PosterDownloader downloader = new PosterDownloader(url, proxy, false);
         downloader.start();
-        for (int i = 0; i < 100 && NativeHost.calls().isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !NativeHost.calls().isEmpty());
         downloader.cancelAndReleaseQueue();
-        return NativeHost.calls().isEmpty() ? null : NativeHost.calls().get(0);
+        return NativeHost.calls().get(0);
     }
 }
