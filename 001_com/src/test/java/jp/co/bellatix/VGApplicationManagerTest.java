@@ -40,8 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Indicator and dialogs, unzip, tweet and error logs (G22). */
 @RunWith(RobolectricTestRunner.class)
@@ -113,10 +115,14 @@ public class VGApplicationManagerTest {
         assertEquals("[0, 1]", sorted(new File(cache, "error_log").list()));
         assertEquals("VGUnzipTask\n\nzip entry is outside of the target directory: ../evil.txt", read(cache + "/error_log/1"));
 
-        // A new unzip cancels the one under way.
+        // A new unzip cancels the one under way: the tasks wait in a paused executor, so the first
+        // has not begun when the second cancels it.
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         NativeHost.clear();
         unzip.unzip(cache + "/ok.zip", out, true, unzip.getDelegateJni());
         unzip.unzip(cache + "/none.zip", out, true, unzip.getDelegateJni());
+        tasks.runAll();
         await(() -> NativeHost.calls().size() == 2);
         assertEquals("[VGUnzipManager.failedUnzipJni[unzip has been canceled], VGUnzipManager.failedUnzipJni[file does not exist]]",
                 NativeHost.calls().toString());
