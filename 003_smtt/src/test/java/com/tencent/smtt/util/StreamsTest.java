@@ -15,6 +15,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamsTest {
@@ -34,7 +35,7 @@ public class StreamsTest {
 
     @Test
     public void multiPartStreamReadsThePartsInOrder() throws Exception {
-        File file = File.createTempFile("part", ".txt");
+        File file = File.createTempFile("part", ".txt", RuntimeEnvironment.getApplication().getCacheDir());
         FileOutputStream out = new FileOutputStream(file);
         out.write("file".getBytes());
         out.close();
