@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.tencent.sgzlw.GlobalStatus;
 import com.tencent.sgzlw.msdk.MsdkSingleInstance;
 import com.tencent.sgzlw.share.ShareTest;
+import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
-import com.valvirio.sangokushi_rumble.connection.TDDataPool;
 import com.valvirio.sangokushi_rumble.connection.TDLogin;
 
 import host.GameServer;
@@ -52,10 +52,8 @@ public class AntiCheatTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
-        NativeHost.clear();
-        TDDataPool.sharedInstance().reset();
+    public void tearDown() throws Exception {
+        GameHost.tearDown(server);
         ShadowTssSdk.malwarePattern = null;
     }
 

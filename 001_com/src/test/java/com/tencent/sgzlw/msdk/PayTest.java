@@ -15,8 +15,8 @@ import com.pay.api.IAPPayGameServiceCallBack;
 import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.sgzlw.share.ShareTest;
+import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
-import com.valvirio.sangokushi_rumble.connection.TDDataPool;
 import com.valvirio.sangokushi_rumble.systemview.WebViewController;
 
 import host.GameServer;
@@ -74,10 +74,8 @@ public class PayTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
-        NativeHost.clear();
-        TDDataPool.sharedInstance().reset();
+    public void tearDown() throws Exception {
+        GameHost.tearDown(server);
     }
 
     @Test

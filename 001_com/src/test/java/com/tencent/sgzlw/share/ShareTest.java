@@ -24,6 +24,7 @@ import android.widget.ImageView;
 
 import com.tencent.sgz.R;
 import com.tencent.sgzlw.msdk.MsdkSingleInstance;
+import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
 import com.valvirio.sangokushi_rumble.connection.TDAppData;
@@ -61,10 +62,8 @@ public class ShareTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
-        NativeHost.clear();
-        TDDataPool.sharedInstance().reset();
+    public void tearDown() throws Exception {
+        GameHost.tearDown(server);
     }
 
     /** The title's part on the server stand-in, then a sign-in, with the platform's app installed. */
