@@ -125,6 +125,7 @@ public class SGZProtocolManagerTest {
     @Test
     public void replyJob() throws Exception {
         send("quest/getQuestList");
+        assertEquals("quest_list.html", pool.data().get("location"));
         assertEquals("5", js(at(pool.data(), "pc.quest_list.101.request_ap")));
         assertEquals("1", js(at(pool.data(), "pc.scenario_list.1.scenario_id")));
     }

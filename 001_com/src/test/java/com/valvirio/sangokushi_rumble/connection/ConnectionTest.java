@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
-import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
 import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
 
@@ -34,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Resource check (G2) and protocol transport (G6) against the game's server stand-in. */
+/** Resource check (G2) against the game's server stand-in, and what a refused connection does. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
     private final GameServer server = new GameServer();
@@ -78,22 +77,6 @@ public class ConnectionTest {
         assertEquals("[{\"id\":\"1\",\"version\":\"1\"}]", read("appdata.json"));
         assertEquals("{\"alreadyDownFileNum\":\"1\"}", read("record.json"));
         assertTrue(NativeHost.calls().contains("TDDLCacheController.dlCacheDownLoadStartJni[1]"));
-    }
-
-    @Test
-    public void protocolCallLandsTheReplyInTheDataPool() throws Exception {
-        server.start();
-        server.replies.put(4400, "{\"head\":{\"location\":\"top_index.html\"},\"report\":{\"count\":1}}");
-        boolean[] checked = {false};
-        TDAppData.sharedInstance().checkAppInfo(activity, (appData, diff) -> checked[0] = true, true);
-        await(() -> checked[0]);
-        new TitleScene().setServerInfo(GameServer.URL, GameServer.URL, "1", "", "", "127.0.0.1");
-        TDDataPool.sharedInstance().setup();
-
-        TDNetConnection conn = new TDNetConnection();
-        conn.initWithDelegate(activity, conn.getDelegateJni()).connectWithMethod("report/reportShareSucc");
-        await(() -> NativeHost.calls().contains("TDNetConnection.netConnectionFinishedJni"));
-        assertEquals("top_index.html", TDDataPool.sharedInstance().data().get("location"));
     }
 
     @Test
