@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.tencent.sgzlw.GlobalStatus;
 import com.tencent.sgzlw.msdk.MsdkSingleInstance;
-import com.tencent.sgzlw.share.ShareTest;
 import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
 import com.valvirio.sangokushi_rumble.connection.TDLogin;
@@ -68,7 +67,7 @@ public class AntiCheatTest {
         assertEquals(0, ShadowTssSdk.sendDataCallback.sendDataToSvr(new byte[] {1, 2, 3}, 3));
 
         server.start();
-        ShareTest.signIn(controller.get(), MsdkSingleInstance.LOGIN_METHOD_QQ);
+        GameHost.signedIn(controller.get(), MsdkSingleInstance.LOGIN_METHOD_QQ);
         assertTrue(tssCalls().endsWith("TssSdk.setuserinfo[1, openid_qq, YOUR_QQ_APP_ID]"));
         TDLogin.sharedInstance().enterGame();
         await(() -> NativeHost.calls().contains("TDLogin.loginSequenceFinishedJni"));

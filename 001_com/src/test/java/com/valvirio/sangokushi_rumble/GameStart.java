@@ -9,9 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
@@ -57,9 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The game's start (README): Robolectric is the device; this plays the native host. It runs what
@@ -70,14 +64,13 @@ public class GameStart {
 
     @Test
     public void start() throws Exception {
-        // The device: external storage mounted with room, on Wi-Fi.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         say("application", app.getClass().getName());
         say("screen", VGApplicationManager.getScreenRect().width() + "x" + VGApplicationManager.getScreenRect().height()
                 + ", scale " + VGApplicationManager.SCREEN_SCALE());
 
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).create().start().resume().get();
+        GameHost.device(activity);
         say("memory", WebViewActivity.systemMemory + " MB");
         say("on top", String.valueOf(VGApplicationManager.sharedInstance().getOnTopActivity()));
         say("browser core may load", String.valueOf(QbSdk.canLoadX5()));
@@ -86,9 +79,6 @@ public class GameStart {
 
         // The resource check, as the engine's TDDLCacheController callers run it.
         String cache = FilePath.cacheDirectory(activity);
-        ShadowStatFs.registerStats(cache, 100000, 100000, 100000);
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         GameServer server = new GameServer().start();
         say("game server", GameServer.URL);
         NativeHost.clear();

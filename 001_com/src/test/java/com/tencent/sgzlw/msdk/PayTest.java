@@ -14,7 +14,6 @@ import com.pay.api.APPayResponseInfo;
 import com.pay.api.IAPPayGameServiceCallBack;
 import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.WGPlatform;
-import com.tencent.sgzlw.share.ShareTest;
 import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
 import com.valvirio.sangokushi_rumble.systemview.WebViewController;
@@ -69,7 +68,7 @@ public class PayTest {
         NativeHost.clear();
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         server.start();
-        ShareTest.signIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
+        GameHost.signedIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
         web = WebViewController.sharedInstance().init();
     }
 

@@ -9,9 +9,8 @@ import com.tencent.sgzlw.GlobalConsts;
 import com.tencent.sgzlw.UserInfo;
 import com.tencent.sgzlw.protocol.handler.SGZBaseProtocolHandler;
 import com.tencent.sgzlw.protocol.handler.SGZGlobalProtocol;
-import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
+import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
-import com.valvirio.sangokushi_rumble.connection.TDAppData;
 import com.valvirio.sangokushi_rumble.connection.TDDataPool;
 import com.valvirio.sangokushi_rumble.connection.TDNetConnection;
 
@@ -97,11 +96,8 @@ public class SGZProtocolManagerTest {
     /** The game's call of a protocol method: TDNetConnection against the server stand-in. */
     private void send(String method) throws Exception {
         server.start();
-        boolean[] checked = {false};
-        TDAppData.sharedInstance().checkAppInfo(activity, (appData, diff) -> checked[0] = true, true);
-        await(() -> checked[0]);
+        GameHost.chooseServer(activity);
         NativeHost.clear();
-        new TitleScene().setServerInfo(GameServer.URL, GameServer.URL, "1", "", "", "127.0.0.1");
         TDNetConnection conn = new TDNetConnection();
         conn.initWithDelegate(activity, conn.getDelegateJni()).connectWithMethod(method);
         await(() -> !NativeHost.calls().isEmpty());

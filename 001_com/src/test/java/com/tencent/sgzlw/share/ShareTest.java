@@ -8,28 +8,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import com.tencent.sgz.R;
 import com.tencent.sgzlw.msdk.MsdkSingleInstance;
 import com.valvirio.sangokushi_rumble.GameHost;
-import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
-import com.valvirio.sangokushi_rumble.connection.TDAppData;
-import com.valvirio.sangokushi_rumble.connection.TDDataPool;
-import com.valvirio.sangokushi_rumble.connection.TDLogin;
 import com.valvirio.sangokushi_rumble.systemview.WebViewController;
 
 import host.GameServer;
@@ -44,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Image share (G16) and message share (G17) from the page's app-api links to the server's report. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,21 +56,6 @@ public class ShareTest {
     @After
     public void tearDown() throws Exception {
         GameHost.tearDown(server);
-    }
-
-    /** The title's part on the server stand-in, then a sign-in, with the platform's app installed. */
-    public static void signIn(Activity activity, int method) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        boolean[] checked = {false};
-        TDAppData.sharedInstance().checkAppInfo(activity, (appData, diff) -> checked[0] = true, true);
-        await(() -> checked[0]);
-        new TitleScene().setServerInfo(GameServer.URL, GameServer.URL, "1", "", "", "127.0.0.1");
-        TDDataPool.sharedInstance().setup();
-        PackageInfo app = new PackageInfo();
-        app.packageName = method == MsdkSingleInstance.LOGIN_METHOD_QQ ? "com.tencent.mobileqq" : "com.tencent.mm";
-        shadowOf(activity.getPackageManager()).installPackage(app);
-        TDLogin.sharedInstance().loginWithDelegateJni(TDLogin.sharedInstance().getDelegateJni(), method);
-        await(() -> NativeHost.calls().contains("TDLogin.loginFinishJni"));
     }
 
     /** A tap on a page's link. */
@@ -102,7 +79,7 @@ public class ShareTest {
 
     @Test
     public void shareLinkComposesTheCardsShowsTheSheetAndReportsTheShare() throws Exception {
-        signIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
+        GameHost.signedIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
         click(web, "app-api://share?share_source=4&share_card_ids=1-2&share_card_max_limit=5&size=m");
         ShareActivity sheet = Robolectric.buildActivity(ShareActivity.class, awaitSheet()).setup().get();
         Bitmap image = ShareWorker.sharedInstance().getShareImage();
@@ -126,7 +103,7 @@ public class ShareTest {
 
     @Test
     public void messageShareLinkGoesOutWithoutAPictureFromOutsideTheFolderAndReports() throws Exception {
-        signIn(activity, MsdkSingleInstance.LOGIN_METHOD_WX);
+        GameHost.signedIn(activity, MsdkSingleInstance.LOGIN_METHOD_WX);
         click(web, "app-api://message_share?message=hi&pic_url=http%3A%2F%2F127.0.0.1%2Fp.png&pic_path=..%2F..%2Fp.png");
         await(() -> server.requests.containsKey(4450));
     }
@@ -139,7 +116,7 @@ public class ShareTest {
         click(web, "app-api://message_share?message=hi&pic_url=x&pic_path=p.png");
         assertNotSame(alert, awaitDialog("微信没有安装"));
 
-        signIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
+        GameHost.signedIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
         click(web, "app-api://share?share_source=4&share_card_ids=1-9&share_card_max_limit=2&size=m");
         AlertDialog failed = awaitDialog("加载分享图片失败");
         assertFalse(server.requests.containsKey(4400));

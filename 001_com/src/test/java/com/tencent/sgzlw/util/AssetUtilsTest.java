@@ -1,16 +1,15 @@
 package com.tencent.sgzlw.util;
 
-import static host.Await.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
-import android.os.Environment;
 
 import com.tencent.sgzlw.AssistClass;
 import com.tencent.sgzlw.ErrorCode;
 import com.tencent.sgzlw.Utils;
+import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
 import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
 
@@ -22,15 +21,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import jp.co.bellatix.utils.VGUnzipManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Assets, error codes and timing logs (G19), over the shipped assets and resources.zip unzipped into the cache folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +37,10 @@ public class AssetUtilsTest {
     @Before
     public void setUp() throws Exception {
         NativeHost.clear();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(WebViewActivity.class).create().start().get();
+        GameHost.device(activity);
         cache = FilePath.cacheDirectory(activity);
-        AssetUtils.saveFile(cache, "resources.zip", AssetUtils.getAssetResource(activity, "resources.zip"));
-        VGUnzipManager unzip = new VGUnzipManager(activity);
-        unzip.unzip(cache + "/resources.zip", cache, true, unzip.getDelegateJni());
-        await(() -> NativeHost.calls().toString().contains("VGUnzipManager.unzipDidFinishedJni"));
+        GameHost.resourcesInCache(activity);
         ErrorCode.instance = null;
     }
 

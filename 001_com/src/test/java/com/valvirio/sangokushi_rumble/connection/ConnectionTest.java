@@ -1,5 +1,6 @@
 package com.valvirio.sangokushi_rumble.connection;
 
+import static com.valvirio.sangokushi_rumble.GameHost.awaitDialog;
 import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 
+import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
 import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
 
@@ -28,10 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Resource check (G2) against the game's server stand-in, and what a refused connection does. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,16 +35,12 @@ public class ConnectionTest {
     private WebViewActivity activity;
     private String cache;
 
-    /** The device: external storage mounted with room, on Wi-Fi. */
     @Before
     public void setUp() {
         NativeHost.clear();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(WebViewActivity.class).create().start().resume().get();
+        GameHost.device(activity);
         cache = FilePath.cacheDirectory(activity);
-        ShadowStatFs.registerStats(cache, 100000, 100000, 100000);
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @After
@@ -100,10 +91,5 @@ public class ConnectionTest {
 
     private String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(cache, name).toPath()), "UTF-8");
-    }
-
-    private static AlertDialog awaitDialog() throws InterruptedException {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

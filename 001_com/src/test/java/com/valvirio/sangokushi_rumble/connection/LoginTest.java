@@ -1,5 +1,6 @@
 package com.valvirio.sangokushi_rumble.connection;
 
+import static com.valvirio.sangokushi_rumble.GameHost.awaitDialog;
 import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,17 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
-import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
 import com.valvirio.sangokushi_rumble.dat.DataController;
 import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.WGPlatform;
@@ -48,9 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -92,7 +85,7 @@ public class LoginTest {
     @Test
     public void signInFillsTheUserAndTellsTheEngineAndLogoutForgetsIt() throws Exception {
         assertEquals(1, title.getLoginStatusJni());
-        signIn(MsdkSingleInstance.LOGIN_METHOD_QQ);
+        GameHost.signIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
         assertEquals("正在使用QQ登陆", ShadowToast.getTextOfLatestToast());
         UserInfo user = UserInfo.getInstance();
         assertEquals("openid_qq", user.getOpenID());
@@ -108,7 +101,7 @@ public class LoginTest {
     public void gameLoginRunsLoginThenTopAndTellsTheDelegate() throws Exception {
         server.start();
         chooseServer();
-        signIn(MsdkSingleInstance.LOGIN_METHOD_QQ);
+        GameHost.signIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
         title.enterGameLoginJni();
         assertTrue(GlobalStatus.sharedInstance().serverChosen);
         await(() -> NativeHost.calls().contains("TDLogin.loginSequenceFinishedJni"));
@@ -135,14 +128,14 @@ public class LoginTest {
         assertEquals("微信尚未安装，是否安装微信？", shadowOf(awaitDialog()).getMessage());
         assertEquals(1, title.getLoginStatusJni());
 
-        signIn(MsdkSingleInstance.LOGIN_METHOD_WX);
+        GameHost.signIn(activity, MsdkSingleInstance.LOGIN_METHOD_WX);
         assertTrue(UserInfo.getInstance().isWXLogin() && UserInfo.getInstance().getWxRefresh().startsWith("wx_refresh_"));
         assertEquals(201, title.getLoginStatusJni());
     }
 
     @Test
     public void wakeUpForAnotherAccountAsksToSignInAgain() throws Exception {
-        signIn(MsdkSingleInstance.LOGIN_METHOD_QQ);
+        GameHost.signIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
         controller.newIntent(new Intent().putExtra(WGPlatform.EXTRA_WAKEUP_OPEN_ID, "openid_qq"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -157,7 +150,7 @@ public class LoginTest {
 
     @Test
     public void weChatTokenRefreshEndsOnSuccessAndOnFailure() throws Exception {
-        signIn(MsdkSingleInstance.LOGIN_METHOD_WX);
+        GameHost.signIn(activity, MsdkSingleInstance.LOGIN_METHOD_WX);
         String oldToken = UserInfo.getInstance().getAccToken();
         List<String> results = new ArrayList<String>();
         MSDKAdapterWXTokenRefreshRunnable runnable = new MSDKAdapterWXTokenRefreshRunnable() {
@@ -177,7 +170,7 @@ public class LoginTest {
         assertFalse(MSDKAdapter.sharedInstance().isRefreshingWXToken());
         assertFalse(NativeHost.calls().contains("TDLogin.loginFinishJni"));
 
-        signIn(MsdkSingleInstance.LOGIN_METHOD_WX);
+        GameHost.signIn(activity, MsdkSingleInstance.LOGIN_METHOD_WX);
         WGPlatform.WGLogout();
         MSDKAdapter.sharedInstance().refreshWXToken(runnable);
         shadowOf(Looper.getMainLooper()).idle();
@@ -187,10 +180,7 @@ public class LoginTest {
 
     @Test
     public void errorCodesOnGameLoginOpenTheMaintenancePageOrTheErrorDialog() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(FilePath.cacheDirectory(activity), 100000, 100000, 100000);
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        GameHost.device(activity);
         server.appdata.clear();
         server.start();
         TDDLCacheController resources = new TDDLCacheController(activity);
@@ -198,7 +188,7 @@ public class LoginTest {
         await(() -> NativeHost.calls().contains("TDDLCacheController.dlCacheFinishedJni"));
         chooseServer();
         DataController.sharedController().setup(activity);
-        signIn(MsdkSingleInstance.LOGIN_METHOD_QQ);
+        GameHost.signIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
 
         server.replies.put(4099, "{\"head\":{\"ecode\":9001}}");
         TDLogin.sharedInstance().enterGame();
@@ -221,17 +211,6 @@ public class LoginTest {
         TDDataPool.sharedInstance().setup();
     }
 
-    private void signIn(int method) throws Exception {
-        if (method == MsdkSingleInstance.LOGIN_METHOD_WX) {
-            PackageInfo weChat = new PackageInfo();
-            weChat.packageName = "com.tencent.mm";
-            shadowOf(activity.getPackageManager()).installPackage(weChat);
-        }
-        TDLogin.sharedInstance().loginWithDelegateJni(TDLogin.sharedInstance().getDelegateJni(), method);
-        await(() -> NativeHost.calls().contains("TDLogin.loginFinishJni"));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String loadedPage() {
         WebView view = null;
         for (int i = 0; i < activity.getFrameLayout().getChildCount(); i++) {
@@ -241,10 +220,5 @@ public class LoginTest {
         }
         ShadowWebView.LoadDataWithBaseURL page = view == null ? null : shadowOf(view).getLastLoadDataWithBaseURL();
         return page == null ? "" : page.baseUrl + "\n" + page.data;
-    }
-
-    private static AlertDialog awaitDialog() throws InterruptedException {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

@@ -1,15 +1,11 @@
 package com.valvirio.sangokushi_rumble.dat;
 
-import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
-import com.tencent.sgzlw.util.AssetUtils;
+import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
-import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
 import com.valvirio.sangokushi_rumble.connection.TDDataPool;
 import com.valvirio.sangokushi_rumble.systemview.FixedDataFunction;
 
@@ -21,8 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.co.bellatix.utils.VGUnzipManager;
-
 import net.arnx.jsonic.JSON;
 
 import org.junit.After;
@@ -31,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Master data (G7): the shipped resources.zip unzipped into the cache folder as the resource check does, then set up. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +34,9 @@ public class DataControllerTest {
     @Before
     public void setUp() throws Exception {
         NativeHost.clear();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).create().start().get();
-        String cache = FilePath.cacheDirectory(activity);
-        AssetUtils.saveFile(cache, "resources.zip", AssetUtils.getAssetResource(activity, "resources.zip"));
-        VGUnzipManager unzip = new VGUnzipManager(activity);
-        unzip.unzip(cache + "/resources.zip", cache, true, unzip.getDelegateJni());
-        await(() -> NativeHost.calls().toString().contains("VGUnzipManager.unzipDidFinishedJni"));
+        GameHost.device(activity);
+        GameHost.resourcesInCache(activity);
         data.setup(activity);
     }
 

@@ -4,18 +4,12 @@ import static host.Await.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.tencent.sgzlw.util.AssetUtils;
 import com.tencent.smtt.sdk.WebView;
-import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
+import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
-import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
-import com.valvirio.sangokushi_rumble.connection.TDAppData;
 import com.valvirio.sangokushi_rumble.connection.TDDataPool;
 import com.valvirio.sangokushi_rumble.dat.DataController;
 
@@ -26,12 +20,8 @@ import java.net.URI;
 import java.util.HashSet;
 import java.util.Set;
 
-import jp.co.bellatix.utils.VGUnzipManager;
-
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -45,23 +35,14 @@ public class PageHost {
     /** The game's activity after title and login, against the started server stand-in. */
     public static WebViewActivity signedIn(GameServer server) throws Exception {
         seen.clear();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).create().start().resume().visible().get();
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        GameHost.device(activity);
         TDDataPool pool = TDDataPool.sharedInstance();
         pool.reset();
-        String cache = FilePath.cacheDirectory(activity);
-        AssetUtils.saveFile(cache, "resources.zip", AssetUtils.getAssetResource(activity, "resources.zip"));
-        VGUnzipManager unzip = new VGUnzipManager(activity);
-        unzip.unzip(cache + "/resources.zip", cache, true, unzip.getDelegateJni());
-        await(() -> NativeHost.calls().toString().contains("VGUnzipManager.unzipDidFinishedJni"));
+        GameHost.resourcesInCache(activity);
         DataController.sharedController().setup(activity);
         server.start();
-        boolean[] checked = {false};
-        TDAppData.sharedInstance().checkAppInfo(activity, (appData, diff) -> checked[0] = true, true);
-        await(() -> checked[0]);
-        new TitleScene().setServerInfo(GameServer.URL, GameServer.URL, "1", "", "", "127.0.0.1");
+        GameHost.chooseServer(activity);
         pool.mergeData("{\"pc\":{\"id\":\"p1\",\"name\":\"劉備\",\"level\":5,\"is_tutorial\":0},"
                 + "\"tutorial\":{\"status_union\":1,\"status_task\":1,\"status_tower\":1},\"location\":\"top_index.html\"}",
                 TDDataPool.DATAPOOL_KEY);
