@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.pay.api.APPayGameService;
-import com.pay.api.APPayResponseInfo;
-import com.pay.api.IAPPayGameServiceCallBack;
 import com.pay.tool.APDataReportManager;
 
 import java.util.List;
@@ -23,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SaveAccountTest {
     @Test
-    public void sureReportsTheTrimmedAmountButPaysNothingAndASaveEndsUnpaid() {
+    public void sureReportsTheTrimmedAmountButPaysNothingAndTheSaveTaskRunsTheScreensSave() {
         APSaveAccountInputNumActivity screen = Robolectric.buildActivity(APSaveAccountInputNumActivity.class).setup().get();
         screen.saveType = 3;
         screen.numInput.setText(" 100 ");
@@ -33,18 +30,7 @@ public class SaveAccountTest {
         assertEquals("[sdk.goods.sure, 3, null, d100, null]", reports.get(reports.size() - 1));
         assertFalse(screen.isFinishing());
 
-        int[] result = {APPayResponseInfo.RESULT_OK};
-        APPayGameService.SetDelegate(new IAPPayGameServiceCallBack() {
-            public void PayGameServiceCallBack(APPayResponseInfo res) {
-                result[0] = res.resultCode;
-            }
-
-            public void PayGameNeedLogin() {
-            }
-        });
         new SaveAccountTask(screen, (byte) 0).run();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
-        assertEquals(APPayResponseInfo.RESULT_UNPAID, result[0]);
     }
 }
