@@ -29,7 +29,6 @@ public class APPayGameService {
                 if (delegate != null) {
                     APPayResponseInfo res = new APPayResponseInfo();
                     res.resultCode = APPayResponseInfo.RESULT_UNPAID;
-                    res.resultMsg = "unpaid";
                     delegate.PayGameServiceCallBack(res);
                 }
             }

@@ -2,10 +2,7 @@
 package com.pay.api;
 
 public class APPayResponseInfo {
-    public static final int RESULT_OK = 0;
     public static final int RESULT_UNPAID = 2;
 
     public int resultCode = RESULT_UNPAID;
-    public int payState = -1;
-    public String resultMsg = "";
 }

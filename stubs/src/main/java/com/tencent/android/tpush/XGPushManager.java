@@ -9,10 +9,7 @@ import java.util.List;
 public class XGPushManager {
     /** Package names of the apps registered, in order. */
     public static final List<String> registrations = new ArrayList<String>();
-    public static boolean debug = false;
-
     public static void enableDebug(Context context, boolean enable) {
-        debug = enable;
     }
 
     public static void registerPush(Context context) {

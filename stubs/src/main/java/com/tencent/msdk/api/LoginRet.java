@@ -5,7 +5,6 @@ import java.util.Vector;
 
 public class LoginRet {
     public int flag = -1;
-    public String desc = "";
     public int platform;
     public String open_id = "";
     public String user_id = "";

@@ -3,6 +3,4 @@ package com.tencent.msdk.api;
 
 public class ShareRet {
     public int flag = -1;
-    public int platform;
-    public String desc = "";
 }

@@ -4,14 +4,9 @@ package com.tencent.msdk.api;
 public class TokenRet {
     public int type;
     public String value;
-    public long expiration;
 
-    public TokenRet() {
-    }
-
-    public TokenRet(int type, String value, long expiration) {
+    public TokenRet(int type, String value) {
         this.type = type;
         this.value = value;
-        this.expiration = expiration;
     }
 }

@@ -15,25 +15,19 @@ import com.tencent.msdk.remote.api.PersonInfo;
 import com.tencent.msdk.remote.api.RelationRet;
 
 public class WGPlatform {
-    /** Extras of an intent that wakes the game up for an account (handleCallback). */
+    /** The extra of an intent that wakes the game up for an account (handleCallback). */
     public static final String EXTRA_WAKEUP_OPEN_ID = "wakeup_open_id";
-    public static final String EXTRA_WAKEUP_PLATFORM = "wakeup_platform";
 
     private static Activity sActivity;
-    private static MsdkBaseInfo sBaseInfo;
-    private static int sPermission;
     private static WGPlatformObserver sObserver;
     private static LoginRet sRecord;
     private static int sTokenSerial;
-    public static String lastNotice;
 
     public static void Initialized(Activity activity, MsdkBaseInfo baseInfo) {
         sActivity = activity;
-        sBaseInfo = baseInfo;
     }
 
     public static void WGSetPermission(int permission) {
-        sPermission = permission;
     }
 
     public static void WGSetObserver(WGPlatformObserver observer) {
@@ -47,7 +41,6 @@ public class WGPlatform {
         final WakeupRet ret = new WakeupRet();
         ret.flag = 0;
         ret.open_id = intent.getStringExtra(EXTRA_WAKEUP_OPEN_ID);
-        ret.platform = intent.getIntExtra(EXTRA_WAKEUP_PLATFORM, EPlatform.ePlatform_QQ.val());
         answer(new Runnable() {
             public void run() {
                 sObserver.OnWakeupNotify(ret);
@@ -117,23 +110,22 @@ public class WGPlatform {
     }
 
     public static void WGShowNotice(eMSG_NOTICETYPE type, String scene) {
-        lastNotice = type + ":" + scene;
     }
 
     public static void WGSendToQQ(eQQScene scene, String title, String desc, String url, String imgUrl, int imgUrlLen) {
-        notifyShare(EPlatform.ePlatform_QQ);
+        notifyShare();
     }
 
     public static void WGSendToQQWithPhoto(eQQScene scene, String imgFilePath) {
-        notifyShare(EPlatform.ePlatform_QQ);
+        notifyShare();
     }
 
     public static void WGSendToWeixin(eWechatScene scene, String title, String desc, String url, String mediaTagName, byte[] thumbImgData, int thumbImgDataLen) {
-        notifyShare(EPlatform.ePlatform_Weixin);
+        notifyShare();
     }
 
     public static void WGSendToWeixinWithPhoto(eWechatScene scene, String mediaTagName, byte[] imgData, int imgDataLen) {
-        notifyShare(EPlatform.ePlatform_Weixin);
+        notifyShare();
     }
 
     private static LoginRet newRecord(int platform, String openId) {
@@ -146,11 +138,11 @@ public class WGPlatform {
         ret.pf_key = "pfkey_" + openId;
         int serial = ++sTokenSerial;
         if (platform == EPlatform.ePlatform_QQ.val()) {
-            ret.token.add(new TokenRet(1, "qq_access_" + serial, 7776000));
-            ret.token.add(new TokenRet(2, "qq_pay_" + serial, 518400));
+            ret.token.add(new TokenRet(1, "qq_access_" + serial));
+            ret.token.add(new TokenRet(2, "qq_pay_" + serial));
         } else {
-            ret.token.add(new TokenRet(3, "wx_access_" + serial, 7200));
-            ret.token.add(new TokenRet(5, "wx_refresh_" + serial, 2592000));
+            ret.token.add(new TokenRet(3, "wx_access_" + serial));
+            ret.token.add(new TokenRet(5, "wx_refresh_" + serial));
         }
         return ret;
     }
@@ -173,9 +165,7 @@ public class WGPlatform {
         final RelationRet ret = new RelationRet();
         if (sRecord != null) {
             PersonInfo person = new PersonInfo();
-            person.openId = sRecord.open_id;
             person.nickName = "player_" + sRecord.open_id;
-            ret.flag = 0;
             ret.persons.add(person);
         }
         answer(new Runnable() {
@@ -185,10 +175,9 @@ public class WGPlatform {
         });
     }
 
-    private static void notifyShare(EPlatform platform) {
+    private static void notifyShare() {
         final ShareRet ret = new ShareRet();
         ret.flag = 0;
-        ret.platform = platform.val();
         answer(new Runnable() {
             public void run() {
                 sObserver.OnShareNotify(ret);

@@ -3,6 +3,5 @@ package com.tencent.msdk.api;
 
 public class WakeupRet {
     public int flag = -1;
-    public int platform;
     public String open_id = "";
 }

@@ -2,5 +2,5 @@
 package com.tencent.msdk.notice;
 
 public enum eMSG_NOTICETYPE {
-    eMSG_NOTICETYPE_ALERT, eMSG_NOTICETYPE_SCROLL
+    eMSG_NOTICETYPE_ALERT
 }

@@ -3,5 +3,4 @@ package com.tencent.msdk.remote.api;
 
 public class PersonInfo {
     public String nickName = "";
-    public String openId = "";
 }

@@ -4,7 +4,5 @@ package com.tencent.msdk.remote.api;
 import java.util.Vector;
 
 public class RelationRet {
-    public int flag = -1;
-    public String desc = "";
     public Vector<PersonInfo> persons = new Vector<PersonInfo>();
 }
