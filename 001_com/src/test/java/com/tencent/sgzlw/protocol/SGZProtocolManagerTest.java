@@ -17,14 +17,11 @@ import com.valvirio.sangokushi_rumble.connection.TDNetConnection;
 import host.GameServer;
 import host.NativeHost;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import jp.co.bellatix.utils.VGUtils;
 
@@ -260,14 +257,13 @@ public class SGZProtocolManagerTest {
 
     @Test
     public void everyRegisteredHandlerNameIsAHandler() throws Exception {
-        String source = new String(Files.readAllBytes(Paths.get(
-                "001_com/src/main/java/com/tencent/sgzlw/protocol/SGZProtocolManager.java")), "UTF-8");
-        Matcher put = Pattern.compile("cmdToHandlerNameMap\\.put\\(\"\\d+\", \"([\\w.]+)\"\\)").matcher(source);
-        int count = 0;
-        for (; put.find(); count++) {
-            Class<?> handler = Class.forName("com.tencent.sgzlw.protocol.handler." + put.group(1));
-            assertTrue(put.group(1), handler.getConstructor().newInstance() instanceof SGZBaseProtocolHandler);
+        Field table = SGZProtocolManager.class.getDeclaredField("cmdToHandlerNameMap");
+        table.setAccessible(true);
+        Map<?, ?> handlers = (Map<?, ?>) table.get(manager);
+        for (Object name : handlers.values()) {
+            Class<?> handler = Class.forName("com.tencent.sgzlw.protocol.handler." + name);
+            assertTrue((String) name, handler.getConstructor().newInstance() instanceof SGZBaseProtocolHandler);
         }
-        assertTrue(count > 150);
+        assertTrue(handlers.size() > 150);
     }
 }
