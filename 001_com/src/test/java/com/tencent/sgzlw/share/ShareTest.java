@@ -122,7 +122,9 @@ public class ShareTest {
         assertFalse(server.requests.containsKey(4400));
         server.cards.add("9");
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Robolectric.buildActivity(ShareActivity.class, awaitSheet()).setup().get().findViewById(R.id.ShareActivity_CancelButton).performClick();
+        ShareActivity sheet = Robolectric.buildActivity(ShareActivity.class, awaitSheet()).setup().get();
+        sheet.findViewById(R.id.ShareActivity_CancelButton).performClick();
+        assertTrue(sheet.isFinishing());
     }
 
     @Test
