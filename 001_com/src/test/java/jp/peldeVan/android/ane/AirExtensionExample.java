@@ -8,7 +8,6 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
@@ -16,6 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.galterix.android.tracking.PageTracker;
+import jp.co.galterix.android.tracking.PageTrackerTest;
 import jp.peldeVan.android.AdManager;
 import jp.peldeVan.android.ane.conversion.AdManagerHolder;
 
@@ -57,14 +57,8 @@ public class AirExtensionExample {
             say("SDK sent " + sent);
         }
 
-        final BlockingQueue<String> got = new LinkedBlockingQueue<String>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            got.add(exchange.getRequestURI().toString());
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
+        BlockingQueue<String> got = new LinkedBlockingQueue<String>();
+        HttpServer server = PageTrackerTest.trackingServer(got);
         AdManager.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         PageTracker tracker = new PageTracker(AdManagerHolder.adManager.a());
         tracker.start();

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -20,9 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PageTrackerTest {
 
-    @Test
-    public void trackSendsEachPageWithThePreviousOne() throws Exception {
-        final BlockingQueue<String> got = new LinkedBlockingQueue<String>();
+    /** A started loopback tracking server that puts each request's path and query into got. */
+    public static HttpServer trackingServer(BlockingQueue<String> got) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             got.add(exchange.getRequestURI().toString());
@@ -30,6 +30,13 @@ public class PageTrackerTest {
             exchange.close();
         });
         server.start();
+        return server;
+    }
+
+    @Test
+    public void trackSendsEachPageWithThePreviousOne() throws Exception {
+        BlockingQueue<String> got = new LinkedBlockingQueue<String>();
+        HttpServer server = trackingServer(got);
         try {
             PageTracker tracker = new PageTracker(new TrackingTask("app", "uniq", "http://127.0.0.1:" + server.getAddress().getPort()));
             assertTrackThrows(tracker);
