@@ -19,15 +19,19 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.tencent.msdk.api.WGPlatform;
 import com.tencent.sgz.R;
 import com.tencent.sgzlw.msdk.MsdkSingleInstance;
 import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
+import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
 import com.valvirio.sangokushi_rumble.systemview.WebViewController;
 
 import host.GameServer;
 import host.NativeHost;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -104,8 +108,13 @@ public class ShareTest {
     @Test
     public void messageShareLinkGoesOutWithoutAPictureFromOutsideTheFolderAndReports() throws Exception {
         GameHost.signedIn(activity, MsdkSingleInstance.LOGIN_METHOD_WX);
+        try (FileOutputStream outside = new FileOutputStream(new File(FilePath.cacheDirectory(activity), "p.png"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, outside);
+        }
+        WGPlatform.shares.clear();
         click(web, "app-api://message_share?message=hi&pic_url=http%3A%2F%2F127.0.0.1%2Fp.png&pic_path=..%2F..%2Fp.png");
         await(() -> server.requests.containsKey(4450));
+        assertEquals("[WGSendToWeixin[0]]", WGPlatform.shares.toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in of the sign-in/social SDK (not the real SDK). It authenticates nobody: a login gives
 // a record for the asked platform with an id and tokens made up here, and every answer reaches
-// the registered observer on the main thread after the call has returned, as the SDK does.
+// the registered observer on the main thread after the call has returned, as the SDK does. It
+// keeps what it is asked to share.
 package com.tencent.msdk.api;
 
 import android.app.Activity;
@@ -14,6 +15,9 @@ import com.tencent.msdk.notice.eMSG_NOTICETYPE;
 import com.tencent.msdk.remote.api.PersonInfo;
 import com.tencent.msdk.remote.api.RelationRet;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class WGPlatform {
     /** The extra of an intent that wakes the game up for an account (handleCallback). */
     public static final String EXTRA_WAKEUP_OPEN_ID = "wakeup_open_id";
@@ -22,6 +26,8 @@ public class WGPlatform {
     private static WGPlatformObserver sObserver;
     private static LoginRet sRecord;
     private static int sTokenSerial;
+    /** The shares asked for, in order: the call, and for WeChat the picture's length in bytes. */
+    public static final List<String> shares = new ArrayList<String>();
 
     public static void Initialized(Activity activity, MsdkBaseInfo baseInfo) {
         sActivity = activity;
@@ -113,19 +119,19 @@ public class WGPlatform {
     }
 
     public static void WGSendToQQ(eQQScene scene, String title, String desc, String url, String imgUrl, int imgUrlLen) {
-        notifyShare();
+        notifyShare("WGSendToQQ");
     }
 
     public static void WGSendToQQWithPhoto(eQQScene scene, String imgFilePath) {
-        notifyShare();
+        notifyShare("WGSendToQQWithPhoto");
     }
 
     public static void WGSendToWeixin(eWechatScene scene, String title, String desc, String url, String mediaTagName, byte[] thumbImgData, int thumbImgDataLen) {
-        notifyShare();
+        notifyShare("WGSendToWeixin[" + thumbImgDataLen + "]");
     }
 
     public static void WGSendToWeixinWithPhoto(eWechatScene scene, String mediaTagName, byte[] imgData, int imgDataLen) {
-        notifyShare();
+        notifyShare("WGSendToWeixinWithPhoto[" + imgDataLen + "]");
     }
 
     private static LoginRet newRecord(int platform, String openId) {
@@ -175,7 +181,8 @@ public class WGPlatform {
         });
     }
 
-    private static void notifyShare() {
+    private static void notifyShare(String share) {
+        shares.add(share);
         final ShareRet ret = new ShareRet();
         ret.flag = 0;
         answer(new Runnable() {
