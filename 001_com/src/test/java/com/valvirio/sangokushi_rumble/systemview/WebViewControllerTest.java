@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Vibrator;
 
 import com.valvirio.sangokushi_rumble.WebViewActivity;
 import com.valvirio.sangokushi_rumble.applicationdata.TDOptionInfo;
@@ -84,10 +86,14 @@ public class WebViewControllerTest {
         tap("app-api://localstorage/" + Uri.encode("{\"deck\":\"2\"}"));
         assertEquals(3, TDOptionInfo.sharedInstance().getInfo().get("bgm"));
         assertEquals("2", LocalStorage.sharedInstance().getStorage().get("deck"));
-        // Sound and vibration go to the engine through SoundManager (its natives default here).
+        // The volume option and the sounds go to the engine through SoundManager, vibration to the device.
         for (String sound : new String[] {"bgm/2", "se/4", "se/stop", "jingle/1", "vibration/10"}) {
             tap("app-api://" + sound);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[setBgmVolumeJni[3.0], playBGMJni[2], playSEJni[4], stopSEJni, playJINGLEJni[1]]", NativeHost.calls().stream()
+                .filter(c -> c.startsWith("SoundManager.")).map(c -> c.substring(13)).collect(Collectors.toList()).toString());
+        assertEquals(10, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
         for (String menu : new String[] {"footer/0", "footer/", "hide_menu/", "recreate_menu/"}) {
             tap("app-api://" + menu);
         }
