@@ -1,6 +1,6 @@
 package com.tencent.tp;
 
-import static com.valvirio.sangokushi_rumble.connection.ConnectionTest.await;
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,9 +15,8 @@ import android.widget.TextView;
 
 import com.tencent.sgzlw.GlobalStatus;
 import com.tencent.sgzlw.msdk.MsdkSingleInstance;
-import com.tencent.sgzlw.share.ShareTest;
+import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
-import com.valvirio.sangokushi_rumble.connection.TDDataPool;
 import com.valvirio.sangokushi_rumble.connection.TDLogin;
 
 import host.GameServer;
@@ -52,10 +51,8 @@ public class AntiCheatTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
-        NativeHost.clear();
-        TDDataPool.sharedInstance().reset();
+    public void tearDown() throws Exception {
+        GameHost.tearDown(server);
         ShadowTssSdk.malwarePattern = null;
     }
 
@@ -70,7 +67,7 @@ public class AntiCheatTest {
         assertEquals(0, ShadowTssSdk.sendDataCallback.sendDataToSvr(new byte[] {1, 2, 3}, 3));
 
         server.start();
-        ShareTest.signIn(controller.get(), MsdkSingleInstance.LOGIN_METHOD_QQ);
+        GameHost.signedIn(controller.get(), MsdkSingleInstance.LOGIN_METHOD_QQ);
         assertTrue(tssCalls().endsWith("TssSdk.setuserinfo[1, openid_qq, YOUR_QQ_APP_ID]"));
         TDLogin.sharedInstance().enterGame();
         await(() -> NativeHost.calls().contains("TDLogin.loginSequenceFinishedJni"));

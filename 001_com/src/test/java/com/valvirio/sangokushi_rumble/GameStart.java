@@ -1,5 +1,6 @@
 package com.valvirio.sangokushi_rumble;
 
+import static host.Await.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -8,9 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
@@ -56,9 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The game's start (README): Robolectric is the device; this plays the native host. It runs what
@@ -69,14 +64,13 @@ public class GameStart {
 
     @Test
     public void start() throws Exception {
-        // The device: external storage mounted with room, on Wi-Fi.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         say("application", app.getClass().getName());
         say("screen", VGApplicationManager.getScreenRect().width() + "x" + VGApplicationManager.getScreenRect().height()
                 + ", scale " + VGApplicationManager.SCREEN_SCALE());
 
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).create().start().resume().get();
+        GameHost.device(activity);
         say("memory", WebViewActivity.systemMemory + " MB");
         say("on top", String.valueOf(VGApplicationManager.sharedInstance().getOnTopActivity()));
         say("browser core may load", String.valueOf(QbSdk.canLoadX5()));
@@ -85,18 +79,12 @@ public class GameStart {
 
         // The resource check, as the engine's TDDLCacheController callers run it.
         String cache = FilePath.cacheDirectory(activity);
-        ShadowStatFs.registerStats(cache, 100000, 100000, 100000);
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         GameServer server = new GameServer().start();
         say("game server", GameServer.URL);
         NativeHost.clear();
         TDDLCacheController controller = new TDDLCacheController(activity);
         controller.updateDlCacheDataJni(controller.getDelegateJni());
-        for (int i = 0; i < 1000 && !NativeHost.calls().contains("TDDLCacheController.dlCacheFinishedJni"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> NativeHost.calls().contains("TDDLCacheController.dlCacheFinishedJni"));
         TDAppData appData = TDAppData.sharedInstance();
         say("version.json", "data version " + appData.dataVersion() + ", start page " + appData.startHtml()
                 + ", zips " + appData.getNewVersionInfo());
@@ -172,10 +160,7 @@ public class GameStart {
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(activity.getPackageManager()).installPackage(qq);
         ShareTest.click(web, "app-api://share?share_source=4&share_card_ids=1-2&share_card_max_limit=5&size=m");
-        for (int i = 0; i < 1000 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent sheet = shadowOf(activity).getNextStartedActivity();
         Bitmap image = ShareWorker.sharedInstance().getShareImage();
         say("share", "cards from " + TDAppData.sharedInstance().imageBaseUrl() + ", image " + image.getWidth() + "x"
@@ -190,18 +175,12 @@ public class GameStart {
     }
 
     static String awaitRequest(GameServer server, int cmd) throws InterruptedException {
-        for (int i = 0; i < 1000 && !server.requests.containsKey(cmd); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> server.requests.containsKey(cmd));
         return server.requests.get(cmd);
     }
 
     static void awaitCall(String call) throws InterruptedException {
-        for (int i = 0; i < 1000 && !NativeHost.calls().contains(call); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> NativeHost.calls().contains(call));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.sgzlw.msdk;
 
 import static com.tencent.sgzlw.share.ShareTest.click;
-import static com.valvirio.sangokushi_rumble.connection.ConnectionTest.await;
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +14,8 @@ import com.pay.api.APPayResponseInfo;
 import com.pay.api.IAPPayGameServiceCallBack;
 import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.WGPlatform;
-import com.tencent.sgzlw.share.ShareTest;
+import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
-import com.valvirio.sangokushi_rumble.connection.TDDataPool;
 import com.valvirio.sangokushi_rumble.systemview.WebViewController;
 
 import host.GameServer;
@@ -69,15 +68,13 @@ public class PayTest {
         NativeHost.clear();
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         server.start();
-        ShareTest.signIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
+        GameHost.signedIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
         web = WebViewController.sharedInstance().init();
     }
 
     @After
-    public void tearDown() {
-        server.stop();
-        NativeHost.clear();
-        TDDataPool.sharedInstance().reset();
+    public void tearDown() throws Exception {
+        GameHost.tearDown(server);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tencent.sgzlw.protocol;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,24 +9,19 @@ import com.tencent.sgzlw.GlobalConsts;
 import com.tencent.sgzlw.UserInfo;
 import com.tencent.sgzlw.protocol.handler.SGZBaseProtocolHandler;
 import com.tencent.sgzlw.protocol.handler.SGZGlobalProtocol;
-import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
+import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
-import com.valvirio.sangokushi_rumble.connection.ConnectionTest;
-import com.valvirio.sangokushi_rumble.connection.TDAppData;
 import com.valvirio.sangokushi_rumble.connection.TDDataPool;
 import com.valvirio.sangokushi_rumble.connection.TDNetConnection;
 
 import host.GameServer;
 import host.NativeHost;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import jp.co.bellatix.utils.VGUtils;
 
@@ -97,14 +93,11 @@ public class SGZProtocolManagerTest {
     /** The game's call of a protocol method: TDNetConnection against the server stand-in. */
     private void send(String method) throws Exception {
         server.start();
-        boolean[] checked = {false};
-        TDAppData.sharedInstance().checkAppInfo(activity, (appData, diff) -> checked[0] = true, true);
-        ConnectionTest.await(() -> checked[0]);
+        GameHost.chooseServer(activity);
         NativeHost.clear();
-        new TitleScene().setServerInfo(GameServer.URL, GameServer.URL, "1", "", "", "127.0.0.1");
         TDNetConnection conn = new TDNetConnection();
         conn.initWithDelegate(activity, conn.getDelegateJni()).connectWithMethod(method);
-        ConnectionTest.await(() -> !NativeHost.calls().isEmpty());
+        await(() -> !NativeHost.calls().isEmpty());
         assertEquals("[TDNetConnection.netConnectionFinishedJni]", NativeHost.calls().toString());
     }
 
@@ -125,6 +118,7 @@ public class SGZProtocolManagerTest {
     @Test
     public void replyJob() throws Exception {
         send("quest/getQuestList");
+        assertEquals("quest_list.html", pool.data().get("location"));
         assertEquals("5", js(at(pool.data(), "pc.quest_list.101.request_ap")));
         assertEquals("1", js(at(pool.data(), "pc.scenario_list.1.scenario_id")));
     }
@@ -263,14 +257,13 @@ public class SGZProtocolManagerTest {
 
     @Test
     public void everyRegisteredHandlerNameIsAHandler() throws Exception {
-        String source = new String(Files.readAllBytes(Paths.get(
-                "001_com/src/main/java/com/tencent/sgzlw/protocol/SGZProtocolManager.java")), "UTF-8");
-        Matcher put = Pattern.compile("cmdToHandlerNameMap\\.put\\(\"\\d+\", \"([\\w.]+)\"\\)").matcher(source);
-        int count = 0;
-        for (; put.find(); count++) {
-            Class<?> handler = Class.forName("com.tencent.sgzlw.protocol.handler." + put.group(1));
-            assertTrue(put.group(1), handler.getConstructor().newInstance() instanceof SGZBaseProtocolHandler);
+        Field table = SGZProtocolManager.class.getDeclaredField("cmdToHandlerNameMap");
+        table.setAccessible(true);
+        Map<?, ?> handlers = (Map<?, ?>) table.get(manager);
+        for (Object name : handlers.values()) {
+            Class<?> handler = Class.forName("com.tencent.sgzlw.protocol.handler." + name);
+            assertTrue((String) name, handler.getConstructor().newInstance() instanceof SGZBaseProtocolHandler);
         }
-        assertTrue(count > 150);
+        assertTrue(handlers.size() > 150);
     }
 }

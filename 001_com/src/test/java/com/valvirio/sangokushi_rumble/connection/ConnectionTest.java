@@ -1,5 +1,7 @@
 package com.valvirio.sangokushi_rumble.connection;
 
+import static com.valvirio.sangokushi_rumble.GameHost.awaitDialog;
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
-import android.os.Looper;
 
-import com.valvirio.sangokushi_rumble.TitleScene.TitleScene;
+import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
 import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
 
@@ -21,7 +19,6 @@ import host.NativeHost;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.After;
@@ -30,28 +27,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
-/** Resource check (G2) and protocol transport (G6) against the game's server stand-in. */
+/** Resource check (G2) against the game's server stand-in, and what a refused connection does. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
     private final GameServer server = new GameServer();
     private WebViewActivity activity;
     private String cache;
 
-    /** The device: external storage mounted with room, on Wi-Fi. */
     @Before
     public void setUp() {
         NativeHost.clear();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(WebViewActivity.class).create().start().resume().get();
+        GameHost.device(activity);
         cache = FilePath.cacheDirectory(activity);
-        ShadowStatFs.registerStats(cache, 100000, 100000, 100000);
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @After
@@ -82,22 +71,6 @@ public class ConnectionTest {
     }
 
     @Test
-    public void protocolCallLandsTheReplyInTheDataPool() throws Exception {
-        server.start();
-        server.replies.put(4400, "{\"head\":{\"location\":\"top_index.html\"},\"report\":{\"count\":1}}");
-        boolean[] checked = {false};
-        TDAppData.sharedInstance().checkAppInfo(activity, (appData, diff) -> checked[0] = true, true);
-        await(() -> checked[0]);
-        new TitleScene().setServerInfo(GameServer.URL, GameServer.URL, "1", "", "", "127.0.0.1");
-        TDDataPool.sharedInstance().setup();
-
-        TDNetConnection conn = new TDNetConnection();
-        conn.initWithDelegate(activity, conn.getDelegateJni()).connectWithMethod("report/reportShareSucc");
-        await(() -> NativeHost.calls().contains("TDNetConnection.netConnectionFinishedJni"));
-        assertEquals("top_index.html", TDDataPool.sharedInstance().data().get("location"));
-    }
-
-    @Test
     public void refusedConnectionOffersRetryAndANewerVersionStopsWithTheUpdateAlert() throws Exception {
         checkResources();
         AlertDialog retry = awaitDialog();
@@ -118,18 +91,5 @@ public class ConnectionTest {
 
     private String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(cache, name).toPath()), "UTF-8");
-    }
-
-    private static AlertDialog awaitDialog() throws InterruptedException {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
