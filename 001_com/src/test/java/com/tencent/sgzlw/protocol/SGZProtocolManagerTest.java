@@ -213,6 +213,16 @@ public class SGZProtocolManagerTest {
     }
 
     @Test
+    public void topIndexReplyReachesThePoolConverted() throws Exception {
+        pool.mergeData((HashMap<String, Object>) reply("{'head':{'ecode':0,'cmd':4289},'sh_guild_rec':{'id':'g1'},"
+                + "'pc':{'item_info':[{'id':7,'num':2}]}}"), "dp");
+        String[][] rows = {{"guild.id", "\"g1\""}, {"sh_guild_rec", "null"}, {"pc.item.7.number", "2"}, {"pc.item_info", "null"}};
+        for (String[] row : rows) {
+            assertEquals(row[0], row[1], js(at(pool.data(), row[0])));
+        }
+    }
+
+    @Test
     public void questReplies() {
         String end = "{'head':{'ecode':0,'cmd':4197,'location':'quest/result'},'level':6,"
                 + "'sh_quest_list':[{'quest_id':'105','star':3}],'#sgz_friend_list':{'u1':1}}";

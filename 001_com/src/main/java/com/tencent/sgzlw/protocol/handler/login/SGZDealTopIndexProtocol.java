@@ -18,8 +18,7 @@ public class SGZDealTopIndexProtocol extends SGZBaseProtocolHandler {
 
 	@Override
 	public Map<String, Object> convertResponseDict(Map<String, Object> resDict) {
-		// The response map goes through the base request conversion, not the response conversion.
-		Map<String, Object> convertedDic = super.convertRequestDict(resDict);
+		Map<String, Object> convertedDic = super.convertResponseDict(resDict);
 		return convertedDic;
 	}
 }
