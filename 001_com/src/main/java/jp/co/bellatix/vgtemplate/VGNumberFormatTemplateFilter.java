@@ -29,6 +29,7 @@ class VGNumberFormatTemplateFilter implements IVGTemplateFilterFunction {
                 }
                 
                 df = new DecimalFormat(",##0." + precision_.substring(0,  precCount));                
+                df.setDecimalSeparatorAlwaysShown(false);
             }
             else {
             

@@ -38,8 +38,8 @@ public class VGTemplateEngineTest {
 
     @Test
     public void filters() throws Exception {
-        assertEquals("&amp;&lt;&gt;&quot;&#39; 3 1,234.50 3 2 3 Undefined filter or function 'nope'",
-                render("{\"s\":\"&<>\\\"'\"}", "{{ s|escape }} {{ [1,2,3]|length }} {{ 1234.5|number_format(2) }} "
+        assertEquals("&amp;&lt;&gt;&quot;&#39; 3 1,234.50 1,234 3 2 3 Undefined filter or function 'nope'",
+                render("{\"s\":\"&<>\\\"'\"}", "{{ s|escape }} {{ [1,2,3]|length }} {{ 1234.5|number_format(2) }} {{ 1234|number_format(0) }} "
                         + "{{ 2.5|round }} {{ 2.9|floor }} {{ 2.1|ceil }} {{ 1|nope }}"));
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
