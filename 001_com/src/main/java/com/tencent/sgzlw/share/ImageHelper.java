@@ -233,15 +233,15 @@ public class ImageHelper {
 	
 	/**
 	 * Walks from the centre leftward once per position, each time subtracting the width of the
-	 * slot at index (not the intermediate slots) and adding back 20 px of overlap. With a 200 px
-	 * centre, the neighbour at distance 1 is 180 px wide and starts at centerX - 160.
+	 * slot stepped onto and adding back 20 px of overlap. With a 200 px centre, the neighbour at
+	 * distance 1 is 180 px wide and starts at centerX - 160, the one at distance 2 at - 302.
 	 */
 	private static float coverflowLeftX(int index, int centerIndex, float centerX, float centerWidth, float centerHeight) {
 		float leftX = centerX;
 		int indexOfLeft = centerIndex - 1;
 		while (indexOfLeft >= index ) {
 			Size centerSize = new Size(centerWidth, centerHeight);
-			float thisPlaceDrawWidth = coverflowSize(index, centerIndex, centerSize).width;
+			float thisPlaceDrawWidth = coverflowSize(indexOfLeft, centerIndex, centerSize).width;
 			leftX = leftX - thisPlaceDrawWidth + 20;
 			indexOfLeft--;
 		}
@@ -249,15 +249,15 @@ public class ImageHelper {
 	}
 	
 	/**
-	 * Mirror of coverflowLeftX measured from the centre image's left edge: distance 1 with a 200
-	 * px centre gives centerX + 160.
+	 * Mirror of coverflowLeftX measured from the centre image's left edge, stepping over the width
+	 * of the slot left behind: distance 1 with a 200 px centre gives centerX + 180.
 	 */
 	private static float coverflowRightX(int index, int centerIndex, float centerX, float centerWidth, float centerHeight) {
 		float rightX = centerX;
 		int indexofRight = centerIndex + 1;
 		while (indexofRight <= index ) {
 			Size centerSize = new Size(centerWidth, centerHeight);
-			float thisPlaceDrawWidth = coverflowSize(index, centerIndex, centerSize).width;
+			float thisPlaceDrawWidth = coverflowSize(indexofRight - 1, centerIndex, centerSize).width;
 			rightX = rightX + thisPlaceDrawWidth - 20;
 			indexofRight++;
 		}	

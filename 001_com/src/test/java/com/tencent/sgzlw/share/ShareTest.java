@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Image share (G16) and message share (G17) from the page's app-api links to the server's report. */
@@ -147,5 +148,25 @@ public class ShareTest {
         for (int i = 0; i < columns.length; i++) {
             assertEquals("x " + columns[i], expected[i], row.getPixel(columns[i], 100));
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void coverFlowCardsLieUnderTheirInnerNeighboursAlikeOnBothSides() {
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN};
+        Bitmap[] cards = new Bitmap[colors.length];
+        for (int i = 0; i < cards.length; i++) {
+            cards[i] = Bitmap.createBitmap(200, 318, Bitmap.Config.ARGB_8888);
+            cards[i].eraseColor(colors[i]);
+        }
+        Bitmap image = ImageHelper.draftImage(Arrays.asList(cards), "p", "c");
+        // The 200 px centre at x 366; each card outward is 0.9 as wide and 20 px under its inner neighbour.
+        StringBuilder edges = new StringBuilder();
+        for (int x = 14; x < 918; x++) {
+            if (image.getPixel(x, 328) != image.getPixel(x - 1, 328)) {
+                edges.append(x).append(' ');
+            }
+        }
+        assertEquals("64 206 366 566 726 868 ", edges.toString());
     }
 }
