@@ -96,6 +96,11 @@ public class ShareActivity extends Activity {
 		VGApplicationManager.sharedInstance().setOnTopActivity(this);
 	}
 
+	@Override
+	public void onBackPressed() {
+		cancenShare();
+	}
+
 	private boolean isLowMemory()
 	{
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();

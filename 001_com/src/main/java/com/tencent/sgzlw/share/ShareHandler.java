@@ -63,8 +63,8 @@ public class ShareHandler implements ShareWorkerDelegate {
     private ShareConst.SharePlatform _platform = ShareConst.SharePlatform.SharePlatformInvalid;
     /**
      * Blocks a second request while one is in progress. Every ending path clears it: the install
-     * alerts, an invalid source, a null image, the result dialog's close button, and the three
-     * ShareWorkerDelegate callbacks.
+     * alerts, an invalid source, a null image, the result dialog's close button or cancel, and the
+     * three ShareWorkerDelegate callbacks.
      */
     private boolean _alreadyHasShareTask = false;
     private List<String> _shareCardIDs;
@@ -210,8 +210,8 @@ public class ShareHandler implements ShareWorkerDelegate {
         VGApplicationManager.sharedInstance().stopIndicator();
 
         if (allSucceed == false) {
-            // _alreadyHasShareTask stays set so that the result dialog can retry. Only its close
-            // button clears the flag.
+            // _alreadyHasShareTask stays set so that the result dialog can retry. Its close button
+            // or its cancel clears the flag.
             showShareResultDialog(false, "加载分享图片失败");
         } else {
             doShare();
@@ -378,6 +378,11 @@ public class ShareHandler implements ShareWorkerDelegate {
         builder.setTitle(title);
         builder.setMessage(detail);
         builder.setCancelable(true);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                _alreadyHasShareTask = false;
+            }
+        });
 
         builder.setNegativeButton("关闭",
                 new DialogInterface.OnClickListener() {
@@ -393,7 +398,7 @@ public class ShareHandler implements ShareWorkerDelegate {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         retryLoadImage();
-                        dialog.cancel();
+                        dialog.dismiss();
                     }
                 });
 

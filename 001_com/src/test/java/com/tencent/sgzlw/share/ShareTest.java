@@ -138,6 +138,21 @@ public class ShareTest {
     }
 
     @Test
+    public void aShareAfterBackOnTheSheetOrTheFailedDialogCancelledOpensTheSheet() throws Exception {
+        GameHost.signedIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
+        String share = "app-api://share?share_source=4&share_card_ids=1&share_card_max_limit=1&size=m";
+        click(web, share);
+        ShareActivity sheet = Robolectric.buildActivity(ShareActivity.class, awaitSheet()).setup().get();
+        sheet.onBackPressed();
+        assertTrue(sheet.isFinishing());
+        click(web, share.replace("ids=1", "ids=9"));
+        awaitDialog("加载分享图片失败").cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(web, share);
+        awaitSheet();
+    }
+
+    @Test
     public void cardsSideBySideKeepASeparatorBeforeBetweenAndAfterThem() {
         Bitmap card = Bitmap.createBitmap(172, 240, Bitmap.Config.ARGB_8888);
         card.eraseColor(Color.GREEN);
