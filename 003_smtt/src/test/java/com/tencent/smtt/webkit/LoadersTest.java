@@ -35,8 +35,8 @@ public class LoadersTest {
                 "LoadListener.data[hello]", "LoadListener.endData"), NativeHost.calls());
         NativeHost.clear();
         new MemoryDataLoader(new LoadListener(), null, 0, 0, null, (short) 200).load();
-        assertEquals(1, NativeHost.calls().size());
-        assertTrue(NativeHost.calls().get(0).startsWith("LoadListener.error[-1, "));
+        assertEquals(Arrays.asList("LoadListener.error[-1, "
+                + RuntimeEnvironment.getApplication().getString(com.tencent.sgz.R.string.x5_httpError) + "]"), NativeHost.calls());
     }
 
     @Test
