@@ -308,20 +308,20 @@ public final class CacheManager
     String databaseKey = getDatabaseKey(url, postIdentifier);
     if (statusCode == 303)
     {
-      mDataBase.removeCache(databaseKey);
+      removeStoredCache(databaseKey);
       return null;
     }
     // A redirect that sets cookies is not cached; a cached copy would replay the redirect without
     // setting the cookie.
     if ((checkCacheRedirect(statusCode)) && (!headers.getSetCookie().isEmpty()))
     {
-      mDataBase.removeCache(databaseKey);
+      removeStoredCache(databaseKey);
       return null;
     }
     CacheResult cacheRet = parseHeaders(statusCode, headers, mimeType, isPrefetchUrl);
     if (cacheRet == null)
     {
-      mDataBase.removeCache(databaseKey);
+      removeStoredCache(databaseKey);
       return null;
     }
     cacheRet.mUrl = url;
@@ -336,7 +336,7 @@ public final class CacheManager
       // The open is retried only when the cache directory was missing and has just been created.
       // If it already existed, the failure is final.
       if (!createCacheDirectory()) {
-        mDataBase.removeCache(databaseKey);
+        removeStoredCache(databaseKey);
         return null;
       }
       try
@@ -345,7 +345,7 @@ public final class CacheManager
       }
       catch (FileNotFoundException e1)
       {
-        mDataBase.removeCache(databaseKey);
+        removeStoredCache(databaseKey);
         return null;
       }
     }
@@ -1120,6 +1120,16 @@ public final class CacheManager
     // Trimming runs outside the lock block here but takes memoryCacheLock itself.
     trimMemoryCacheIfNeeded();
     MttTraceEvent.end(4, "CacheManager.addMemoryCache.lock");
+  }
+
+  // Drops the stored entry of a key: its database row and its memory copy.
+  private static void removeStoredCache(String databaseKey)
+  {
+    mDataBase.removeCache(databaseKey);
+    CacheResult result = memoryCacheTable.get(databaseKey);
+    if (result != null) {
+      removeMemoryCache(result);
+    }
   }
 
   private static void removeMemoryCache(CacheResult result)

@@ -90,11 +90,14 @@ public class CacheManagerTest {
         assertEquals("Thu, 01 Jan 2015 00:00:00 GMT", request.get("if-modified-since"));
         save(URL, 200, "Cache-Control: no-cache", "x".getBytes());
         assertNull(CacheManager.getCacheFile(URL, request));
-        // Refused: a 303 (which drops the stored entry), a redirect setting cookies, a body over the limit.
+        // Refused, dropping the stored entry (on disk, and a small one in memory too): a 303, a redirect
+        // setting cookies; and a body over the limit.
         save(URL, 200, "Cache-Control: max-age=60", new byte[60000]);
         assertNull(save(URL, 303, "", new byte[0]));
         assertNull(CacheManager.getCacheFile(URL, null));
+        save(URL, 200, "Cache-Control: max-age=60", "old".getBytes());
         assertNull(save(URL, 302, "Location: /b\r\nSet-Cookie: a=1", new byte[0]));
+        assertNull(CacheManager.getCacheFile(URL, null));
         assertNull(save(URL, 200, "Content-Length: " + (CacheManager.CACHE_MAX_SIZE + 1), new byte[0]));
     }
 }
