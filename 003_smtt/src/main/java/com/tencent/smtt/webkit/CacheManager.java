@@ -955,6 +955,7 @@ public final class CacheManager
         {
           if ("no-store".equals(directives[k]))
           {
+            isStoreCache = false;
             cacheRet.expires = 0L;
           }
           else if ("no-cache".equals(directives[k]))

@@ -77,6 +77,7 @@ public class CacheManagerTest {
         long now = ShadowSystem.currentTimeMillis();
         assertEquals(now + 60000, save(URL, 200, "Cache-Control: max-age=60", new byte[1]).getExpires());
         assertEquals(0, save(URL, 200, "Cache-Control: no-store", new byte[1]).getExpires());
+        assertNull(EngineCache.save(URL, 200, "Cache-Control: no-store", "text/html", new byte[1]));
         assertEquals(0, save(URL, 200, "Pragma: no-cache", new byte[1]).getExpires());
         assertEquals(0, save(URL, 200, "Expires: -1", new byte[1]).getExpires());
         assertEquals(4100000000000L, save(URL, 200, "Expires: Thu, 03 Dec 2099 16:53:20 GMT", new byte[1]).getExpires());
