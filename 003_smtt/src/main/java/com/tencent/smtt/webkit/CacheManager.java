@@ -1023,7 +1023,7 @@ public final class CacheManager
               MttLog.d("adblock", "expire 7 days");
             }
           }
-          else if ((!isWebPage(mimeType)) && ((!mimeType.startsWith("image/")) || (cacheRet.contentLength > VERIFY_IMAGE_MAX_SIZE)))
+          else if ((!isWebPage(mimeType)) && ((!mimeType.startsWith("image/")) || (headers.getContentLength() > VERIFY_IMAGE_MAX_SIZE)))
           {
             // Non-page resources get a lifetime by type, and anything still undecided gets one
             // day.
