@@ -162,6 +162,7 @@ public final class CacheManager
         else if (!dbUrlTable.containsKey(url))
         {
           Log.e("pb", "CacheManager.cleanupPrivateBrowsingCacheFile(), MUST in dbUrlTable for " + url);
+          MttTraceEvent.end(4, "CacheManager.cleanupPrivateBrowsingCacheFile.lock");
           return;
         }
         dbUrlTable.remove(url);
@@ -1661,6 +1662,7 @@ public final class CacheManager
       if (memoryCacheTable.containsKey(databaseKey))
       {
         CacheResult result = memoryCacheTable.get(databaseKey);
+        MttTraceEvent.end(4, "CacheManager.containsCache.lock");
         return !result.isExpired();
       }
       if (dbUrlTable.containsKey(url))
@@ -1695,6 +1697,7 @@ public final class CacheManager
         return null;
       }
     }
+    MttTraceEvent.end(4, "CacheManager.getCacheResult.lock");
     CacheResult result = mDataBase.getCache(databaseKey);
     // An empty entry that is not a redirect is treated as broken and removed.
     if ((result != null) && (result.contentLength == 0L) && (!checkCacheRedirect(result.httpStatusCode)))

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowTrace;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheManagerTest {
@@ -65,9 +66,13 @@ public class CacheManagerTest {
         assertNull(CacheManager.getCacheFile(URL + 0, null));
         assertNull(CacheManager.getCacheFile(URL + 1, null));
         assertEquals(1 << 20, IOUtils.toByteArray(CacheManager.getCacheFile(URL + 11, null).getInputStream()).length);
+        CacheManager.cleanupPrivateBrowsingCacheFile(URL + 11);
+        assertNull(CacheManager.getCacheFile(URL + 11, null));
+        // Every traced section was ended (containsCache's of an entry in memory, the cleanup's).
+        assertTrue(ShadowTrace.getCurrentSections().isEmpty());
 
         removeAll();
-        assertNull(CacheManager.getCacheFile(URL + 11, null));
+        assertNull(CacheManager.getCacheFile(URL + 10, null));
         assertFalse(CacheManager.containsCache(URL));
         assertFalse(CacheManager.cacheEmpty());
     }
