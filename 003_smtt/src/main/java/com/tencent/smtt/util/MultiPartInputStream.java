@@ -42,9 +42,7 @@ public class MultiPartInputStream extends InputStream {
 		        	break;
 		        case 1:
 		        	if(currentInputStream==null){
-		        		// The file is opened from the URI's encoded path, while read() uses the
-		        		// decoded path.
-		        		currentInputStream=new FileInputStream(Uri.parse(data.mFilePath).getEncodedPath());
+		        		currentInputStream=new FileInputStream(Uri.parse(data.mFilePath).getPath());
 		        	}
 		        	// A failing read is logged and swallowed, so read_len stays -1 and the part is
 		        	// treated as finished.

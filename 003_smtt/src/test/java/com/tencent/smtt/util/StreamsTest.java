@@ -3,6 +3,8 @@ package com.tencent.smtt.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.net.Uri;
+
 import com.tencent.smtt.net.http.PostInfo;
 
 import java.io.ByteArrayInputStream;
@@ -35,13 +37,13 @@ public class StreamsTest {
 
     @Test
     public void multiPartStreamReadsThePartsInOrder() throws Exception {
-        File file = File.createTempFile("part", ".txt", RuntimeEnvironment.getApplication().getCacheDir());
+        File file = File.createTempFile("war map", ".txt", RuntimeEnvironment.getApplication().getCacheDir());
         FileOutputStream out = new FileOutputStream(file);
         out.write("file".getBytes());
         out.close();
         PostInfo post = new PostInfo();
         post.addPostInfo("data;".getBytes(), null, PostInfo.TYPE_DATA, 5);
-        post.addPostInfo(null, "file://" + file.getPath(), PostInfo.TYPE_ENCODEDFILE, 4);
+        post.addPostInfo(null, Uri.fromFile(file).toString(), PostInfo.TYPE_ENCODEDFILE, 4);
         post.addPostInfo(null, null, PostInfo.TYPE_ENCODEDBLOB, 3);
         post.addPostInfo(";end".getBytes(), null, PostInfo.TYPE_DATA, 4);
         MultiPartInputStream in = new MultiPartInputStream(post);
