@@ -8,7 +8,7 @@ import android.view.View;
  */
 public class ListBoxItemViewClickListener implements View.OnClickListener {
     private ListBoxDialog mDialog = null;
-    private int mSelectId;
+    private int mSelectId = -1;
     private ListBoxItemView mSelectView = null;
 
     public ListBoxItemViewClickListener(ListBoxDialog dlg) {
@@ -19,10 +19,8 @@ public class ListBoxItemViewClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ListBoxItemView view = (ListBoxItemView) v;
 
-        // Taps on the current id or on a disabled row are ignored. mSelectId starts at 0, so row 0
-        // ignores taps until setSelect is called, and a multi-select row cannot be toggled twice
-        // in a row.
-        if (view.getId() != mSelectId && !view.getDisabled()) {
+        // Taps on a disabled row, and in single-select on the current row, are ignored.
+        if ((view.getId() != mSelectId || mDialog.isMulSel()) && !view.getDisabled()) {
 
             if (mSelectView != null) {
 

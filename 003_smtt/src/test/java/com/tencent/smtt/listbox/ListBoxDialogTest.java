@@ -49,7 +49,6 @@ public class ListBoxDialogTest {
         boolean[] checked = new boolean[values.length];
         boolean[] enabled = new boolean[values.length];
         Arrays.fill(enabled, true);
-        checked[0] = !multiple;
         dialog.addItems(values, checked, enabled, 6);
         dialog.setSelectItemCount(values.length);
         dialog.computeListBoxPos();
@@ -72,9 +71,9 @@ public class ListBoxDialogTest {
         ListBoxDialog dialog = open(false, 100, 200, 150, "Apple", "Banana", "Cherry");
         dialog.show();
         assertEquals("100,242 150x102", window(dialog));
-        dialog.getMenuView().getItemList().get(2).performClick();
+        dialog.getMenuView().getItemList().get(0).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("[WebViewClassic.replyListBox[2]]", replies().toString());
+        assertEquals("[WebViewClassic.replyListBox[0]]", replies().toString());
     }
 
     @Test
@@ -82,12 +81,14 @@ public class ListBoxDialogTest {
         ListBoxDialog dialog = open(true, 100, 200, 150, "Apple", "Banana", "Cherry", "Damson");
         dialog.show();
         List<ListBoxItemView> items = dialog.getMenuView().getItemList();
-        items.get(1).performClick();
+        items.get(0).performClick();
         items.get(3).performClick();
+        items.get(3).performClick();
+        items.get(1).performClick();
         assertTrue(dialog.isShowing());
-        assertTrue(items.get(1).getIsChecked() && items.get(3).getIsChecked() && !items.get(2).getIsChecked());
+        assertTrue(items.get(0).getIsChecked() && items.get(1).getIsChecked() && !items.get(2).getIsChecked() && !items.get(3).getIsChecked());
         dialog.onBackPressed();
-        assertEquals("[WebViewClassic.replyListBox[3]]", replies().toString());
+        assertEquals("[WebViewClassic.replyListBox[1]]", replies().toString());
     }
 
     @Test
