@@ -531,7 +531,7 @@ public class ListBoxDialog extends Dialog implements
 				: mSelectBoxWidth;
 
 		// Too wide for the screen: fill it minus 4 from x 0. Fits to the right of the box: keep
-		// the box's x and width. Otherwise shift left so the box width ends at the screen edge.
+		// the box's x. Otherwise shift left so the list ends at the screen edge.
 		if (xSelectPos >= 0) {
 
 			if (maxActWidth > canvasWidth) {
@@ -542,14 +542,14 @@ public class ListBoxDialog extends Dialog implements
 
 			} else if (xSelectPos + maxActWidth < canvasWidth) {
 
-				mWidth = mSelectBoxWidth;
+				mWidth = maxActWidth;
 
 				xPos = xSelectPos;
 
 			} else {
 
-				mWidth = mSelectBoxWidth - 2;
-				xPos = canvasWidth - mSelectBoxWidth;
+				mWidth = maxActWidth - 2;
+				xPos = canvasWidth - maxActWidth;
 
 			}
 

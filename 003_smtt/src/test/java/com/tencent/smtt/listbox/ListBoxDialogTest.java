@@ -99,6 +99,10 @@ public class ListBoxDialogTest {
         assertEquals("100,56 150x442", window(open(false, 100, 500, 150, many)));
         // A box whose list would pass the right edge is moved left to end there.
         assertEquals("250,242 148x102", window(open(false, 300, 200, 150, "Apple", "Banana", "Cherry")));
+        // A 100 wide box whose widest item is 200 gets a list as wide as that item.
+        String wide = new String(new char[200]).replace('\0', 'W');
+        assertEquals("100,242 200x34", window(open(false, 100, 200, 100, wide)));
+        assertEquals("200,242 198x34", window(open(false, 300, 200, 100, wide)));
         String tooWide = new String(new char[2000]).replace('\0', 'W');
         assertEquals("0,242 396x34", window(open(false, 100, 200, 150, tooWide)));
         assertEquals("0,242 150x34", window(open(false, -20, 200, 150, "Apple")));
