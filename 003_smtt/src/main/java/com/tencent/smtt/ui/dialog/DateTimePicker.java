@@ -106,7 +106,9 @@ public class DateTimePicker {
 
 					String strZ;
 					Calendar cal = Calendar.getInstance();
-					// The offset is taken for the current moment, not for the picked date.
+					// The offset is taken for the picked moment.
+					cal.set(dp.getYear(), dp.getMonth(), dp.getDayOfMonth(),
+							tp.getCurrentHour(), tp.getCurrentMinute());
 					int z1 = cal.get(Calendar.ZONE_OFFSET);
 					int z2 = cal.get(Calendar.DST_OFFSET);
 					// total UTC offset in minutes

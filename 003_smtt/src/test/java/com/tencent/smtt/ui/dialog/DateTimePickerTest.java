@@ -32,8 +32,9 @@ public class DateTimePickerTest {
             values.add(value);
         }
     };
+    private int month = 2;
 
-    /** Picks 2024-03-05 07:09 in a picker of that type and gives what the callback got, and which pickers showed. */
+    /** Picks 2024-(month + 1)-05 07:09 in a picker of that type and gives what the callback got, and which pickers showed. */
     private String pick(DateTimeType type) {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.getInstance().setContext(app);
@@ -44,7 +45,7 @@ public class DateTimePickerTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         DatePicker date = (DatePicker) dialog.findViewById(R.id.x5_datePicker);
         TimePicker time = (TimePicker) dialog.findViewById(R.id.x5_timePicker);
-        date.updateDate(2024, 2, 5);
+        date.updateDate(2024, month, 5);
         time.setCurrentHour(7);
         time.setCurrentMinute(9);
         dialog.findViewById(R.id.x5_btnSetDateTime).performClick();
@@ -64,6 +65,11 @@ public class DateTimePickerTest {
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:30"));
             assertEquals("2024-03-05T07:09-05:30 date time", pick(DateTimeType.DATETIME_UTC));
+            // With summer time the offset is that of the picked moment, whatever the date today.
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            assertEquals("2024-03-05T07:09-05:00 date time", pick(DateTimeType.DATETIME_UTC));
+            month = 6;
+            assertEquals("2024-07-05T07:09-04:00 date time", pick(DateTimeType.DATETIME_UTC));
         } finally {
             TimeZone.setDefault(zone);
         }
