@@ -388,12 +388,15 @@ public class WebViewInputConnection extends BaseInputConnection {
                     lenAfterDel--;
                 }
 
-                // Shift+DEL is sent for each character after the cursor, and the direction flag
-                // goes with the delayed check.
+                // Shift+DEL is sent for each character after the cursor; it lowers the expected
+                // length only when that side is the one measured. The direction flag goes with the
+                // delayed check.
                 while (tmpRight > 0) {
                     simulateKeyEvent(KeyEvent.KEYCODE_DEL, KeyEvent.META_SHIFT_ON);
                     tmpRight--;
-                    lenAfterDel--;
+                    if (delToRight) {
+                        lenAfterDel--;
+                    }
                 }
 
                 // arg1 carries the expected length and arg2 the direction (1 for right), which

@@ -3,12 +3,15 @@ package com.tencent.smtt.webkit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
 import host.NativeHost;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ public class WebViewInputConnectionTest {
         classic = new WebViewClassic(RuntimeEnvironment.getApplication());
         classic.loadUrl("http://127.0.0.1/form");
         ic = new WebViewInputConnection(classic, true);
+        classic.mInputConnection = ic;
         NativeHost.clear();
     }
 
@@ -87,6 +91,19 @@ public class WebViewInputConnectionTest {
         ic.deleteSurroundingText(0, 5);
         String shiftDel = "WebViewClassic.sendKeyEvent[0, 67, 1]", shiftDelUp = "WebViewClassic.sendKeyEvent[1, 67, 1]";
         assertEquals(Arrays.asList(shiftDel, shiftDelUp, shiftDel, shiftDelUp), NativeHost.calls());
+    }
+
+    @Test
+    public void aDeleteOnBothSidesFinishesWhenThePageHasItAndTheNextDeleteRuns() {
+        ic.commitText("abcd", 1);
+        ic.setSelection(2, 2);
+        ic.deleteSurroundingText(1, 1);
+        ic.setTextFromMessage("ad");
+        ic.setSelectionFromMessage(1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        NativeHost.clear();
+        ic.deleteSurroundingText(1, 0);
+        assertEquals(Arrays.asList(DEL, DEL_UP), NativeHost.calls());
     }
 
     @Test

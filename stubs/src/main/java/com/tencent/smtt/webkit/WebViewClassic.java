@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 
 import com.tencent.smtt.export.internal.interfaces.IQQBrowserClient;
@@ -14,8 +15,17 @@ import com.tencent.smtt.export.internal.interfaces.IQQBrowserClient;
 import host.NativeHost;
 
 public class WebViewClassic {
-    /** The engine's handler on the UI thread. */
-    public final Handler mPrivateHandler = new Handler(Looper.getMainLooper());
+    /** The input connection the engine made for the focused field. */
+    public WebViewInputConnection mInputConnection;
+    /** The engine's handler on the UI thread: 162 has the connection check again whether its deletion landed. */
+    public final Handler mPrivateHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 162) {
+                mInputConnection.detectWhetherDeleteSurroundingFinish(msg.arg1, msg.arg2 == 1);
+            }
+        }
+    };
     private final WebView mWebView;
     private String mUrl;
     private boolean mSelectingText;
