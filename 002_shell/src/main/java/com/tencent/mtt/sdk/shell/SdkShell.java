@@ -373,7 +373,7 @@ public class SdkShell
 						.equals("application/vnd.openxmlformats-officedocument.wordprocessingml.template")
 				|| mimeType.equals("application/zip")
 				|| mimeType.equals("text/plain")
-				|| mimeType.equals("ext/x-c++hdr"); //h文件
+				|| mimeType.equals("text/x-c++hdr"); //h文件
 		return retVal;
 	}
 

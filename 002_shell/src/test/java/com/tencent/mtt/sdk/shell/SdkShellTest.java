@@ -78,6 +78,7 @@ public class SdkShellTest {
         assertTrue(lastLog().endsWith("so not exists"));
         assertEquals("20140101", SdkShell.getX5CoreTimestamp());
         assertTrue(SdkShell.canOpenMimeFileType("application/pdf"));
+        assertTrue(SdkShell.canOpenMimeFileType("text/x-c++hdr"));
         assertFalse(SdkShell.canOpenMimeFileType("application/PDF"));
         assertFalse(SdkShell.canOpenMimeFileType(null));
     }
