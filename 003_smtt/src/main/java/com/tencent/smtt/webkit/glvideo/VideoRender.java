@@ -13,10 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 @TargetApi(14)
 public class VideoRender 
 implements IGLSurfaceView.Renderer, SurfaceTexture.OnFrameAvailableListener{
-  /**
-   * Static, so every instance shares it. Nothing here sets it back to false.
-   */
-  private  static boolean mIsEglReady = false;
+  private  boolean mIsEglReady = false;
   private  static String TAG = "VideoRender";
   private H5GLVideoView mGLVideoView = null;
   private boolean updateSurface = false;

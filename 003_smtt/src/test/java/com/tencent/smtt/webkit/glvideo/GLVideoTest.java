@@ -64,6 +64,7 @@ public class GLVideoTest {
         H5GLVideoView view = new H5GLVideoView(app, new H5VideoProxy(app));
         view.mRenderer.onSurfaceCreated(null, null);
         assertTrue(view.isEglReady() && view.getVideoSurface().isValid() && view.getContentSurface().isValid());
+        assertFalse(new H5GLVideoView(app, new H5VideoProxy(app)).isEglReady());
         NativeHost.clear();
         view.mRenderer.onDrawFrame(null);
         assertEquals(Arrays.asList("H5GLVideoLayer.drawSelf[" + view.mRenderer.mTextures[0] + "]",
