@@ -1,7 +1,7 @@
 // Stand-in of the browser core engine's context holder (not part of 003_smtt): the engine hands
-// it the application context when it starts, and the core's classes take it from here, with the
-// way the core was loaded: through the SDK into an app (SDK develop mode, set by the engine) or
-// into the browser; never as the browser's plug-in.
+// it its context (an activity or the application) when it starts, and the core's classes take it,
+// or its application context, from here, with the way the core was loaded: through the SDK into
+// an app (SDK develop mode, set by the engine) or into the browser; never as the browser's plug-in.
 package com.tencent.smtt.webkit;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class ContextHolder {
     }
 
     public void setContext(Context context) {
-        mContext = context.getApplicationContext();
+        mContext = context;
     }
 
     public Context getContext() {
@@ -24,7 +24,7 @@ public class ContextHolder {
     }
 
     public Context getApplicationContext() {
-        return mContext;
+        return mContext.getApplicationContext();
     }
 
     public void setSdkDevelopMode(boolean sdkDevelopMode) {

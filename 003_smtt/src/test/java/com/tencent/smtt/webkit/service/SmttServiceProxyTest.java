@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.webkit.ValueCallback;
 
 import com.tencent.smtt.core.inf.Observer;
 import com.tencent.smtt.core.util.NotificationType;
+import com.tencent.smtt.export.internal.interfaces.IX5WebView;
 import com.tencent.smtt.service.ISmttServiceCallBack;
 import com.tencent.smtt.service.SmttService;
 import com.tencent.smtt.webkit.ContextHolder;
@@ -38,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -113,6 +116,22 @@ public class SmttServiceProxyTest {
         proxy.unBindService(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertNull(proxy.getGUID());
+    }
+
+    @Test
+    public void hostRedirectReachesThePageWhenTheCoresContextIsAnActivity() throws Exception {
+        ContextHolder.getInstance().setContext(Robolectric.buildActivity(Activity.class).setup().get());
+        SmttServiceProxy proxy = SmttServiceProxy.getInstance();
+        proxy.setLocalSmttService(service("local"));
+        final List<String> loaded = new ArrayList<String>();
+        proxy.onReceivedHeaders("http://127.0.0.1/", "1", "tip", new IX5WebView() {
+            public void loadUrl(String url) {
+                loaded.add(url);
+            }
+        });
+        callbacks.get(0).redirectTo("http://127.0.0.1/moved");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("http://127.0.0.1/moved"), loaded);
     }
 
     @Test
