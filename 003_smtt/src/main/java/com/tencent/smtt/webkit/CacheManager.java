@@ -162,6 +162,7 @@ public final class CacheManager
         else if (!dbUrlTable.containsKey(url))
         {
           Log.e("pb", "CacheManager.cleanupPrivateBrowsingCacheFile(), MUST in dbUrlTable for " + url);
+          MttTraceEvent.end(4, "CacheManager.cleanupPrivateBrowsingCacheFile.lock");
           return;
         }
         dbUrlTable.remove(url);
@@ -308,20 +309,20 @@ public final class CacheManager
     String databaseKey = getDatabaseKey(url, postIdentifier);
     if (statusCode == 303)
     {
-      mDataBase.removeCache(databaseKey);
+      removeStoredCache(databaseKey);
       return null;
     }
     // A redirect that sets cookies is not cached; a cached copy would replay the redirect without
     // setting the cookie.
     if ((checkCacheRedirect(statusCode)) && (!headers.getSetCookie().isEmpty()))
     {
-      mDataBase.removeCache(databaseKey);
+      removeStoredCache(databaseKey);
       return null;
     }
     CacheResult cacheRet = parseHeaders(statusCode, headers, mimeType, isPrefetchUrl);
     if (cacheRet == null)
     {
-      mDataBase.removeCache(databaseKey);
+      removeStoredCache(databaseKey);
       return null;
     }
     cacheRet.mUrl = url;
@@ -336,7 +337,7 @@ public final class CacheManager
       // The open is retried only when the cache directory was missing and has just been created.
       // If it already existed, the failure is final.
       if (!createCacheDirectory()) {
-        mDataBase.removeCache(databaseKey);
+        removeStoredCache(databaseKey);
         return null;
       }
       try
@@ -345,7 +346,7 @@ public final class CacheManager
       }
       catch (FileNotFoundException e1)
       {
-        mDataBase.removeCache(databaseKey);
+        removeStoredCache(databaseKey);
         return null;
       }
     }
@@ -955,6 +956,7 @@ public final class CacheManager
         {
           if ("no-store".equals(directives[k]))
           {
+            isStoreCache = false;
             cacheRet.expires = 0L;
           }
           else if ("no-cache".equals(directives[k]))
@@ -1022,7 +1024,7 @@ public final class CacheManager
               MttLog.d("adblock", "expire 7 days");
             }
           }
-          else if ((!isWebPage(mimeType)) && ((!mimeType.startsWith("image/")) || (cacheRet.contentLength > VERIFY_IMAGE_MAX_SIZE)))
+          else if ((!isWebPage(mimeType)) && ((!mimeType.startsWith("image/")) || (headers.getContentLength() > VERIFY_IMAGE_MAX_SIZE)))
           {
             // Non-page resources get a lifetime by type, and anything still undecided gets one
             // day.
@@ -1120,6 +1122,16 @@ public final class CacheManager
     // Trimming runs outside the lock block here but takes memoryCacheLock itself.
     trimMemoryCacheIfNeeded();
     MttTraceEvent.end(4, "CacheManager.addMemoryCache.lock");
+  }
+
+  // Drops the stored entry of a key: its database row and its memory copy.
+  private static void removeStoredCache(String databaseKey)
+  {
+    mDataBase.removeCache(databaseKey);
+    CacheResult result = memoryCacheTable.get(databaseKey);
+    if (result != null) {
+      removeMemoryCache(result);
+    }
   }
 
   private static void removeMemoryCache(CacheResult result)
@@ -1650,6 +1662,7 @@ public final class CacheManager
       if (memoryCacheTable.containsKey(databaseKey))
       {
         CacheResult result = memoryCacheTable.get(databaseKey);
+        MttTraceEvent.end(4, "CacheManager.containsCache.lock");
         return !result.isExpired();
       }
       if (dbUrlTable.containsKey(url))
@@ -1684,6 +1697,7 @@ public final class CacheManager
         return null;
       }
     }
+    MttTraceEvent.end(4, "CacheManager.getCacheResult.lock");
     CacheResult result = mDataBase.getCache(databaseKey);
     // An empty entry that is not a redirect is treated as broken and removed.
     if ((result != null) && (result.contentLength == 0L) && (!checkCacheRedirect(result.httpStatusCode)))

@@ -49,7 +49,6 @@ public class ListBoxDialogTest {
         boolean[] checked = new boolean[values.length];
         boolean[] enabled = new boolean[values.length];
         Arrays.fill(enabled, true);
-        checked[0] = !multiple;
         dialog.addItems(values, checked, enabled, 6);
         dialog.setSelectItemCount(values.length);
         dialog.computeListBoxPos();
@@ -72,9 +71,9 @@ public class ListBoxDialogTest {
         ListBoxDialog dialog = open(false, 100, 200, 150, "Apple", "Banana", "Cherry");
         dialog.show();
         assertEquals("100,242 150x102", window(dialog));
-        dialog.getMenuView().getItemList().get(2).performClick();
+        dialog.getMenuView().getItemList().get(0).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("[WebViewClassic.replyListBox[2]]", replies().toString());
+        assertEquals("[WebViewClassic.replyListBox[0]]", replies().toString());
     }
 
     @Test
@@ -82,12 +81,14 @@ public class ListBoxDialogTest {
         ListBoxDialog dialog = open(true, 100, 200, 150, "Apple", "Banana", "Cherry", "Damson");
         dialog.show();
         List<ListBoxItemView> items = dialog.getMenuView().getItemList();
-        items.get(1).performClick();
+        items.get(0).performClick();
         items.get(3).performClick();
+        items.get(3).performClick();
+        items.get(1).performClick();
         assertTrue(dialog.isShowing());
-        assertTrue(items.get(1).getIsChecked() && items.get(3).getIsChecked() && !items.get(2).getIsChecked());
+        assertTrue(items.get(0).getIsChecked() && items.get(1).getIsChecked() && !items.get(2).getIsChecked() && !items.get(3).getIsChecked());
         dialog.onBackPressed();
-        assertEquals("[WebViewClassic.replyListBox[3]]", replies().toString());
+        assertEquals("[WebViewClassic.replyListBox[1]]", replies().toString());
     }
 
     @Test
@@ -98,6 +99,10 @@ public class ListBoxDialogTest {
         assertEquals("100,56 150x442", window(open(false, 100, 500, 150, many)));
         // A box whose list would pass the right edge is moved left to end there.
         assertEquals("250,242 148x102", window(open(false, 300, 200, 150, "Apple", "Banana", "Cherry")));
+        // A 100 wide box whose widest item is 200 gets a list as wide as that item.
+        String wide = new String(new char[200]).replace('\0', 'W');
+        assertEquals("100,242 200x34", window(open(false, 100, 200, 100, wide)));
+        assertEquals("200,242 198x34", window(open(false, 300, 200, 100, wide)));
         String tooWide = new String(new char[2000]).replace('\0', 'W');
         assertEquals("0,242 396x34", window(open(false, 100, 200, 150, tooWide)));
         assertEquals("0,242 150x34", window(open(false, -20, 200, 150, "Apple")));

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowTrace;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheManagerTest {
@@ -65,9 +66,13 @@ public class CacheManagerTest {
         assertNull(CacheManager.getCacheFile(URL + 0, null));
         assertNull(CacheManager.getCacheFile(URL + 1, null));
         assertEquals(1 << 20, IOUtils.toByteArray(CacheManager.getCacheFile(URL + 11, null).getInputStream()).length);
+        CacheManager.cleanupPrivateBrowsingCacheFile(URL + 11);
+        assertNull(CacheManager.getCacheFile(URL + 11, null));
+        // Every traced section was ended (containsCache's of an entry in memory, the cleanup's).
+        assertTrue(ShadowTrace.getCurrentSections().isEmpty());
 
         removeAll();
-        assertNull(CacheManager.getCacheFile(URL + 11, null));
+        assertNull(CacheManager.getCacheFile(URL + 10, null));
         assertFalse(CacheManager.containsCache(URL));
         assertFalse(CacheManager.cacheEmpty());
     }
@@ -77,11 +82,14 @@ public class CacheManagerTest {
         long now = ShadowSystem.currentTimeMillis();
         assertEquals(now + 60000, save(URL, 200, "Cache-Control: max-age=60", new byte[1]).getExpires());
         assertEquals(0, save(URL, 200, "Cache-Control: no-store", new byte[1]).getExpires());
+        assertNull(EngineCache.save(URL, 200, "Cache-Control: no-store", "text/html", new byte[1]));
         assertEquals(0, save(URL, 200, "Pragma: no-cache", new byte[1]).getExpires());
         assertEquals(0, save(URL, 200, "Expires: -1", new byte[1]).getExpires());
         assertEquals(4100000000000L, save(URL, 200, "Expires: Thu, 03 Dec 2099 16:53:20 GMT", new byte[1]).getExpires());
         assertEquals(now + 2 * 86400000L, save(URL, 200, "Date: Sun, 11 Jan 2015 00:00:00 GMT\r\n"
                 + "Last-Modified: Thu, 01 Jan 2015 00:00:00 GMT", new byte[1]).getExpires());
+        // An image over 5,120 bytes without lifetime headers still gets a lifetime.
+        assertTrue(EngineCache.save(URL, 200, "Content-Length: 51200", "image/png", new byte[51200]).getExpires() > now);
         // An expired entry is served only with its validators in the request's headers.
         save(URL, 200, "Cache-Control: no-cache\r\nETag: \"v2\"\r\nLast-Modified: Thu, 01 Jan 2015 00:00:00 GMT", "x".getBytes());
         Map<String, String> request = new HashMap<String, String>();
@@ -90,11 +98,14 @@ public class CacheManagerTest {
         assertEquals("Thu, 01 Jan 2015 00:00:00 GMT", request.get("if-modified-since"));
         save(URL, 200, "Cache-Control: no-cache", "x".getBytes());
         assertNull(CacheManager.getCacheFile(URL, request));
-        // Refused: a 303 (which drops the stored entry), a redirect setting cookies, a body over the limit.
+        // Refused, dropping the stored entry (on disk, and a small one in memory too): a 303, a redirect
+        // setting cookies; and a body over the limit.
         save(URL, 200, "Cache-Control: max-age=60", new byte[60000]);
         assertNull(save(URL, 303, "", new byte[0]));
         assertNull(CacheManager.getCacheFile(URL, null));
+        save(URL, 200, "Cache-Control: max-age=60", "old".getBytes());
         assertNull(save(URL, 302, "Location: /b\r\nSet-Cookie: a=1", new byte[0]));
+        assertNull(CacheManager.getCacheFile(URL, null));
         assertNull(save(URL, 200, "Content-Length: " + (CacheManager.CACHE_MAX_SIZE + 1), new byte[0]));
     }
 }
