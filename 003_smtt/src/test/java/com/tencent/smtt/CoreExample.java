@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
@@ -15,6 +17,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mtt.sdk.shell.SdkShell;
 import com.tencent.sgz.R;
+import com.tencent.smtt.export.internal.wonderplayer.H5VideoInfo;
+import com.tencent.smtt.export.internal.wonderplayer.IH5VideoPlayer;
 import com.tencent.smtt.html5.sdk.SDKJSExtensions;
 import com.tencent.smtt.html5.sdk.SDKManager;
 import com.tencent.smtt.inspector.InspectorServer;
@@ -25,6 +29,8 @@ import com.tencent.smtt.net.http.DNSResult;
 import com.tencent.smtt.net.http.DnsManager;
 import com.tencent.smtt.net.http.EngineConnections;
 import com.tencent.smtt.net.http.Request;
+import com.tencent.smtt.service.H5VideoPlayerService;
+import com.tencent.smtt.service.HostSmttService;
 import com.tencent.smtt.util.Apn;
 import com.tencent.smtt.util.IOUtils;
 import com.tencent.smtt.util.tbus.JNIBundle;
@@ -35,8 +41,10 @@ import com.tencent.smtt.webkit.EngineCache;
 import com.tencent.smtt.webkit.WebChromeClient;
 import com.tencent.smtt.webkit.WebView;
 import com.tencent.smtt.webkit.WebViewClassic;
+import com.tencent.smtt.webkit.h5video.H5VideoPlayerFactory;
 import com.tencent.smtt.webkit.h5video.H5VideoProxy;
 import com.tencent.smtt.webkit.h5video.LoopbackPosters;
+import com.tencent.smtt.webkit.service.SmttServiceProxy;
 
 import host.NativeHost;
 import host.ShadowInspectorConnection;
@@ -151,6 +159,31 @@ public class CoreExample {
         new SDKJSExtensions(new SDKManager(activity), new WebView(activity)).exec("mtt.device.getConnectionType", "cb1", null);
         shadowOf(Looper.getMainLooper()).idle();
         say("js bridge: mtt.device.getConnectionType, the engine got", NativeHost.calls().toString());
+
+        ContextHolder.getInstance().setSdkDevelopMode(true);
+        HostSmttService host = new HostSmttService();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.tencent.mtt.ACTION_BIND_X5")
+                .setPackage(app.getPackageName()), new ComponentName(app, HostSmttService.class), host);
+        SmttServiceProxy service = SmttServiceProxy.getInstance();
+        service.bindServiceIfNeeded(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        say("host service: the core got", "GUID " + service.getGUID() + ", QUA " + service.getQUA());
+        service.onReceivedHeaders("http://127.0.0.1/page.html", "1", "hello", null);
+        say("host service: a page's headers handed to the host", host.pageUrl + " Q-Need " + host.qNeed + ", Q-Tip " + host.qTip);
+
+        Intent video = new Intent("com.tencent.smtt.export.wonderplayer.ACTION_DEFAULT").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(video,
+                new ComponentName(app, H5VideoPlayerService.class), new H5VideoPlayerService().onBind(video));
+        IH5VideoPlayer player = H5VideoPlayerFactory.createVideoPlayer(null, new H5VideoProxy(app), app);
+        H5VideoInfo info = new H5VideoInfo();
+        info.mVideoUrl = "http://127.0.0.1/movie.mp4";
+        NativeHost.clear();
+        player.play(info);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.pause(true);
+        player.seek(30000);
+        say("video: " + player.getPlayerId() + " played, paused and sought, the page was told", NativeHost.calls().toString());
+        player.unmountProxy();
         NativeHost.clear();
     }
 

@@ -10,28 +10,22 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.location.Location;
-import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 
 import com.tencent.smtt.core.inf.Observer;
 import com.tencent.smtt.core.util.NotificationType;
-import com.tencent.smtt.service.ISmttServiceCallBack;
-import com.tencent.smtt.service.SmttService;
+import com.tencent.smtt.service.HostSmttService;
 import com.tencent.smtt.webkit.ContextHolder;
 import com.tencent.smtt.webkit.MediaListener;
 import com.tencent.smtt.webkit.QCubeClient;
 
 import host.NativeHost;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -44,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SmttServiceProxyTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ISmttServiceCallBack> callbacks = new ArrayList<ISmttServiceCallBack>();
 
     @Before
     public void setUp() {
@@ -58,41 +51,26 @@ public class SmttServiceProxyTest {
         NativeHost.clear();
     }
 
-    /** A host service named name: it answers name.method, keeps the callbacks it is given. */
-    private SmttService service(final String name) {
-        return (SmttService) Proxy.newProxyInstance(SmttService.class.getClassLoader(), new Class<?>[] {SmttService.class},
-                new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        for (Object arg : args == null ? new Object[0] : args) {
-                            if (arg instanceof ISmttServiceCallBack) {
-                                callbacks.add((ISmttServiceCallBack) arg);
-                            }
-                        }
-                        Class<?> type = method.getReturnType();
-                        return type == String.class ? name + "." + method.getName() : type == boolean.class ? true
-                                : type == java.util.Map.class ? Collections.singletonMap("lbs", "hi".getBytes()) : null;
-                    }
-                });
-    }
-
     @Test
     public void proxyAsksTheLocalOrBoundServiceAndItsCallbacksReachTheEngine() throws Exception {
         SmttServiceProxy proxy = SmttServiceProxy.getInstance();
-        proxy.setLocalSmttService(service("local"));
-        assertEquals("local.getGUID", proxy.getGUID());
+        HostSmttService local = new HostSmttService();
+        local.lbsHeaders.put("lbs", "hi".getBytes());
+        proxy.setLocalSmttService(local);
+        assertEquals(local.guid, proxy.getGUID());
         assertEquals("aGk=", proxy.getLbsHeaders("http://127.0.0.1/").get("lbs"));
         assertTrue(proxy.onReceivedHeaders("http://127.0.0.1/", "1", "tip", null));
-        callbacks.get(0).setAdBlockEnabled(true);
-        callbacks.get(0).refreshSpdyProxy(new String[] {"127.0.0.1"});
+        local.callbacks.get(0).setAdBlockEnabled(true);
+        local.callbacks.get(0).refreshSpdyProxy(new String[] {"127.0.0.1"});
 
         ContextHolder.getInstance().setSdkDevelopMode(true);
-        Binder binder = new Binder();
-        binder.attachInterface(service("remote"), SmttService.DESCRIPTOR);
+        HostSmttService remote = new HostSmttService();
+        remote.guid = "remote";
         Intent intent = new Intent("com.tencent.mtt.ACTION_BIND_X5").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, "Host"), binder);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, "Host"), remote);
         proxy.bindServiceIfNeeded(app);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("remote.getGUID", proxy.getGUID());
+        assertEquals("remote", proxy.getGUID());
         final List<Object> geo = new ArrayList<Object>();
         proxy.onGeolocationStartUpdating(new ValueCallback<Location>() {
             public void onReceiveValue(Location value) {
@@ -103,11 +81,11 @@ public class SmttServiceProxyTest {
                 geo.add(value.getInt("errCode"));
             }
         });
-        callbacks.get(2).geoLocationSucced(new Location("gps"));
-        callbacks.get(2).geoLocationFailed();
+        remote.callbacks.get(1).geoLocationSucced(new Location("gps"));
+        remote.callbacks.get(1).geoLocationFailed();
         assertEquals(Arrays.asList("gps", 2), geo);
         proxy.resetIPList();
-        callbacks.get(3).refreshSpdyProxy(new String[] {"127.0.0.1"});
+        remote.callbacks.get(2).refreshSpdyProxy(new String[] {"127.0.0.1"});
         assertEquals(Arrays.asList("JniUtil.setAdBlockEnabled[true]", "JniUtil.SetSPDYInfos[true, 5, [127.0.0.1]]"),
                 NativeHost.calls());
         proxy.unBindService(app);
