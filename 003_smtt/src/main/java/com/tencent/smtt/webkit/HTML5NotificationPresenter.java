@@ -2,6 +2,7 @@ package com.tencent.smtt.webkit;
 
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -29,6 +31,7 @@ public class HTML5NotificationPresenter {
 
 	private static String m_html5_notification_intent_action = "com.tencent.smtt.webkit.action.HTML5NOTIFICATION";
 	private static String m_html5_notification_intent_extra_key = "HTML5NOTIFICATION_ID";
+	private static String m_html5_notification_channel_id = "html5notification";
 
 	/**
 	 * Shared by every presenter so exitCleanUp can unregister all receivers, including those of
@@ -202,7 +205,11 @@ public class HTML5NotificationPresenter {
 				}
 			};	
 			
-			m_context.registerReceiver(m_html5_notification_intent_receiver, new IntentFilter(m_html5_notification_intent_action));
+			if (Build.VERSION.SDK_INT >= 33) {
+				m_context.registerReceiver(m_html5_notification_intent_receiver, new IntentFilter(m_html5_notification_intent_action), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				m_context.registerReceiver(m_html5_notification_intent_receiver, new IntentFilter(m_html5_notification_intent_action));
+			}
 			
 			mNotificationReceivers.add(m_html5_notification_intent_receiver);		
 		}
@@ -238,9 +245,13 @@ public class HTML5NotificationPresenter {
 			// The notification id is used as the request code, so each notification gets its own
 			// PendingIntent and extra. Intents that differ only in extras would otherwise share
 			// one.
-			PendingIntent pend_intent = PendingIntent.getBroadcast(m_context, notification_id, inten, 0);
+			PendingIntent pend_intent = PendingIntent.getBroadcast(m_context, notification_id, inten, PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = pend_intent;
 			
+			if (Build.VERSION.SDK_INT >= 26) {
+				getNotificationManager().createNotificationChannel(new NotificationChannel(m_html5_notification_channel_id, "HTML5Notification", NotificationManager.IMPORTANCE_DEFAULT));
+				notification = Notification.Builder.recoverBuilder(m_context, notification).setChannelId(m_html5_notification_channel_id).build();
+			}
 			getNotificationManager().notify(notification_id,notification);
 			
 		}

@@ -398,9 +398,10 @@ public class WebChromeClient implements IX5WebChromeClient {
 
 			if (gpsIntent == null) {
 				Intent locIntent = new Intent(GPS_SINGLE);
-				// Limiting the broadcast to this package lets the not-exported receiver get it.
+				// Limiting the broadcast to this package lets the not-exported receiver get it. It is
+				// mutable: the location manager fills in the location.
 				locIntent.setPackage(this.getContext().getPackageName());
-				gpsIntent = PendingIntent.getBroadcast(this.getContext(), 0, locIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				gpsIntent = PendingIntent.getBroadcast(this.getContext(), 0, locIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 			}
 
 			LocationManager locMgr = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);

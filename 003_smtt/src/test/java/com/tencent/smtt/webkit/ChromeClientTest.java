@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -120,6 +121,8 @@ public class ChromeClientTest {
 
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         client.onGeolocationStartUpdating(callback(), this.<Bundle>callback());
+        assertEquals(PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE,
+                shadowOf(shadowOf(manager).getLocationUpdatePendingIntents(LocationManager.GPS_PROVIDER).get(0)).getFlags());
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(35.68);
         here.setLongitude(139.76);

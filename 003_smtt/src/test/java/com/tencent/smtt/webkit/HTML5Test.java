@@ -2,12 +2,15 @@ package com.tencent.smtt.webkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -70,6 +73,12 @@ public class HTML5Test {
         presenter.showSimpleNotification(7, "Title", "Detail", png.toByteArray());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(7, manager.getActiveNotifications()[0].getId());
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("com.tencent.smtt.webkit.action.HTML5NOTIFICATION")).findFirst().get().flags);
+        Notification shown = manager.getActiveNotifications()[0].getNotification();
+        assertEquals(PendingIntent.FLAG_IMMUTABLE, shadowOf(shown.contentIntent).getFlags());
+        assertNotNull(shown.getChannelId());
+        assertNotNull(manager.getNotificationChannel(shown.getChannelId()));
         app.sendBroadcast(new Intent("com.tencent.smtt.webkit.action.HTML5NOTIFICATION").putExtra("HTML5NOTIFICATION_ID", 7));
         assertEquals("[Notification.closed[7]]", calls().toString());
         presenter.cancelNotification(7);
