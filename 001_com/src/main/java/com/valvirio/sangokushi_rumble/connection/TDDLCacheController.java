@@ -573,10 +573,9 @@ public class TDDLCacheController implements TDAppDataDelegate, TDNetConnectionDe
 
         loadedCount++;
         if (delegate != null){
-            // For example, with 10 files in total, 4 already recorded and 3 loaded now: 3 / (10 -
-            // 4) × 100 = 50.
-            float needDownNumber = (float)TDAppData.sharedInstance().getAllZipFileSize() - (float)TDAppData.sharedInstance().getRecordFileNumber();
-            float curLoadCountAlready = (float)TDAppData.sharedInstance().getCurrentLoadNumber();
+            // The share of this run's list loaded so far: 3 of 6 gives 50.
+            float needDownNumber = (float)dlList.size();
+            float curLoadCountAlready = (float)loadedCount;
             int biliPersent = (int)((curLoadCountAlready/needDownNumber)*100);
             delegate.dlCache (TDDLCacheController.this, biliPersent);
         }
@@ -600,8 +599,8 @@ public class TDDLCacheController implements TDAppDataDelegate, TDNetConnectionDe
     public void netConnectionProgress (TDNetConnection conn, float progress)
     {
         if (delegate != null) {
-            float needDownNumber = (float)TDAppData.sharedInstance().getAllZipFileSize() - (float)TDAppData.sharedInstance().getRecordFileNumber();
-            float curLoadCountAlready = (float)TDAppData.sharedInstance().getCurrentLoadNumber() ;
+            float needDownNumber = (float)dlList.size();
+            float curLoadCountAlready = (float)loadedCount;
             // Adds the running file's share to the completed part. For example, with 6 needed, 3
             // done and progress 0.5: 50 + (100 / 6) × 0.5 ≈ 58. A progress of 1 adds one whole
             // file's share.

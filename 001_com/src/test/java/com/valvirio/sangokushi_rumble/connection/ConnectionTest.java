@@ -68,6 +68,14 @@ public class ConnectionTest {
         assertEquals("[{\"id\":\"1\",\"version\":\"1\"}]", read("appdata.json"));
         assertEquals("{\"alreadyDownFileNum\":\"1\"}", read("record.json"));
         assertTrue(NativeHost.calls().contains("TDDLCacheController.dlCacheDownLoadStartJni[1]"));
+
+        // A later start with a changed zip: the progress climbs to 100 as on the first.
+        NativeHost.clear();
+        server.appdata.get(0).put("version", "2");
+        checkResources();
+        await(() -> NativeHost.calls().contains("TDDLCacheController.dlCacheFinishedJni"));
+        assertEquals(100, NativeHost.calls().stream().filter(c -> c.contains(".dlCacheJni["))
+                .mapToInt(c -> Integer.parseInt(c.replaceAll("\\D", ""))).max().getAsInt());
     }
 
     @Test
