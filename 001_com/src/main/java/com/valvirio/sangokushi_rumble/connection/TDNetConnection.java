@@ -348,7 +348,7 @@ public class TDNetConnection {
         byte[] postData = null;
 
         try {
-            postData = requestParams.getBytes("US-ASCII");
+            postData = requestParams.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }

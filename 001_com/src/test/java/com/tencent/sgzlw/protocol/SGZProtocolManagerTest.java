@@ -109,9 +109,9 @@ public class SGZProtocolManagerTest {
 
     @Test
     public void requestJob() throws Exception {
-        send("friend/getFriendList?page=2");
+        send("friend/getFriendList?page=2&msg=你好");
         Map<String, Object> content = VGUtils.jsonDecode(server.requests.get(4125));
-        assertEquals("2", js(content.get("page")));
+        assertEquals("2 你好", js(content.get("page")) + " " + content.get("msg"));
         assertEquals("\"tok\"", js(at(content, "head.acc_token")));
     }
 
