@@ -259,6 +259,7 @@ public class MoviePlayer extends FrameLayout implements SurfaceHolder.Callback {
 		stop();
 		// 終了処理
 		releasePlayer();
+		SoundManager.soundSystemResume();	// サウンド再開
 	}
 
 	public void stop() {
@@ -314,7 +315,8 @@ public class MoviePlayer extends FrameLayout implements SurfaceHolder.Callback {
 		if (player != null) {
 			if (player.isPlaying()) {
 				player.stop();
-				// Sound is resumed only when the player is still playing here.
+				// Only a player released mid-movie is still playing here; movieEnd resumes the
+				// sound itself, after stop has paused the player.
 				SoundManager.soundSystemResume();	// サウンド再開
 			}
 			player.release();

@@ -37,7 +37,8 @@ import org.robolectric.shadows.util.DataSource;
 /** Movie (G11): the engine hands a file to play and hears once when it ends or is skipped. */
 @RunWith(RobolectricTestRunner.class)
 public class MoviePlayerTest {
-    private static final String SUSPEND = "SoundManager.soundSystemSuspendJni", END = "MoviePlayer.moviePlayBackDidFinishJni";
+    private static final String SUSPEND = "SoundManager.soundSystemSuspendJni", END = "MoviePlayer.moviePlayBackDidFinishJni",
+            RESUME = "SoundManager.soundSystemResumeJni";
     private Activity activity;
     private File file;
 
@@ -82,7 +83,7 @@ public class MoviePlayerTest {
         MoviePlayer movie = play();
         assertEquals("[" + SUSPEND + "]", NativeHost.calls().toString());
         idle(3000);
-        assertEquals("[" + SUSPEND + ", " + END + "]", NativeHost.calls().toString());
+        assertEquals("[" + SUSPEND + ", " + END + ", " + RESUME + "]", NativeHost.calls().toString());
         movie.dealloc();
         assertNull(movie.getParent());
     }
@@ -98,13 +99,13 @@ public class MoviePlayerTest {
         movie = play();
         tap(movie);
         idle(1000);
-        assertEquals("[" + SUSPEND + ", " + SUSPEND + ", " + END + "]", NativeHost.calls().toString());
+        assertEquals("[" + SUSPEND + ", " + SUSPEND + ", " + END + ", " + RESUME + "]", NativeHost.calls().toString());
         idle(3000);
-        assertEquals(3, NativeHost.calls().size());
+        assertEquals(4, NativeHost.calls().size());
 
         NativeHost.clear();
         new MoviePlayer(activity).init().playWithFilename(file.getPath() + ".none");
-        assertEquals("[" + SUSPEND + ", " + END + "]", NativeHost.calls().toString());
+        assertEquals("[" + SUSPEND + ", " + END + ", " + RESUME + "]", NativeHost.calls().toString());
     }
 
     @Test
@@ -114,7 +115,7 @@ public class MoviePlayerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), broken);
         play();
         idle(500);
-        assertEquals("[" + SUSPEND + ", " + END + "]", NativeHost.calls().toString());
+        assertEquals("[" + SUSPEND + ", " + END + ", " + RESUME + "]", NativeHost.calls().toString());
         await(() -> !file.exists());
     }
 }
