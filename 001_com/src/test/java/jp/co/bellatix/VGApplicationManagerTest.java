@@ -130,13 +130,14 @@ public class VGApplicationManagerTest {
 
     @Test
     public void tweetOpensTheTwitterAppOrElseTheWebIntent() {
-        TDTwitter.tweet(activity, "%E4%B8%89%E5%9B%BD%20go");
-        assertEquals("http://twitter.com/intent/tweet?text=三国 go", shadowOf(activity).getNextStartedActivity().getDataString());
+        String text = "三国 Lv7 & 関羽 #sgz";
+        TDTwitter.tweet(activity, Uri.encode(text));
+        assertEquals(text, shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("text"));
 
-        Intent twitter = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://post?message=三国 go"));
+        Intent twitter = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://post?message=" + Uri.encode(text)));
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(twitter, new ResolveInfo());
-        TDTwitter.tweet(activity, "%E4%B8%89%E5%9B%BD%20go");
-        assertEquals(twitter.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
+        TDTwitter.tweet(activity, Uri.encode(text));
+        assertEquals(text, shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("message"));
     }
 
     private File zip(String name, String entry) throws Exception {

@@ -33,8 +33,8 @@ public class TDTwitter {
 	 */
 	//--------------------------------------------------------------------------
 	public static void tweet( Context _context, String _message ){
-		// The message arrives URL-encoded and is decoded once in tweet; both routes then receive
-		// the decoded text.
+		// The message arrives URL-encoded and is decoded once in tweet; both routes encode the
+		// decoded text into their URL.
 		VGLog.d(TAG, "message=" + _message);
 
 		// メッセージをURLデコードする
@@ -59,7 +59,7 @@ public class TDTwitter {
 		VGLog.d(TAG, "message=" + _message);
 
 		//アプリ起動（カスタムスキーマを受け付けるアプリがあれば起動）
-		String urlString = "twitter://post?message=" + _message;
+		String urlString = "twitter://post?message=" + Uri.encode(_message);
 		VGLog.d(TAG, "url=" + urlString);
 
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(urlString));
@@ -85,7 +85,7 @@ public class TDTwitter {
 	private static void tweetOnWeb( Context _context, String _message ){
 		VGLog.d(TAG, "message=" + _message);
 		//ブラウザ起動
-		String urlString = "http://twitter.com/intent/tweet?text=" + _message;
+		String urlString = "http://twitter.com/intent/tweet?text=" + Uri.encode(_message);
 
 		// Sent with ACTION_VIEW, so the system picks which browser or app handles the intent URL.
 		Intent intent = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse(urlString));
