@@ -219,8 +219,7 @@ public class UserInfo {
 	public void saveUserInfoToDp() {
 		HashMap<String, Object> dic = new HashMap<String, Object>();
 		HashMap<String, Object> dp = new HashMap<String, Object>();
-		// Writes the appID field, not getAppID(). The field has no setter here, so it stays 0.
-		dp.put("app_id", appID);
+		dp.put("app_id", getAppID());
 		String encodedNickname = "";
 		try {
 			// A null nickname makes encode throw NullPointerException, which is caught, so "" is

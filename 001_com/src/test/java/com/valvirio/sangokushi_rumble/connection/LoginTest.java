@@ -90,7 +90,8 @@ public class LoginTest {
         UserInfo user = UserInfo.getInstance();
         assertEquals("openid_qq", user.getOpenID());
         assertTrue(user.isQQLogin() && user.getAccToken().startsWith("qq_access_") && user.getPayToken().startsWith("qq_pay_"));
-        assertEquals("player_openid_qq", ((Map<?, ?>) TDDataPool.sharedInstance().data().get("user_info")).get("nickname"));
+        Map<?, ?> pooled = (Map<?, ?>) TDDataPool.sharedInstance().data().get("user_info");
+        assertEquals("player_openid_qq 2", pooled.get("nickname") + " " + pooled.get("app_id"));
         assertEquals(101, title.getLoginStatusJni());
 
         TDLogin.sharedInstance().logout();
