@@ -25,6 +25,7 @@ import com.tencent.sgzlw.msdk.MsdkSingleInstance;
 import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
 import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
+import com.valvirio.sangokushi_rumble.dat.DataController;
 import com.valvirio.sangokushi_rumble.systemview.WebViewController;
 
 import host.GameServer;
@@ -103,6 +104,15 @@ public class ShareTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sheet.isFinishing());
         await(() -> server.requests.containsKey(4400));
+    }
+
+    @Test
+    public void singleGachaShareReadsTheCardsStatsFromTheShippedData() throws Exception {
+        GameHost.signedIn(activity, MsdkSingleInstance.LOGIN_METHOD_QQ);
+        GameHost.resourcesInCache(activity);
+        DataController.sharedController().setup(activity);
+        click(web, "app-api://share?share_source=5&share_card_ids=1&share_card_max_limit=1&size=m");
+        Robolectric.buildActivity(ShareActivity.class, awaitSheet()).setup().get().findViewById(R.id.ShareActivity_CancelButton).performClick();
     }
 
     @Test
