@@ -113,6 +113,10 @@ public class MenuViewTest {
         assertTrue(shown().contains("クエスト 101: AP 5"));
         button(MenuView.MENU_BTN_ID_SETTING).performClick();
         assertTrue(shown().contains("設定"));
+        // An option's link on the option page: the page shows the new value when opened again.
+        PageHost.tap("app-api://setoption/bgm=0");
+        button(MenuView.MENU_BTN_ID_SETTING).performClick();
+        assertTrue(shown().contains("BGM: OFF"));
     }
 
     @Test
