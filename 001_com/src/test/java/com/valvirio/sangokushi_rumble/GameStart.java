@@ -139,6 +139,12 @@ public class GameStart {
             buttons.append(new File(shadowOf(image.getBitmap()).getCreatedFromPath()).getName()).append(' ');
         }
         say("footer", buttons.toString().trim());
+        footer.findViewWithTag(MenuView.MENU_BTN_ID_SETTING).performClick();
+        say("setting button", PageHost.shown());
+        PageHost.tap("app-api://setoption/bgm=0");
+        say("after app-api://setoption/bgm=0, option.json", Files.readString(Path.of(cache, "option.json")));
+        footer.findViewWithTag(MenuView.MENU_BTN_ID_SETTING).performClick();
+        say("setting button again", PageHost.shown());
         PageHost.tap("/exec/quest/getQuestList");
         say("after /exec/quest/getQuestList", PageHost.shown() + " (requests " + server.requests.keySet() + ")");
         PageHost.tap("app-api://otherview/common_dialog.html?dialog_message_df=ERR_NOT_OPEN");
@@ -159,17 +165,22 @@ public class GameStart {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(activity.getPackageManager()).installPackage(qq);
-        ShareTest.click(web, "app-api://share?share_source=4&share_card_ids=1-2&share_card_max_limit=5&size=m");
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent sheet = shadowOf(activity).getNextStartedActivity();
-        Bitmap image = ShareWorker.sharedInstance().getShareImage();
-        say("share", "cards from " + TDAppData.sharedInstance().imageBaseUrl() + ", image " + image.getWidth() + "x"
-                + image.getHeight() + ", sheet " + sheet.getComponent().getShortClassName());
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 1L << 30;
         shadowOf(activity.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
-        Robolectric.buildActivity(ShareActivity.class, sheet).setup().get().findViewById(R.id.ShareActivity_FriendButton).performClick();
-        say("shared to QQ friends, server got", awaitRequest(server, 4400));
+        say("card 1 of the shipped data", DataController.sharedController().getJsonFromCardFromID(1));
+        // A drafts share, then a single-gacha share (its stats from the card data).
+        for (String share : new String[] {"share_source=4&share_card_ids=1-2&share_card_max_limit=5", "share_source=5&share_card_ids=1&share_card_max_limit=1"}) {
+            server.requests.remove(4400);
+            ShareTest.click(web, "app-api://share?" + share + "&size=m");
+            await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent sheet = shadowOf(activity).getNextStartedActivity();
+            Bitmap image = ShareWorker.sharedInstance().getShareImage();
+            say("share?" + share, "cards from " + TDAppData.sharedInstance().imageBaseUrl() + ", image " + image.getWidth() + "x"
+                    + image.getHeight() + ", sheet " + sheet.getComponent().getShortClassName());
+            Robolectric.buildActivity(ShareActivity.class, sheet).setup().get().findViewById(R.id.ShareActivity_FriendButton).performClick();
+            say("shared to QQ friends, server got", awaitRequest(server, 4400));
+        }
         ShareTest.click(web, "app-api://message_share?message=hi&pic_url=x&pic_path=p.png");
         say("message shared, server got", awaitRequest(server, 4450));
     }
