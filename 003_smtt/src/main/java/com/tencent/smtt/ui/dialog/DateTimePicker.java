@@ -94,10 +94,17 @@ public class DateTimePicker {
 					c.set(Calendar.YEAR, dp.getYear());
 					c.set(Calendar.MONTH, dp.getMonth());
 					c.set(Calendar.DAY_OF_MONTH, dp.getDayOfMonth());
-					// The week number follows the default locale's Calendar week rules but is
-					// paired with the picker's year.
-					strWeek = String.format("%04d-W%02d", dp.getYear(),
-							c.get(Calendar.WEEK_OF_YEAR));
+					// The week number follows the default locale's Calendar week rules and is
+					// paired with the year the week belongs to: week 1 in December is the next
+					// year's, a last week in January the year before's.
+					int week = c.get(Calendar.WEEK_OF_YEAR);
+					int weekYear = dp.getYear();
+					if (week == 1 && dp.getMonth() == Calendar.DECEMBER) {
+						weekYear++;
+					} else if (week >= 52 && dp.getMonth() == Calendar.JANUARY) {
+						weekYear--;
+					}
+					strWeek = String.format("%04d-W%02d", weekYear, week);
 					strDateTime = strWeek;
 
 					break;

@@ -33,8 +33,9 @@ public class DateTimePickerTest {
         }
     };
     private int month = 2;
+    private int day = 5;
 
-    /** Picks 2024-(month + 1)-05 07:09 in a picker of that type and gives what the callback got, and which pickers showed. */
+    /** Picks 2024-(month + 1)-day 07:09 in a picker of that type and gives what the callback got, and which pickers showed. */
     private String pick(DateTimeType type) {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.getInstance().setContext(app);
@@ -45,7 +46,7 @@ public class DateTimePickerTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         DatePicker date = (DatePicker) dialog.findViewById(R.id.x5_datePicker);
         TimePicker time = (TimePicker) dialog.findViewById(R.id.x5_timePicker);
-        date.updateDate(2024, month, 5);
+        date.updateDate(2024, month, day);
         time.setCurrentHour(7);
         time.setCurrentMinute(9);
         dialog.findViewById(R.id.x5_btnSetDateTime).performClick();
@@ -58,6 +59,12 @@ public class DateTimePickerTest {
         assertEquals("2024-03-05 date", pick(DateTimeType.DATE));
         assertEquals("07:09 time", pick(DateTimeType.TIME));
         assertEquals("2024-W10 date", pick(DateTimeType.WEEK));
+        // 2024-12-30 lies in the first week of 2025.
+        month = 11;
+        day = 30;
+        assertEquals("2025-W01 date", pick(DateTimeType.WEEK));
+        month = 2;
+        day = 5;
         assertEquals("2024-03-05T07:09 date time", pick(DateTimeType.DATETIME_LOCAL));
         assertEquals("2024-03 date", pick(DateTimeType.MONTH));
         assertEquals("2024-03-05T07:09Z date time", pick(DateTimeType.DATETIME_UTC));
