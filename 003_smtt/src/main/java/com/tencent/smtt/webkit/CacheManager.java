@@ -1026,9 +1026,13 @@ public final class CacheManager
           }
           else if ((!isWebPage(mimeType)) && ((!mimeType.startsWith("image/")) || (headers.getContentLength() > VERIFY_IMAGE_MAX_SIZE)))
           {
-            // Non-page resources get a lifetime by type, and anything still undecided gets one
-            // day.
+            // Non-page resources get a lifetime by type, judged on the response's type and
+            // Content-Length (the entry's own are set only later), and anything still undecided
+            // gets one day.
+            cacheRet.mimeType = mimeType;
+            cacheRet.contentLength = headers.getContentLength();
             optimizeCacheExpires(cacheRet);
+            cacheRet.contentLength = 0L;
             if (cacheRet.expires == -1L) {
               cacheRet.expires = (System.currentTimeMillis() + 86400000L);
             }

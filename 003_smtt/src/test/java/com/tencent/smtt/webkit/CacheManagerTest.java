@@ -88,8 +88,10 @@ public class CacheManagerTest {
         assertEquals(4100000000000L, save(URL, 200, "Expires: Thu, 03 Dec 2099 16:53:20 GMT", new byte[1]).getExpires());
         assertEquals(now + 2 * 86400000L, save(URL, 200, "Date: Sun, 11 Jan 2015 00:00:00 GMT\r\n"
                 + "Last-Modified: Thu, 01 Jan 2015 00:00:00 GMT", new byte[1]).getExpires());
-        // An image over 5,120 bytes without lifetime headers still gets a lifetime.
-        assertTrue(EngineCache.save(URL, 200, "Content-Length: 51200", "image/png", new byte[51200]).getExpires() > now);
+        // Without lifetime headers an image over 5,120 bytes lives 12 hours, a style sheet 6 and a script 3.
+        assertEquals(now + 43200000L, EngineCache.save(URL, 200, "Content-Length: 51200", "image/png", new byte[51200]).getExpires());
+        assertEquals(now + 21600000L, EngineCache.save(URL, 200, "", "text/css", new byte[1]).getExpires());
+        assertEquals(now + 10800000L, EngineCache.save(URL, 200, "", "application/javascript", new byte[1]).getExpires());
         // An expired entry is served only with its validators in the request's headers.
         save(URL, 200, "Cache-Control: no-cache\r\nETag: \"v2\"\r\nLast-Modified: Thu, 01 Jan 2015 00:00:00 GMT", "x".getBytes());
         Map<String, String> request = new HashMap<String, String>();
