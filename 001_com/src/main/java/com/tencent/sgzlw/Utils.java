@@ -255,6 +255,7 @@ public class Utils {
 			ps = new PrintStream(f);
             ps.print(orderString);
 		} catch (FileNotFoundException e) {
+			VGLog.e(uTILS_LOG_TAG, "failed saving string to file " + path + ": " + e.getMessage());
 			return;
 		}finally{
 			if(null != ps){
