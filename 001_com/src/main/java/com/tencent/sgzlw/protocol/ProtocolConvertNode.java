@@ -1,7 +1,6 @@
 package com.tencent.sgzlw.protocol;
 
 import com.tencent.sgzlw.UserInfo;
-import com.tencent.sgzlw.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -206,6 +205,19 @@ public class ProtocolConvertNode {
 		return pattern.matcher(value).matches();
 	}
 
+	private Object parseNumeric(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			// outside the int range
+		}
+		try {
+			return Long.parseLong(value);
+		} catch (NumberFormatException e) {
+			return value;
+		}
+	}
+
     /**
      * @Description: 将query整理为queryDict
      */
@@ -230,7 +242,7 @@ public class ProtocolConvertNode {
                 if(key.contains("[]")){
                     //是a[]=b&a[]=c这种格式，传数组的时候用
                     dupcateArrayMap.put(key, "1");
-                    if (("0").equals(value) && (stringKeys == null || (stringKeys == null && (stringKeys.contains(key))))){
+                    if (("0").equals(value) && (stringKeys == null || !stringKeys.contains(key))){
                         continue;
                     }
                     Object valueReadyinMap = queryDict.get(key);
@@ -246,7 +258,7 @@ public class ProtocolConvertNode {
                                 arrValur.add(value);
                             } else {// 数字字符串转换为int
                                 if (isStringNumeric(value)) {
-                                    arrValur.add(Utils.castObjectToInt(value));
+                                    arrValur.add(parseNumeric(value));
                                 } else {
                                     arrValur.add(value);
                                 }
@@ -264,7 +276,7 @@ public class ProtocolConvertNode {
                             arrValur.add(value);
                         } else {// 数字字符串转换为int
                             if (isStringNumeric(value)) {
-                                arrValur.add(Utils.castObjectToInt(value));
+                                arrValur.add(parseNumeric(value));
                             } else {
                                 arrValur.add(value);
                             }
@@ -282,8 +294,8 @@ public class ProtocolConvertNode {
                         queryDict.put(key, value);
                     } else {// 数字字符串转换为int
                         if (isStringNumeric(value)) {
-                            // Digit strings outside the int range make parseInt throw.
-                            queryDict.put(key, Integer.parseInt(value));
+                            // Digit strings outside the int range become long, or stay text beyond that.
+                            queryDict.put(key, parseNumeric(value));
                         } else {
                             queryDict.put(key, value);
                         }

@@ -152,9 +152,9 @@ public class SGZProtocolManagerTest {
 
     @Test
     public void queryParsing() {
-        String q = "/protocol/tersafe/report?n=12&s=abc&k=YWI=&ids[]=1&ids[]=x&e=&neg=-5&a=5&_strKey=a";
+        String q = "/protocol/tersafe/report?n=12&s=abc&k=YWI=&ids[]=1&ids[]=x&e=&neg=-5&a=5&_strKey=a&ts=1700000000000";
         check(true, new String[][] {{q, "n", "12"}, {q, "s", "\"abc\""}, {q, "k", "\"YWI=\""},
-                {q, "ids", "[1,\"x\"]"}, {q, "e", "null"}, {q, "neg", "\"-5\""}, {q, "a", "\"5\""}, {q, "_strKey", "null"},
+                {q, "ids", "[1,\"x\"]"}, {q, "e", "null"}, {q, "neg", "\"-5\""}, {q, "a", "\"5\""}, {q, "_strKey", "null"}, {q, "ts", "1700000000000"},
                 {"/protocol/present/getPresent?present_id=5", "present_id", "\"5\""},
                 {"/protocol/present/getPresentList?present_id_list[]=5&present_id_list[]=6", "present_id_list", "[\"5\",\"6\"]"}});
     }
