@@ -32,13 +32,13 @@ public class SGZDealGuildSearchProtocol extends SGZBaseProtocolHandler {
 	public Map<String, Object> convertResponseDict(Map<String, Object> resDict) {
 		//dp.section.guild_listデータ更新
 		DpSection dpSection = DpSection.getInstance();
-		// The returned map is resultDict. The #guild_list check below reads and writes resDict.
+		// The returned map is resultDict. The #guild_list check below reads and writes resultDict.
 		Map<String, Object> resultDict = (Map<String, Object>)dpSection.convertSection(resDict);
 		
 		//ー[#guild_list]が無い場合は空対応とする
-		List<Object> guildList = (List<Object>)resDict.get("#guild_list");
+		List<Object> guildList = (List<Object>)resultDict.get("#guild_list");
 		if (null == guildList || guildList.size() == 0) {
-			resDict.put("#guild_list", new ArrayList<>());
+			resultDict.put("#guild_list", new ArrayList<>());
 		}
 		return resultDict;
 	}
