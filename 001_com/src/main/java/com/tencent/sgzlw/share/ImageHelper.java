@@ -213,16 +213,20 @@ public class ImageHelper {
 		int	left = 0;
 		int right = images.size() - 1;
 		while(left < centerIndex){
-			// For an odd count, left and right are the same distance from the centre, so one size
-			// serves both.
+			// For an even count, right is one step nearer the centre than left, so each side gets
+			// its own size.
 			Size drawSize = coverflowSize(left, centerIndex, centerImageScaledSize);
+			Size rightDrawSize = coverflowSize(right, centerIndex, centerImageScaledSize);
 			float leftX = coverflowLeftX(left, centerIndex, centerX, centerImageScaledSize.width, centerImageScaledSize.height);
 			float rightX = coverflowRightX(right, centerIndex, centerX, centerImageScaledSize.width, centerImageScaledSize.height);
 			float y = maxHeight - drawSize.height;
+			float rightY = maxHeight - rightDrawSize.height;
 			RectF leftRectF = new RectF(leftX, y, leftX + drawSize.width, y + drawSize.height);
-			RectF rightRectF = new RectF(rightX, y, rightX + drawSize.width, y + drawSize.height);
+			RectF rightRectF = new RectF(rightX, rightY, rightX + rightDrawSize.width, rightY + rightDrawSize.height);
 			canvas.drawBitmap(images.get(left), null, leftRectF, null);
-			canvas.drawBitmap(images.get(right), null, rightRectF, null);
+			if (right > centerIndex) {
+				canvas.drawBitmap(images.get(right), null, rightRectF, null);
+			}
 			left++;
 			right--;
 		}
