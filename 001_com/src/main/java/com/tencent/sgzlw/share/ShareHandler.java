@@ -196,7 +196,7 @@ public class ShareHandler implements ShareWorkerDelegate {
      * Called from the loader threads. One failure marks the whole batch as failed, but the result
      * is reported only after the last load has finished.
      */
-    private void oneImageLoaded(boolean succeed, String url) {
+    private synchronized void oneImageLoaded(boolean succeed, String url) {
         if (succeed == false) {
             hasFailedLoading = true;
         }
@@ -432,13 +432,14 @@ public class ShareHandler implements ShareWorkerDelegate {
             @Override
             public void run() {
                 Bitmap result = null;
+                InputStream in = null;
                 try {
                     URL url = new URL(imageURLString);
                     URLConnection connection = url.openConnection();
                     // Gives up connecting after 10 seconds. Any exception, including a decode that
                     // yields null, counts as a failed load.
                     connection.setConnectTimeout(10 * 1000);
-                    InputStream in = connection.getInputStream();
+                    in = connection.getInputStream();
                     BufferedInputStream bis = new BufferedInputStream(in, 8192);
 
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -454,6 +455,13 @@ public class ShareHandler implements ShareWorkerDelegate {
                     result = BitmapFactory.decodeByteArray(data, 0, data.length);
 
                 } catch (Exception ignore) {
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception ignoreClose) {
+                        }
+                    }
                 }
 
                 if (result == null) {
@@ -464,13 +472,15 @@ public class ShareHandler implements ShareWorkerDelegate {
                 // The bitmap goes into the first empty slot whose URL matches, ignoring case. A
                 // card ID repeated in a request yields the same URL twice, so each successful load
                 // fills the next free matching slot.
-                for (int i = 0; i < _imageLoaded.size(); i++) {
-                    if (_imageLoaded.get(i) == null) {
-                        String urlAtIndex = _toLoadUrls.get(i);
-                        if (urlAtIndex.equalsIgnoreCase(imageURLString)) {
-                            _imageLoaded.set(i, result);
-                            oneImageLoaded(true, imageURLString);
-                            return;
+                synchronized (ShareHandler.this) {
+                    for (int i = 0; i < _imageLoaded.size(); i++) {
+                        if (_imageLoaded.get(i) == null) {
+                            String urlAtIndex = _toLoadUrls.get(i);
+                            if (urlAtIndex.equalsIgnoreCase(imageURLString)) {
+                                _imageLoaded.set(i, result);
+                                oneImageLoaded(true, imageURLString);
+                                return;
+                            }
                         }
                     }
                 }
