@@ -28,7 +28,15 @@ public class AssetUtils {
 
         if( inputStream == null ) return null;
 
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+        }
         return bitmap;
     }
 
