@@ -342,9 +342,11 @@ public class MoviePlayer extends FrameLayout implements SurfaceHolder.Callback {
 				releasePlayer();
 				// The player is released before the views are removed; blackScreen is null after
 				// this, so no fade may run later.
-				VGUtils.removeFromSuperView(blackScreen);
-				blackScreen.clearAnimation();
-				blackScreen = null;
+				if (blackScreen != null) {
+					VGUtils.removeFromSuperView(blackScreen);
+					blackScreen.clearAnimation();
+					blackScreen = null;
+				}
 				VGUtils.removeFromSuperView(MoviePlayer.this);
 				Signal.countDown();
 			}

@@ -86,6 +86,7 @@ public class MoviePlayerTest {
         assertEquals("[" + SUSPEND + ", " + END + ", " + RESUME + "]", NativeHost.calls().toString());
         movie.dealloc();
         assertNull(movie.getParent());
+        movie.dealloc();
     }
 
     @Test
