@@ -98,11 +98,13 @@ public class TitleScene {
 		TDDataPool pool = TDDataPool.sharedInstance();
 		
 		try {
-			// A merge failure is ignored, and userful is still stored afterwards.
+			// A merge failure clears userful, so the server is not reported as usable.
 			pool.mergeData(TDAppData.sharedInstance().getAppEnv(), "env");
+			userful = _useful;
 		} catch (TDDataPool.DataMergeException e) {
+			VGLog.d(TAG, "mergeData env failed: " + e);
+			userful = "";
 		}
-		userful = _useful;
 	}
 	
 	public String getUseStateJni(){
