@@ -9,6 +9,7 @@ import com.valvirio.sangokushi_rumble.connection.TDAppData;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import jp.co.bellatix.utils.VGLog;
 import jp.co.bellatix.utils.VGUtils;
@@ -251,9 +252,9 @@ public class FilePath {
 	public static boolean existsFile( Context context, String _filepath ) {
 		VGLog.d("existsFile", "file path=" + _filepath);
 		boolean res = false;
-		// Any path containing "/android_asset/" or "assets/" anywhere is treated as an asset, even
-		// if it is an ordinary file path.
-		if( _filepath.indexOf("/android_asset/") >= 0 || _filepath.indexOf("assets/") >= 0 ) {
+		// Any path containing "/android_asset/" or "assets/" anywhere is treated as an asset, unless
+		// it names an existing file on the file system.
+		if( !new File( _filepath ).exists() && ( _filepath.indexOf("/android_asset/") >= 0 || _filepath.indexOf("assets/") >= 0 ) ) {
 			String str = null;
 			// "/android_asset/" is tested first, so a getAssetsDirectory() URL is split at that
 			// marker.
@@ -265,7 +266,11 @@ public class FilePath {
 			AssetManager am = context.getAssets();
 			try {
 				// An asset counts as present only if it opens. An IOException leaves res false.
-				res = am.open( str ) != null;
+				InputStream is = am.open( str );
+				res = is != null;
+				if( is != null ) {
+					is.close();
+				}
 			} catch (IOException e) {
 			}
 		} else {
