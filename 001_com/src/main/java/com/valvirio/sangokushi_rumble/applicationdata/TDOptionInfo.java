@@ -95,7 +95,6 @@ public class TDOptionInfo {
 		// this change. The whole map is rewritten to disk on every update.
 		HashMap<String, Object> temp = new HashMap<String, Object>(info);
 		temp.put(_key, _info);
-		info.clear();
 		info = null;
 		info = new HashMap<String, Object>(temp);
 		
