@@ -391,12 +391,13 @@ public class TDDLCacheController implements TDAppDataDelegate, TDNetConnectionDe
      */
     private void copyFile(String filename) {
         AssetManager assets = getAssets();
-        InputStream in;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = assets.open(filename);
             String cacheDir = FilePath.cacheDirectory (context);
             String fullPath = combinePathComponents (cacheDir, filename);
-            OutputStream out = new FileOutputStream(fullPath);
+            out = new FileOutputStream(fullPath);
             byte[] buffer = new byte[1024 * 100];
             int read;
             while ((read = in.read(buffer)) != -1) {
@@ -407,6 +408,9 @@ public class TDDLCacheController implements TDAppDataDelegate, TDNetConnectionDe
             out.close();
         } catch (Exception e) {
             VGLog.e("tag", e.getMessage());
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException e) { }
+            try { if (out != null) out.close(); } catch (IOException e) { }
         }
     }
 
