@@ -110,6 +110,7 @@ public class TDLogin implements TDNetConnectionDelegate, OtherViewDelegate{
 				});
 			}
 		}, 500, TimeUnit.MILLISECONDS);
+		exec.shutdown();
 
 
 	}
