@@ -570,6 +570,7 @@ public class TDNetConnection {
                                 middleByteData[i] = unoutput[i];
                             }
                         } else {
+                            decompresser.end();
                             throw new Exception();
                         }
 
@@ -643,8 +644,8 @@ public class TDNetConnection {
         if(!err_str.trim().equals("")){
             String[] params = err_str.split("&");
             for(String s : params){
-                String[] paramKeyValue = s.split("=");
-                returnDic.put(paramKeyValue[0],paramKeyValue[1]);
+                String[] paramKeyValue = s.split("=", 2);
+                returnDic.put(paramKeyValue[0],paramKeyValue.length > 1 ? paramKeyValue[1] : "");
             }
         }
         return returnDic;
@@ -794,9 +795,11 @@ public class TDNetConnection {
                 response = client.execute(httpGet);
             } catch (ClientProtocolException e) {
                 this.exception = e;
+                client.getConnectionManager().shutdown();
                 return fileSize;
             } catch (IOException e) {
                 this.exception = e;
+                client.getConnectionManager().shutdown();
                 return fileSize;
             }
             HttpEntity entity = response.getEntity();
@@ -860,6 +863,7 @@ public class TDNetConnection {
                             http.connect();
                             if (!this.isCancelled()) {
                                 TDNetConnection.this.didReceiveResponse(this,http);
+                                TDNetConnection.this.totalBytes = downLoadFileLength;
                             }
 
                             if (this.isCancelled()) {
@@ -969,7 +973,7 @@ public class TDNetConnection {
 
                                     VGLog.d(TAG,"zip download path=" + downloaded_path);
 
-                                    fos = new FileOutputStream(downloaded_path,true);
+                                    fos = new FileOutputStream(downloaded_path,false);
 
                                     while(( (loadedByte = is.read(buffer)) != -1 )) {
                                         if(isCancelled()){break;}
