@@ -231,7 +231,7 @@ public class MenuView extends FrameLayout implements ScrollViewListener  {
 		for (int i = 0; i < MENU_BTN_ID_MAX; i++) {
 			FrameLayout buttonLayout = buttonLayouts.get(i);
 			FrameLayout.LayoutParams p = new FrameLayout.LayoutParams((int)BTN_SIZE_WITDH,(int)MENU_VIEW_HEIGHT,Gravity.LEFT);
-			p.setMargins((int) (BTN_SIZE_WITDH * (i)), 0, 0, 0);
+			p.setMargins(0, 0, 0, 0);
 			tableContent.addView(buttonLayout,p);
 		}
 	}

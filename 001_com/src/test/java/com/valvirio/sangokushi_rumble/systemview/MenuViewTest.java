@@ -102,6 +102,8 @@ public class MenuViewTest {
         assertEquals("- -", badge(MenuView.MENU_BTN_ID_TASK) + " " + badge(MenuView.MENU_BTN_ID_UNION));
 
         shadowOf(Looper.getMainLooper()).idle();
+        View third = (View) button(2).getParent();
+        assertEquals(2 * third.getWidth(), third.getLeft());
         HorizontalScrollView row = (HorizontalScrollView) menu.getChildAt(0);
         assertTrue(arrowTurned());
         row.scrollTo(100000, 0);
