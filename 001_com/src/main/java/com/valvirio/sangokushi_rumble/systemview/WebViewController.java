@@ -414,6 +414,7 @@ public class WebViewController extends Cocos2dxWebView
 		if( VGApplicationManager.sharedInstance() == null ||
 		    VGApplicationManager.sharedInstance().getOnTopActivity() == null )
 		{
+			signal.countDown();
 			try {
 				signal.await();
 			} catch (InterruptedException e1) {
@@ -1498,6 +1499,8 @@ public class WebViewController extends Cocos2dxWebView
 		private final Context mContext;
 		private String mFileName;
 		private String mFilePath;
+		private String mQuery = "";
+		private HashMap<String, Object> mRequest = null;
 		private boolean mIsUsing;
 
 
@@ -1654,6 +1657,8 @@ public class WebViewController extends Cocos2dxWebView
 				mFileName = mFileName.substring(0, range);
 				request = requestParamFromQueryString(query.substring(1));
 			}
+			mQuery = query;
+			mRequest = request;
 
 			HashMap<String, Object> datapool = null;
 			if (GlobalConfig.USE_VGTEMPLATE_CPP) {
@@ -1722,26 +1727,6 @@ public class WebViewController extends Cocos2dxWebView
 				return null;
 
 			if (result != null) {
-				WebViewController.this.releaseLastPage();
-				if (WebViewController.this.currentPage != null) {
-					WebViewController.this.lastPage = WebViewController.this.currentPage.clone();
-				}
-
-				WebViewController.this.releaseCurrentPage();
-				WebViewController.this.currentPage = (mFileName + query).toCharArray();
-				VGLog.d(TAG, "current page=" + String.valueOf(WebViewController.this.currentPage));
-
-				WebViewController.this.releaseCurrentPageType();
-				if (request != null) {
-					String page_type = String.valueOf(request.get("page_type"));
-					if (page_type != null && page_type.length() > 0)
-						WebViewController.this.currentPageType = page_type.toCharArray();
-				}
-
-				if (WebViewController.this.currentPageType == null || WebViewController.this.currentPageType.length <= 0)
-					WebViewController.this.currentPageType = new char[1];
-				VGLog.d(TAG, "page type=" + String.valueOf(WebViewController.this.currentPageType));
-
 				if (this.isCancelled())
 					return null;
 
@@ -1786,6 +1771,27 @@ public class WebViewController extends Cocos2dxWebView
 				GlobalConfig.getInstance().lastTime = currentTime;
 
 			}
+			if (result != null) {
+				WebViewController.this.releaseLastPage();
+				if (WebViewController.this.currentPage != null) {
+					WebViewController.this.lastPage = WebViewController.this.currentPage.clone();
+				}
+
+				WebViewController.this.releaseCurrentPage();
+				WebViewController.this.currentPage = (mFileName + mQuery).toCharArray();
+				VGLog.d(TAG, "current page=" + String.valueOf(WebViewController.this.currentPage));
+
+				WebViewController.this.releaseCurrentPageType();
+				if (mRequest != null) {
+					String page_type = mRequest.get("page_type") != null ? String.valueOf(mRequest.get("page_type")) : null;
+					if (page_type != null && page_type.length() > 0)
+						WebViewController.this.currentPageType = page_type.toCharArray();
+				}
+
+				if (WebViewController.this.currentPageType == null || WebViewController.this.currentPageType.length <= 0)
+					WebViewController.this.currentPageType = new char[1];
+				VGLog.d(TAG, "page type=" + String.valueOf(WebViewController.this.currentPageType));
+			}
 			if (result != null && mWebView != null) {
 				if (!WebViewController.this.urlSchemeCheck("file://" +mFilePath)) {
 					if (result.length() > 0) {
@@ -1804,6 +1810,10 @@ public class WebViewController extends Cocos2dxWebView
 					WebViewController.this.openCardOverPage();
 				}
 
+			}
+			else if (result == null) {
+				WebViewController.this.hideIndicator();
+				WebViewController.this.removeWall();
 			}
 
 			WebViewController.this.task = null;
