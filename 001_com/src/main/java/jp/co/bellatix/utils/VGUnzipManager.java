@@ -170,6 +170,9 @@ public class VGUnzipManager {
 					if(zipPath.indexOf("/android_asset/") >= 0) {
 						this.unzipFromAssets(zipPath, unzipPath);
 					} else {
+						if(unzipPath == null || unzipPath.length() <= 0) {
+							unzipPath = new File(zipPath).getParent();
+						}
 						this.unzipFromStorage(zipPath, unzipPath);
 					}
 					
@@ -340,6 +343,9 @@ public class VGUnzipManager {
 				if(zis != null) {
 					try {
 						zis.closeEntry();
+					} catch (IOException e) {
+					}
+					try {
 						zis.close();
 					} catch (IOException e) {
 					}
