@@ -265,7 +265,7 @@ public class VGUtils
                         break;
                     }
                     
-                    stringBuffer.append( temp );
+                    stringBuffer.append( temp ).append( "\n" );
                 }
             }
         }
@@ -552,7 +552,7 @@ public class VGUtils
             {
                 if( _str.length() > index )
                 {
-                    result =  _str.substring(index + 1);
+                    result =  _str.substring(index + _key.length());
                 }
             }
         }
@@ -1063,7 +1063,19 @@ public class VGUtils
             {
                 String[] command = { "rm", "-R", _dir };
                 Runtime runtime = Runtime.getRuntime();
-                runtime.exec( command );
+                Process process = runtime.exec( command );
+                try
+                {
+                    process.waitFor();
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
+                finally
+                {
+                    process.destroy();
+                }
                 returnBool = true;
             }
             catch (IOException e)
@@ -1130,7 +1142,7 @@ public class VGUtils
             if( _iv != null )
             {
                 byte[]  ivbytes = _iv.getBytes("UTF-8");
-                System.arraycopy( ivbytes, 0, iv, 0, blockSize );
+                System.arraycopy( ivbytes, 0, iv, 0, Math.min( ivbytes.length, blockSize ) );
             }
             
             SecretKeySpec skeySpec      = new SecretKeySpec( key, "AES" );
