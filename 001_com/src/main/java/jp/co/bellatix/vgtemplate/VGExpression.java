@@ -254,7 +254,11 @@ public class VGExpression {
                 public void exec(VGExpression vgexp) {
                     Number b = vgexp.popNumerify();
                     Number a = vgexp.popNumerify();
-                    vgexp.genps(a.longValue() % b.longValue());
+                    if (b.longValue() == 0) {
+                        vgexp.genps(a.doubleValue() % b.doubleValue());
+                    } else {
+                        vgexp.genps(a.longValue() % b.longValue());
+                    }
                 }
             });    
         // Results are pushed as Integer 1 or 0, not Boolean. A Boolean operand counts as 1 or 0,
@@ -742,7 +746,7 @@ public class VGExpression {
             // UNARY MINUS
             genps(0);
             getNextToken();
-            relExpression();
+            factorExpression();
             genOperation(VGSymbol.SymSub);
             result = true;
         } else if (isIdentifier(lastIdent)) { 
@@ -896,6 +900,10 @@ public class VGExpression {
                 filterSymbol = (IVGSymToStr)getNextToken();
             }
             catch (ClassCastException cce) { 
+                _error = EVGExpressionError.EVG_ERROR;
+                return;
+            }
+            if (filterSymbol == null) {
                 _error = EVGExpressionError.EVG_ERROR;
                 return;
             }

@@ -51,6 +51,7 @@ public class VGTemplateEngineTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+        assertEquals("-5 ['a\\\\b']", render("{\"p\":\"a\\\\b\"}", "{{ 2 * -3 + 1 }} {{ [p]|json }}"));
         assertTrue(new VGValue(0.5).asBool());
         assertFalse(new VGValue(0.0).asBool());
     }
