@@ -26,9 +26,9 @@ class VGJsonTemplateFilter implements IVGTemplateFilterFunction {
         else if (anObject instanceof String) {
 
             output.append('\'');
-            // Only single quotes are escaped, e.g. it's becomes 'it\'s'; every other character is
-            // copied as is.
-            output.append(((String)anObject).replace("'", "\\'"));
+            // Backslashes, single quotes and line breaks are escaped, e.g. it's becomes 'it\'s';
+            // every other character is copied as is.
+            output.append(((String)anObject).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r"));
             output.append('\'');
         }
         else {
@@ -70,8 +70,8 @@ class VGJsonTemplateFilter implements IVGTemplateFilterFunction {
                 
                 output.append(fence);
                 output.append('\'');
-                // Keys are quoted via toString without escaping.
-                output.append(key.toString());
+                // Keys are quoted via toString, escaped like string values.
+                output.append(key.toString().replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r"));
                 output.append('\'');
                 output.append(':');
                 
