@@ -11,6 +11,9 @@ class VGLengthTemplateFilter implements IVGTemplateFilterFunction {
     @Override
     public Object execFor(Object anObject, ArrayList arg) {
         int sz = 0;
+        if (anObject == null) {
+            return sz;
+        }
 
         try {
             
