@@ -1,5 +1,6 @@
 package jp.co.bellatix.vgtemplate;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -287,9 +288,11 @@ public class VGTemplateEngine {
 			_currentBlock.errorHappend("ループ制御がおかしくなりました。", _reader);
 		} else {
 			HashMap parent = (HashMap) ((HashMap)current).get("parent");
-			// With no parent, the outermost loop map stays in place.
+			// With no parent, the outermost loop map is removed.
 			if ( parent != null ) {
 				_rootVariableDic.put("loop", parent);
+			} else {
+				_rootVariableDic.remove("loop");
 			}
 		}
 	}
@@ -453,12 +456,12 @@ public class VGTemplateEngine {
 				_macroNameSpaceStack.push(_currentMacroNameSpace);
 				_currentMacroNameSpace = nextNameSpace;
 				// マクロをここで辞書にロードさせる
-				_macroDic = (HashMap<String, IVGTemplateFunction>) (_rootVariableDic.get(_currentMacroNameSpace));
+				_macroDic = macroSpace_.get(_currentMacroNameSpace);
 				if ( _macroDic == null ) {
 					_macroDic  = new HashMap<String, IVGTemplateFunction>(INITIAL_DIC_SIZE);
-					_rootVariableDic.put(_currentMacroNameSpace, _macroDic);
 					macroSpace_.put(_currentMacroNameSpace, _macroDic);
 				}
+				_rootVariableDic.put(_currentMacroNameSpace, _macroDic);
 				_disposeStateStack.push(_disposeState);
 				// DISPOSE discards the imported file's plain text; statements such as macro
 				// definitions are still parsed.
@@ -727,16 +730,16 @@ public class VGTemplateEngine {
 					}
 				// テンプレートとアプリは/でroot宣言する（System.getResouceから相対で取りましょう）
 				InputStream is = getClass().getResourceAsStream(s);
+				if ( is == null ) {
+					throw new FileNotFoundException(fileName);
+				}
 
 				isr = new InputStreamReader (is);
 			}
 			char [] buff = new char[100000];
 				int len;
-				if ( isr.ready() ) {
-					do {
-						len = isr.read(buff, 0, buff.length);
-						sb.append(buff,0,len);
-					} while ( isr.ready() && len != 0 );
+				while ( ( len = isr.read(buff, 0, buff.length) ) != -1 ) {
+					sb.append(buff,0,len);
 				}
 		} catch ( IOException ioe ) {
 			throw ioe;
