@@ -31,6 +31,9 @@ public class VGTemplateFor extends VGTemplateBlock{
 				}
 				_expression = param;
 			}
+			else if( forParams.get(1)==VGSymbol.SymComma && forParams.size()<4 ){
+				errorHappend("Forのパラメータが少ない "+forParams.toString(), forErrorLine);
+			}
 			else if( forParams.get(1)==VGSymbol.SymComma && forParams.get(3)==VGSymbol.SymIn ){
 				_keyIteratorName = forParams.get(0).toString();
 				_iteratorName = forParams.get(2).toString();
