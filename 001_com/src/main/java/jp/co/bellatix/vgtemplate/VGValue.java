@@ -27,28 +27,28 @@ public class VGValue{
 	 */
 	public long asLong(){
 		long l = 0;
-		try{ l = ((Number)value).longValue();
+		try{ if( value!=null ) l = ((Number)value).longValue();
 		}catch(ClassCastException e){}
 		return l;
 	}
 
 	public int asInt(){
 		int i = 0;
-		try{ i = ((Number)value).intValue();
+		try{ if( value!=null ) i = ((Number)value).intValue();
 		}catch(ClassCastException e){}
 		return i;
 	}
 
 	public double asDouble(){
 		double d = 0;
-		try{ d = ((Number)value).doubleValue();
+		try{ if( value!=null ) d = ((Number)value).doubleValue();
 		}catch(ClassCastException e){}
 		return d;
 	}
 
 	public float asFloat(){
 		float f = 0;
-		try{ f = ((Number)value).floatValue();
+		try{ if( value!=null ) f = ((Number)value).floatValue();
 		}catch(ClassCastException e){}
 		return f;
 	}
