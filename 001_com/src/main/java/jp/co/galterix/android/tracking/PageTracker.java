@@ -118,7 +118,9 @@ public final class PageTracker implements Trackable {
     public final void stop() {
         // Clearing trackId makes track throw until start runs again. lastTrack is kept, so the
         // first track after a restart reports the page from before the stop.
-        task.cancel();
+        if (task != null) {
+            task.cancel();
+        }
         task = null;
         trackId = null;
     }
