@@ -30,6 +30,19 @@ public class SDKConnection {
         if (info.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE) {
             return "4g";
         }
-        return info.getSubtype() == TelephonyManager.NETWORK_TYPE_UMTS ? "3g" : "2g";
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                return "3g";
+            default:
+                return "2g";
+        }
     }
 }
