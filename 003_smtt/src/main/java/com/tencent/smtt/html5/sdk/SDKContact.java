@@ -132,6 +132,8 @@ public class SDKContact
             }catch(Exception e)
             {
                 e.printStackTrace();
+                jsExtensions.notifyJSCallbackError(callBackID, 9);
+                return;
             }finally
             {
                 if (cursor != null)
@@ -541,7 +543,7 @@ public class SDKContact
     {
         ContentProviderOperation.Builder builder =
             ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI);
-        builder.withSelection(ContactsContract.Data.RAW_CONTACT_ID + "=?",
+        builder.withSelection(ContactsContract.Data.CONTACT_ID + "=?",
             new String[] { String.valueOf(contactId) });
         operationList.add(builder.build());
     }
