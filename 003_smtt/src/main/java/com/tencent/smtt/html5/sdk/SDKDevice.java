@@ -62,7 +62,16 @@ public class SDKDevice
             {
                 if (info.getType() == ConnectivityManager.TYPE_MOBILE)
                 {
-                    if (info.getSubtype() == TelephonyManager.NETWORK_TYPE_UMTS)
+                    int subtype = info.getSubtype();
+                    if (subtype == TelephonyManager.NETWORK_TYPE_UMTS
+                        || subtype == TelephonyManager.NETWORK_TYPE_HSDPA
+                        || subtype == TelephonyManager.NETWORK_TYPE_HSUPA
+                        || subtype == TelephonyManager.NETWORK_TYPE_HSPAP
+                        || subtype == TelephonyManager.NETWORK_TYPE_EHRPD
+                        || subtype == TelephonyManager.NETWORK_TYPE_HSPA
+                        || subtype == TelephonyManager.NETWORK_TYPE_EVDO_0
+                        || subtype == TelephonyManager.NETWORK_TYPE_EVDO_A
+                        || subtype == TelephonyManager.NETWORK_TYPE_EVDO_B)
                     {
                         result = "3g";
                     }
@@ -204,10 +213,10 @@ public class SDKDevice
             values.put("name", MANUFACTURER);
             values.put("release", OS);
             values.put("t5kit", T5KIT);
-            values.put("display ", dispaly);
+            values.put("display", dispaly);
             values.put("totalMemory", totalMemory + "MB");
-            values.put("availMemory ", AvailMemory + "MB");
-            values.put("deviceId ", deviceId);
+            values.put("availMemory", AvailMemory + "MB");
+            values.put("deviceId", deviceId);
             jsExtensions.notifyJSCallbackSuccess(callBackID, values, false);
 
         }

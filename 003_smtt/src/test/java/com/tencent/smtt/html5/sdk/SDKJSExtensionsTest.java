@@ -105,7 +105,7 @@ public class SDKJSExtensionsTest {
         String call = "WebView.loadUrl[javascript:T5Kit.callbackSuccess(";
         assertEquals(call + "'c1','{\"status\":1,\"message\":\"wifi\",\"keepCallback\":false}');]", replies.get(0));
         assertTrue(replies.get(1), replies.get(1).startsWith(call + "'c2','{\"status\":1,\"message\":{\"name\":")
-                && replies.get(1).contains("\"t5kit\":\"1.0\",\"display \":\"320*470\""));
+                && replies.get(1).contains("\"t5kit\":\"1.0\",\"display\":\"320*470\""));
         assertEquals(call + "'c4','{\"status\":1,\"message\":\"\",\"keepCallback\":false}');]", replies.get(2));
         assertEquals(call + "'c5','{\"status\":1,\"message\":[{\"id\":\"1\",\"name\":{\"id\":\"1\",\"displayName\":\"Ann Lee\","
                 + "\"familyName\":\"Lee\",\"givenName\":\"Ann\"},\"emails\":[{\"id\":\"3\",\"value\":\"ann@example.com\",\"type\":\"1\"}],"
