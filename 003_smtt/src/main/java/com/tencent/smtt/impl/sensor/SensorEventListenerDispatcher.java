@@ -89,7 +89,7 @@ public class SensorEventListenerDispatcher implements SensorEventListener
                 
                 if(mListeners != null)
                 {
-                    for (SensorEventListener listener : mListeners)
+                    for (SensorEventListener listener : new LinkedList<SensorEventListener>(mListeners))
                     {
                         listener.onSensorChanged(event);
                     }
