@@ -155,8 +155,7 @@ public class ListBoxItemView extends View {
                 mGdiMeasure.setFontSize(textSize);
             }
 
-            // mTextForDraw is only built here, so with wrapping turned off no text is drawn at
-            // all, and setText shows only after the next layout.
+            // mTextForDraw is only built here, so setText shows only after the next layout.
             if (mNeedWrapString) {
                 int contentWidth = mWidth;
                 mLayoutStartPos = 0;
@@ -189,6 +188,8 @@ public class ListBoxItemView extends View {
 
                 mTextForDraw = StringUtil.getWrapString(mText, textSize,
                         contentWidth, mTruncatePlace);
+            } else {
+                mTextForDraw = mText;
             }
 
             Log.e("listbox", "StartPos:" + mLayoutStartPos + ",Width=" + mWidth
