@@ -398,8 +398,8 @@ public class MttScrollView extends ViewGroup
                             marginBottom = mlp.bottomMargin;
                         }
                         currentPotision += marginTop;
-                        child.layout(marginLeft + tmpCurrentPotision, marginTop + currentPotision, marginLeft + tmpCurrentPotision + child.getMeasuredWidth(),
-                            currentPotision + marginTop + child.getMeasuredHeight());
+                        child.layout(marginLeft + tmpCurrentPotision, currentPotision, marginLeft + tmpCurrentPotision + child.getMeasuredWidth(),
+                            currentPotision + child.getMeasuredHeight());
                         currentPotision += (height + marginBottom);
                     }
                 }
@@ -431,7 +431,7 @@ public class MttScrollView extends ViewGroup
                             marginRight = mlp.rightMargin;
                         }
                         currentPotision += marginLeft;
-                        child.layout(marginLeft + currentPotision, marginTop + tmpCurrentPotision, marginLeft + currentPotision + child.getMeasuredWidth(),
+                        child.layout(currentPotision, marginTop + tmpCurrentPotision, currentPotision + child.getMeasuredWidth(),
                             tmpCurrentPotision + marginTop + child.getMeasuredHeight());
                         currentPotision += (width + marginRight);
                     }
