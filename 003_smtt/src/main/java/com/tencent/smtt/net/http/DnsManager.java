@@ -64,7 +64,7 @@ public class DnsManager
    * Builds the instance and loads the cache on first use. If construction or init throws, null is
    * returned and the next call tries again.
    */
-  public static DnsManager getInstance()
+  public static synchronized DnsManager getInstance()
   {
     try
     {
@@ -286,16 +286,18 @@ public class DnsManager
   
   private synchronized boolean realRemoveDns(String oneHostname, int dnsApnType)
   {
+    boolean removed = false;
     if (oneHostname != null) {
       String dns_key = getDnsKey(oneHostname, dnsApnType);
 
       if (dnsCacheTable.containsKey(dns_key)) {
         dnsCacheTable.remove(dns_key);
+        removed = true;
       }
       DBOperation op = new DBOperation(3, oneHostname, null, dnsApnType, 0L);
       mDBOperationQueue.add(op);
     }
-    return false;
+    return removed;
   }
 
   private void deleteOperation(String oneHostname, int dnsApnType)

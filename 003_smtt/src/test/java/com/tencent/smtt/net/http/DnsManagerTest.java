@@ -55,7 +55,7 @@ public class DnsManagerTest {
         row.close();
         assertTrue(ttl > 6 * 3600000L - 60000 && ttl <= 6 * 3600000L);
 
-        dns.removeDns("localhost", 0);
+        assertTrue(dns.removeDns("localhost", 0));
         assertNull(dns.findIp("localhost", 0));
         dns.applyDBOperations();
         await(() -> MTTDBHelper.getInstance().getRowCount("dnsnew") == 0);
