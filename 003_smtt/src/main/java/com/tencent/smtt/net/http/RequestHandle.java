@@ -12,11 +12,11 @@ public class RequestHandle {
 
     private final RequestQueue mQueue;
     String mUrl;
-    final String mMethod;
+    String mMethod;
     Map<String, String> mHeaders;
     final EventHandler mEventHandler;
-    final InputStream mBody;
-    final int mBodyLength;
+    InputStream mBody;
+    int mBodyLength;
     Request mRequest;
     private int mRedirectCount;
 
@@ -50,6 +50,13 @@ public class RequestHandle {
             headers.putAll(mHeaders);
         }
         headers.putAll(cacheHeaders);
+        if (mBody != null && statusCode != 307 && statusCode != 308) {
+            mMethod = "GET";
+            mBody = null;
+            mBodyLength = 0;
+            headers.remove("Content-Type");
+            headers.remove("Content-Length");
+        }
         mHeaders = headers;
         mUrl = redirectTo;
         mRequest = mQueue.load(this);
