@@ -91,12 +91,15 @@ public class DateTimePicker {
 				case WEEK:
 					String strWeek;
 					Calendar c = Calendar.getInstance();
+					c.setFirstDayOfWeek(Calendar.MONDAY);
+					c.setMinimalDaysInFirstWeek(4);
 					c.set(Calendar.YEAR, dp.getYear());
 					c.set(Calendar.MONTH, dp.getMonth());
 					c.set(Calendar.DAY_OF_MONTH, dp.getDayOfMonth());
-					// The week number follows the default locale's Calendar week rules and is
-					// paired with the year the week belongs to: week 1 in December is the next
-					// year's, a last week in January the year before's.
+					// The week number follows ISO 8601 week rules (weeks start on Monday, the first
+					// week has at least four days) and is paired with the year the week belongs
+					// to: week 1 in December is the next year's, a last week in January the year
+					// before's.
 					int week = c.get(Calendar.WEEK_OF_YEAR);
 					int weekYear = dp.getYear();
 					if (week == 1 && dp.getMonth() == Calendar.DECEMBER) {
