@@ -44,16 +44,16 @@ public class MultiPartInputStream extends InputStream {
 		        	if(currentInputStream==null){
 		        		currentInputStream=new FileInputStream(Uri.parse(data.mFilePath).getPath());
 		        	}
-		        	// A failing read is logged and swallowed, so read_len stays -1 and the part is
-		        	// treated as finished.
+		        	// A failing read is logged and passed on to the caller.
 		        	try{
 		        		read_len=currentInputStream.read(a,offset,len); 		        		
-		        	}catch (Exception e) {
+		        	}catch (IOException e) {
 						e.printStackTrace();
 						if (MttLog.isEnableLog()) {
 							MttLog.d("postfile",
 									"error=" + e.toString());
 						}
+						throw e;
 					}
 
 		        	break;
@@ -89,14 +89,14 @@ public class MultiPartInputStream extends InputStream {
 		return read_len;
 	}
 	/**
-	 * Rewinds to the first part; the next read reopens it from its start.
+	 * Rewinds to the marked part; the next read reopens it from its start.
 	 */
 	public synchronized void reset(){
 		if (MttLog.isEnableLog()) {
 			MttLog.d("postfile",
 					"MultiPartInputStream reset");
 		}
-		currentDataCount=0;
+		currentDataCount=currentDataMark;
 		if(currentInputStream!=null){
 			try {
 				currentInputStream.close();
@@ -173,6 +173,13 @@ public class MultiPartInputStream extends InputStream {
 		if (MttLog.isEnableLog()) {
 			MttLog.d("postfile",
 					"MultiPartInputStream close");
+		}
+		try {
+			if(currentInputStream!=null){
+				currentInputStream.close();
+			}
+		} finally {
+			currentInputStream = null;
 		}
 		super.close();		
 	}
