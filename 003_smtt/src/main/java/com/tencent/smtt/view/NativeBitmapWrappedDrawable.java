@@ -120,7 +120,10 @@ public class NativeBitmapWrappedDrawable extends Drawable implements Destroyable
                 }else{
                     // Copies the top-left area of a larger bitmap, for example 200x100 out of
                     // 256x256.
-                    mNativeBitmap = Bitmap.createBitmap(bm, 0, 0, width, height);
+                    Bitmap cropped = Bitmap.createBitmap(bm, 0, 0, width, height);
+                    bm.recycle();
+                    mNativeBitmap = cropped.copy(mPreferConfig, true);
+                    cropped.recycle();
                 }
             }else{
                 //缓存中没有合适的Bitmap，创建新的Bitmap
