@@ -98,7 +98,7 @@ public final class CacheManager
 
   static boolean cacheEmpty()
   {
-    return mDataBase.hasCache();
+    return !mDataBase.hasCache();
   }
 
   /**
@@ -598,7 +598,15 @@ public final class CacheManager
     {
       InputStream inStream = new FileInputStream(src);
       if ((result.encoding != null) && ((result.encoding.equalsIgnoreCase("gzip")) || (result.encoding.equalsIgnoreCase("x-gzip")))) {
-        inStream = new GZIPInputStream(inStream);
+        try
+        {
+          inStream = new GZIPInputStream(inStream);
+        }
+        catch (IOException e)
+        {
+          inStream.close();
+          throw e;
+        }
       } else if ((result.encoding != null) && (result.encoding.equalsIgnoreCase("deflate"))) {
         inStream = new InflaterInputStream(inStream, new Inflater(true));
       }
@@ -671,9 +679,11 @@ public final class CacheManager
       return null;
     }
     ObjectInputStream objectInputStream = null;
+    FileInputStream fileInputStream = null;
     try
     {
-      objectInputStream = new ObjectInputStream(new FileInputStream(file));
+      fileInputStream = new FileInputStream(file);
+      objectInputStream = new ObjectInputStream(fileInputStream);
       WebViewWorker.CacheAdData data = (WebViewWorker.CacheAdData)objectInputStream.readObject();
       objectInputStream.close();
       objectInputStream = null;
@@ -694,6 +704,17 @@ public final class CacheManager
         try
         {
           objectInputStream.close();
+        }
+        catch (Exception e)
+        {
+          e.printStackTrace();
+        }
+      }
+      if (fileInputStream != null)
+      {
+        try
+        {
+          fileInputStream.close();
         }
         catch (Exception e)
         {
@@ -1204,13 +1225,28 @@ public final class CacheManager
         {
           // A file left half-written by a failed write is deleted so it is never read back as
           // rules.
+          closeOutStream(cacheRet);
           cacheRet.outFile.delete();
         }
       }
     }
     catch (IOException e)
     {
+      closeOutStream(cacheRet);
       cacheRet.outFile.delete();
+    }
+  }
+
+  // Closes the entry's output stream if it was opened, ignoring errors.
+  private static void closeOutStream(CacheResult cacheRet)
+  {
+    if (cacheRet.outStream != null)
+    {
+      try
+      {
+        cacheRet.outStream.close();
+      }
+      catch (IOException e) {}
     }
   }
 
@@ -1703,8 +1739,9 @@ public final class CacheManager
     }
     MttTraceEvent.end(4, "CacheManager.getCacheResult.lock");
     CacheResult result = mDataBase.getCache(databaseKey);
-    // An empty entry that is not a redirect is treated as broken and removed.
-    if ((result != null) && (result.contentLength == 0L) && (!checkCacheRedirect(result.httpStatusCode)))
+    // An empty entry that is neither a redirect nor blocked by the backend is treated as broken and
+    // removed.
+    if ((result != null) && (result.contentLength == 0L) && (!result.isBlockByBackend) && (!checkCacheRedirect(result.httpStatusCode)))
     {
       mDataBase.removeCache(databaseKey);
       return null;
@@ -1804,7 +1841,10 @@ public final class CacheManager
           this.tmpDataBuf.clear();
           this.tmpDataBuf = null;
         }
-        catch (Throwable e) {}
+        catch (Throwable e)
+        {
+          return false;
+        }
       }
       return true;
     }

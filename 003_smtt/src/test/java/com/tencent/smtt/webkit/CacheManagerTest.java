@@ -74,7 +74,7 @@ public class CacheManagerTest {
         removeAll();
         assertNull(CacheManager.getCacheFile(URL + 10, null));
         assertFalse(CacheManager.containsCache(URL));
-        assertFalse(CacheManager.cacheEmpty());
+        assertTrue(CacheManager.cacheEmpty());
     }
 
     @Test
