@@ -15,6 +15,9 @@ public class HTML5BatteryStatus {
 	//for notify condition. 
 	private boolean first_notify = true;
 	
+	// set when battery values change, cleared once the posted notification has run
+	private volatile boolean m_notify_pending = false;
+	
 	private int m_old_status = 0;
 	private int m_status = 0;
 	
@@ -122,15 +125,15 @@ public class HTML5BatteryStatus {
 	};  
     private void updateBatteryInfo(Intent battery_change_intent) {
 		
-		// Each old value is saved before it is overwritten so notifyBatteryStatusChange can
-		// compare old and new.
+		// Each old value is saved before it is overwritten, unless a notification is still
+		// pending, so notifyBatteryStatusChange can compare old and new.
 		m_old_status = m_status;
 		m_status = battery_change_intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 		
-		m_old_charging = m_charging;
+		if (!m_notify_pending) m_old_charging = m_charging;
 		m_charging = (m_status == BatteryManager.BATTERY_STATUS_CHARGING);
 				
-		m_old_level = m_level;
+		if (!m_notify_pending) m_old_level = m_level;
 		m_level = battery_change_intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		
 		m_old_scale = m_scale;
@@ -138,6 +141,8 @@ public class HTML5BatteryStatus {
 		m_scale = battery_change_intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 		
 		m_battery_present = battery_change_intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, true);
+		
+		m_notify_pending = true;
 		
 	}
 
@@ -152,6 +157,10 @@ public class HTML5BatteryStatus {
     	if (m_level != m_old_level) {
     		nativeLevelChange();
     	}
+    	m_old_charging = m_charging;
+    	m_old_level = m_level;
+    	
+    	m_notify_pending = false;
     	
     }
 
@@ -159,6 +168,8 @@ public class HTML5BatteryStatus {
     	
     	nativeChargingChange();
     	nativeLevelChange();
+    	
+    	m_notify_pending = false;
     	
     }
 	
