@@ -109,7 +109,7 @@ public final class LargeText
 			"                                  }\r\n" +
 			"                                  else if(TextCodeType.match('utf8'))\r\n" +
 			"                                  {\r\n" +
-			"                                    utf8Bytes = client.responseText.replace(/[^\\x00-\\xff]/gi, '---').length;\r\n" +
+			"                                    utf8Bytes = unescape(encodeURIComponent(client.responseText)).length;\r\n" +
 			"                                    div.setAttribute('value', utf8Bytes);\r\n" +
 			"                                  }\r\n" +
 			"                                  else\r\n" +
@@ -264,10 +264,12 @@ public final class LargeText
 		}
 		File file1 = new File(path, filename);   
 
+		boolean written = false;
 		FileOutputStream out = null; 
 		try { 
 			out = new FileOutputStream(file1);
 			out.write(mOutputString.getBytes());
+			written = true;
 		} catch (IOException e) { 
 			e.printStackTrace();
 		} 
@@ -279,7 +281,7 @@ public final class LargeText
 				e.printStackTrace();
 			} 
 		} 
-		return true; 
+		return written; 
 	}
 	
 	public String dealWithLargeText(String _url)
@@ -300,14 +302,19 @@ public final class LargeText
 				if(   textCodeType.equalsIgnoreCase("UTF-16LE") )
 				  html = html.replaceFirst("codereplace", "unicode"); 
 				else if( textCodeType.equalsIgnoreCase("UTF-8") )
-				  html = html.replaceFirst("codereplace", "utf8"); 
+				  html = hasUtf8Bom(file) ? html.replaceFirst("codereplace", "utf8")
+				      : html.replaceFirst("codereplace", "utf8").replaceFirst("textEnd = 3;", "textEnd = 0;");
 				else if( textCodeType.equalsIgnoreCase("GBK") )
 				  html = html.replaceFirst("codereplace", "gbk"); 
 				else if( textCodeType.equalsIgnoreCase("UTF-16BE") )
 				  html = html.replaceFirst("codereplace", "unicodeBigEndian"); 
 				
 				String nameLocalHtml = Integer.toString(url.hashCode()) + ".html";
-				this.writeFile( "/mnt/sdcard/QQBrowser/.LargeText", nameLocalHtml, html);
+				if(!this.writeFile( "/mnt/sdcard/QQBrowser/.LargeText", nameLocalHtml, html))
+				{
+					AllowJSByLargeTextIfNeeded(false);
+					return _url;
+				}
 				this.addLargeTextUrlMap("file:///mnt/sdcard/QQBrowser/.LargeText/" + nameLocalHtml, _url);
 				_url = "file:///mnt/sdcard/QQBrowser/.LargeText/" + nameLocalHtml;
 				
@@ -319,6 +326,27 @@ public final class LargeText
 			}
 		}		
 		return _url;
+	}
+
+	private boolean hasUtf8Bom(File file)
+	{
+		byte[] head = new byte[3];
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(file);
+			return in.read(head, 0, 3) == 3 && head[0] == (byte)0xEF && head[1] == (byte)0xBB && head[2] == (byte)0xBF;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	public void AllowJSByLargeTextIfNeeded(boolean value)
