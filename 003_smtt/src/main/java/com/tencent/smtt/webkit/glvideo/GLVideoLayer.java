@@ -81,6 +81,7 @@ public class GLVideoLayer   implements SurfaceTexture.OnFrameAvailableListener
 		TextureManager.getInstance().removeLazy(mTextureId);
 
 		if (mSurfaceTexture != null) {
+			mSurfaceTexture.release();
 			mSurfaceTexture = null;
 		}
 		if (mSurface != null) {
