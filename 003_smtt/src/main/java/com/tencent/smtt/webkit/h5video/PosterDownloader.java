@@ -128,6 +128,8 @@ public class PosterDownloader implements EventHandler {
       // Clean up
       cleanup();
     } else if (mStatusCode >= 300 && mStatusCode < 400) {
+      // Discard any redirect body before the target's data arrives
+      cleanup();
       // Attempt to use the redirect
       try {
         // A Location that is not a valid URL leaves mUrl null, and no redirect is attempted.
