@@ -223,6 +223,13 @@ public class H5VideoBridge implements IH5VideoPlayer
             // Started as well as bound, so under Android rules the service keeps running after
             // this client unbinds.
             ContextHolder.getInstance().getApplicationContext().startService(intent);
+            if (mH5VideoBridgeConnection != null) {
+                try {
+                    ContextHolder.getInstance().getApplicationContext().unbindService(mH5VideoBridgeConnection);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
             mH5VideoBridgeConnection = new H5VideoBridgeConnection();
             ContextHolder.getInstance().getApplicationContext().bindService(intent, mH5VideoBridgeConnection, Context.BIND_AUTO_CREATE);
             // Reached only if both calls got through without a SecurityException. On that
