@@ -86,11 +86,12 @@ public class SmttServiceProxy {
                 }
             }
 
-            if (mRemoteSmttService == null) {
+            SmttService remoteService = mRemoteSmttService;
+            if (remoteService == null) {
                 throw new SmttServiceIsNullException();
             }
 
-            return mRemoteSmttService;
+            return remoteService;
         } else {
             if (mLocalSmttService == null) {
                 throw new SmttServiceIsNullException();
@@ -686,7 +687,6 @@ public class SmttServiceProxy {
                                 ((Activity) c).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        IX5WebView x5Webview = getIX5WebView();
                                         if (x5Webview != null) {
                                             Log.d(TAG, "redirectUrl:" + redirectUrl);
                                             x5Webview.loadUrl(redirectUrl);
