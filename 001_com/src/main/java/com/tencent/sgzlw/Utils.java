@@ -279,7 +279,7 @@ public class Utils {
 	 * tmp <<= 8;左移8位重新赋给tmp
 	 * tmp += (0xff & byte[0]);将byte[0]对应关系赋给tmp
 	 */
-	public static int IntFromByteArrayByBigEndian(byte[] b){
+	public static int IntFromByteArrayByLittleEndian(byte[] b){
 		int s = 0;
 		byte b0 = b[0]; 
 		byte b1 = b[1]; 
@@ -292,7 +292,7 @@ public class Utils {
 	/**
 	 * b needs at least 4 bytes, and b[0] is the highest byte: {0x00, 0x00, 0x00, 0x01} gives 1.
 	 */
-	public static int IntFromByteArrayByLittleEndian(byte[] b){
+	public static int IntFromByteArrayByBigEndian(byte[] b){
 		int s = 0;
 		for(int i=0;i<4;i++){
 			s+=((b[i] & 0xff) << ((3-i)*8)); 
@@ -304,7 +304,7 @@ public class Utils {
 	 * encode needs at least 4 bytes and gets the lowest byte first: 258 (0x0102) writes {0x02,
 	 * 0x01, 0x00, 0x00}. The return value is always false.
 	 */
-	public static boolean IntToByteArrayByBigEndian(byte[] encode, int data){  
+	public static boolean IntToByteArrayByLittleEndian(byte[] encode, int data){  
 	    for(int i = 0; i < 4; i++){  
 	         int offset = i*8;  
 	         encode[i] = (byte)(data >> offset);  
@@ -317,7 +317,7 @@ public class Utils {
 	 * encode[3] gets the lowest byte: 258 writes {0x00, 0x00, 0x01, 0x02}. The return value is
 	 * always false.
 	 */
-	public static boolean IntToByteArrayByLittleEndian(byte[] encode, int data){  
+	public static boolean IntToByteArrayByBigEndian(byte[] encode, int data){  
 	    for(int i = 0; i < 4; i++){  
 	         int offset = i*8;  
 	         encode[3-i] = (byte)(data >> offset);  

@@ -560,7 +560,7 @@ public class TDNetConnection {
 
                         Inflater decompresser = new Inflater();
                         decompresser.setInput(middleByteData,4,(middleByteData.length - 4 - fillLength));
-                        int orLen = Utils.IntFromByteArrayByBigEndian(middleByteData);
+                        int orLen = Utils.IntFromByteArrayByLittleEndian(middleByteData);
                         if(orLen > 0 && orLen <= MAX_RESPOND_DATA_LENGTH ) {
                             byte[] unoutput = new byte[orLen];
                             int resultLength = decompresser.inflate(unoutput);
