@@ -530,7 +530,7 @@ public class TDNetConnection {
         return location;
     }
 
-    protected void connectionDidFinishLoading1(byte[] resultData) throws IOException {
+    protected void connectionDidFinishLoadingReply(byte[] resultData) throws IOException {
         try {
             switch(this.connectionType){
                 case NetConnectionTypeProtocol: {
@@ -545,10 +545,8 @@ public class TDNetConnection {
                     }
 
                     if(GlobalConfig.getInstance().USE_AES128_ENCRYPT) {
-                        byte[] encryptedData = VGUtils.AESDecryptWithKey(middleByteData,GlobalConfig.getInstance().key,null);
-                        middleByteData = encryptedData;
+                        middleByteData = VGUtils.AESDecryptWithKey(middleByteData,GlobalConfig.getInstance().key,null);
 
-                        int length = middleByteData.length;
                         fillLength = middleByteData[middleByteData.length - 1];
                         if(fillLength > 16 || fillLength <= 0) {
                             fillLength = 0;
@@ -662,7 +660,7 @@ public class TDNetConnection {
 	protected void connectionDidFinishLoading(byte[] resultData) throws IOException {
 		if (resultData != null && resultData.length > 0) {
             if(this.url != null && this.url.indexOf("/appdata/version.json") < 0) {
-                connectionDidFinishLoading1(resultData);
+                connectionDidFinishLoadingReply(resultData);
             } else {
                 VGLog.d(TAG,"result data=" + new String(resultData, "UTF-8"));
                 this.data = ByteBuffer.wrap(resultData);
