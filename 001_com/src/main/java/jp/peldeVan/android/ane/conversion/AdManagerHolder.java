@@ -23,9 +23,9 @@ final public class AdManagerHolder implements Trackable {
 	 */
 	static void ensureAdManager(FREContext ctx) {
 		if (AdManagerHolder.adManager == null) {
-			PeldeVanContext aasxCtx = (PeldeVanContext) ctx;
+			PeldeVanContext extensionContext = (PeldeVanContext) ctx;
 
-			AdManagerHolder.adManager = new AdManager(aasxCtx.getActivity());
+			AdManagerHolder.adManager = new AdManager(extensionContext.getActivity());
 		}
 	}
 }

@@ -15,8 +15,8 @@ final public class LtvManagerHolder {
 	static void ensureManagers(FREContext ctx) {
 		
 		if (AdManagerHolder.adManager == null) {
-		PeldeVanContext aasxCtx = (PeldeVanContext) ctx;
-		AdManagerHolder.adManager = new AdManager(aasxCtx.getActivity());
+		PeldeVanContext extensionContext = (PeldeVanContext) ctx;
+		AdManagerHolder.adManager = new AdManager(extensionContext.getActivity());
 		}
 		if(ltvManager == null){
 			ltvManager = new LtvManager(AdManagerHolder.adManager);
