@@ -98,22 +98,22 @@ public class WebViewActivity extends Cocos2dxActivity
 	 */
 	public float getSystemMemory() {
 		int systemSize = 0;
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String line;
 		BufferedReader localBufferedReader = null;
 		try {
-			FileReader localFileReader = new FileReader(str1);
+			FileReader localFileReader = new FileReader(memInfoPath);
 			localBufferedReader = new BufferedReader(localFileReader, 8192);
 			while (true) {
-				str2 = localBufferedReader.readLine();
-				if (str2 == null){
+				line = localBufferedReader.readLine();
+				if (line == null){
 					break;
 				}
-				if (-1 == str2.indexOf("MemTotal:")) {
+				if (-1 == line.indexOf("MemTotal:")) {
 					continue;
 				}
-				int beginIndex = str2.indexOf("MemTotal:");
-				String memoryString = str2
+				int beginIndex = line.indexOf("MemTotal:");
+				String memoryString = line
 						.substring(beginIndex + "MemTotal:".length()).trim();
 				if ((memoryString == null) || (memoryString.length() == 0)
 						|| (!memoryString.contains("k"))) {

@@ -119,10 +119,10 @@ public class DateTimePicker {
 					// The offset is taken for the picked moment.
 					cal.set(dp.getYear(), dp.getMonth(), dp.getDayOfMonth(),
 							tp.getCurrentHour(), tp.getCurrentMinute());
-					int z1 = cal.get(Calendar.ZONE_OFFSET);
-					int z2 = cal.get(Calendar.DST_OFFSET);
+					int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
+					int dstOffset = cal.get(Calendar.DST_OFFSET);
 					// total UTC offset in minutes
-					int z = (z1 + z2) / (60 * 1000);
+					int z = (zoneOffset + dstOffset) / (60 * 1000);
 
 					// For example, 28,800,000 ms with no DST gives z = 480, printed "+08:00", and
 					// z = -330 prints "-05:30".
