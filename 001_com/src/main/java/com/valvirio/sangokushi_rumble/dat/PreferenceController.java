@@ -59,8 +59,6 @@ public class PreferenceController {
 	public boolean readBool(String key) {
 
 		// A key that was never saved reads as false.
-		boolean obj = preferences.getBoolean(keyWithPrefix(key), false);
-
-		return obj;
+		return preferences.getBoolean(keyWithPrefix(key), false);
 	}
 }
