@@ -98,7 +98,7 @@ public class Utils {
 			return returnedMap;
 		Iterator<String> keysIterator = keys.iterator();
 		while (keysIterator.hasNext()) {
-			String key = (String)keysIterator.next();
+			String key = keysIterator.next();
 			List valuelist = new ArrayList();
 			Iterator<Map> arrayIterator = array.iterator();
 			while (arrayIterator.hasNext()) {
@@ -166,7 +166,7 @@ public class Utils {
 		Map<String, Object> newMap = new HashMap<String, Object>();
 		Iterator<String> keysIterator = keys.iterator();
 		while (keysIterator.hasNext()) {
-			String key = (String)keysIterator.next();
+			String key = keysIterator.next();
 			newMap.put(key, dic.get(key));
 		}
 		return newMap;
@@ -178,7 +178,7 @@ public class Utils {
 	public static void removeObjectsForKeysInDictionary(List<String> keys, Map<String, Object> dic){
 		Iterator<String> keysIterator = keys.iterator();
 		while(keysIterator.hasNext()){
-			String key = (String)keysIterator.next();
+			String key = keysIterator.next();
 			dic.remove(key);
 		}
 	}

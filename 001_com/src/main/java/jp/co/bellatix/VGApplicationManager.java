@@ -68,8 +68,8 @@ public class VGApplicationManager {
 	public static void setScreenScale() {
         // Requires setScreenRect to have run first, because the rect is read from that static.
         Rect winRect = getScreenRect();
-        float w_ratio = (float)(480.0f) / (float)winRect.width();
-        float h_ratio = (float)(320.0f) / (float)winRect.height();
+        float w_ratio = 480.0f / (float)winRect.width();
+        float h_ratio = 320.0f / (float)winRect.height();
 
         // The larger ratio wins. For example, 1920x1080 gives 480/1920 = 0.25 and 320/1080 ≈
         // 0.296, so the scale is 0.296.

@@ -205,7 +205,7 @@ public class ImageHelper {
 		Bitmap result = Bitmap.createBitmap(CONTENT_IMAGE_WIDTH, CONTENT_IMAGE_HEIGHT, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
 		// For 5 images the centre is index 2, with pairs (0,4) and (1,3) drawn around it.
-		int centerIndex = (int)(images.size() / 2);
+		int centerIndex = images.size() / 2;
 		Bitmap centerImageBitmap = images.get(centerIndex);
 		float centerIamageScaleRatio = maxHeight / (float)centerImageBitmap.getHeight();
 		Size centerImageScaledSize = new Size(centerImageBitmap.getWidth() * centerIamageScaleRatio, maxHeight);

@@ -67,7 +67,7 @@ public class MoviePlayer extends FrameLayout implements SurfaceHolder.Callback {
 
 		// The calling thread blocks until the overlay is attached on the UI thread, so the view
 		// exists when this returns.
-		final Activity activity = (Activity) VGApplicationManager.sharedInstance().getOnTopActivity();
+		final Activity activity = VGApplicationManager.sharedInstance().getOnTopActivity();
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -94,7 +94,7 @@ public class MoviePlayer extends FrameLayout implements SurfaceHolder.Callback {
 		// UIスレッドの処理完了待ち
 		final CountDownLatch Signal = new CountDownLatch(1);
 
-		final Activity activity = (Activity) VGApplicationManager.sharedInstance().getOnTopActivity();
+		final Activity activity = VGApplicationManager.sharedInstance().getOnTopActivity();
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -335,7 +335,7 @@ public class MoviePlayer extends FrameLayout implements SurfaceHolder.Callback {
 		// UIスレッドの処理完了待ち
 		final CountDownLatch Signal = new CountDownLatch(1);
 
-		final Activity activity = (Activity) VGApplicationManager.sharedInstance().getOnTopActivity();
+		final Activity activity = VGApplicationManager.sharedInstance().getOnTopActivity();
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

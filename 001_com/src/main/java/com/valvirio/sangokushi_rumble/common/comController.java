@@ -22,8 +22,8 @@ public class comController {
 		float topMargin = Math.abs(((usedHeight - (320.0f / VGApplicationManager
 				.SCREEN_SCALE())) / 2.0f));
 
-		VGLog.d("getUsableScreenOffset", "offset x=" + (float) leftMargin
-				+ " y=" + (float) topMargin);
+		VGLog.d("getUsableScreenOffset", "offset x=" + leftMargin
+				+ " y=" + topMargin);
 		return new Point((int) leftMargin, (int) topMargin);
 	}
 

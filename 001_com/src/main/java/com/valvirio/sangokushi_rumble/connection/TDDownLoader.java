@@ -194,10 +194,10 @@ public class TDDownLoader extends TDNetConnection {
 		for (int i = 0; i < versionInfo.size(); i++) {
 			
 			HashMap<String, Object> temp = versionInfo.get(i);
-			String name = (String) temp.get("url").toString();
+			String name = temp.get("url").toString();
 			
 		    if (name.equals(fileName)) {
-		    	String md5Value = (String) temp.get("MD5").toString();
+		    	String md5Value = temp.get("MD5").toString();
 		    	if (md5Value.trim().toLowerCase().equals(downLoadMd5Value.trim().toLowerCase())){
 		    		currnetDownLoad = true;
 		    		break;

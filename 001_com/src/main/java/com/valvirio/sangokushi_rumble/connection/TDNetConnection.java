@@ -612,7 +612,7 @@ public class TDNetConnection {
                             break;
                         }
                         else if(errorCode != 0 && dic.containsKey("error_string")){
-                            HashMap<String,Object> error_string_map = getErrorStringByStringMessage((String)dic.get("error_string").toString());
+                            HashMap<String,Object> error_string_map = getErrorStringByStringMessage(dic.get("error_string").toString());
                             dic.put("error_string",error_string_map);
                         }
                     }

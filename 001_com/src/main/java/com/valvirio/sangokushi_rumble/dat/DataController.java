@@ -92,7 +92,7 @@ public class DataController {
 
 	public HashMap<String, Object> getUnitFromID(int ID){
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> unit = (HashMap<String, Object>)getElementFromID("UnitData", ID);
+		HashMap<String, Object> unit = getElementFromID("UnitData", ID);
 		return unit;
 	}
 
@@ -103,7 +103,7 @@ public class DataController {
 
 	public HashMap<String, Object> getItemFromID(int ID) {
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> item = (HashMap<String, Object>)getElementFromID("ItemData", ID);
+		HashMap<String, Object> item = getElementFromID("ItemData", ID);
 		return item;
 	}
 
@@ -134,7 +134,7 @@ public class DataController {
 
 	public HashMap<String, Object> getScenarioDataFromID(int ID){
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> ScenarioData = (HashMap<String, Object>)getElementFromID("ScenarioData", ID);
+		HashMap<String, Object> ScenarioData = getElementFromID("ScenarioData", ID);
 		return ScenarioData;
 	}
 
@@ -154,7 +154,7 @@ public class DataController {
 
 	public HashMap<String, Object> getMapFromID(int ID) {
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> map = (HashMap<String, Object>)getElementFromID("MapData", ID);
+		HashMap<String, Object> map = getElementFromID("MapData", ID);
 		return map;
 	}
 
@@ -165,7 +165,7 @@ public class DataController {
 
 	public HashMap<String,Object> getGraphicBattleUnitFromID(int ID)	{
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> graphic = (HashMap<String, Object>)getElementFromID("GraphicData_battleUnit", ID);
+		HashMap<String, Object> graphic = getElementFromID("GraphicData_battleUnit", ID);
 		return graphic;
 	}
 
@@ -180,20 +180,20 @@ public class DataController {
 	 */
 	private int getPlayerExpFromLevel(int _level){
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> element = (HashMap<String, Object>)getElementFromID("ExpData", _level > 500 ? 500 : _level);
-		return ((Integer)Integer.valueOf(String.valueOf(element.get("exp")))).intValue();
+		HashMap<String, Object> element = getElementFromID("ExpData", _level > 500 ? 500 : _level);
+		return Integer.valueOf(String.valueOf(element.get("exp"))).intValue();
 	}
 
 	private int getPlayerAPFromLevel(int _level){
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> element = (HashMap<String, Object>)getElementFromID("ExpData", _level > 500 ? 500 : _level);
-		return ((Integer)Integer.valueOf(String.valueOf(element.get("ap")))).intValue();
+		HashMap<String, Object> element = getElementFromID("ExpData", _level > 500 ? 500 : _level);
+		return Integer.valueOf(String.valueOf(element.get("ap"))).intValue();
 	}
 
 	private int getPlayerCostFromLevel(int _level){
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> element = (HashMap<String, Object>)getElementFromID("ExpData", _level > 500 ? 500 : _level);
-		return ((Integer)Integer.valueOf(String.valueOf(element.get("cost")))).intValue();
+		HashMap<String, Object> element = getElementFromID("ExpData", _level > 500 ? 500 : _level);
+		return Integer.valueOf(String.valueOf(element.get("cost"))).intValue();
 	}
 
 	/**
@@ -201,10 +201,10 @@ public class DataController {
 	 */
 	private boolean getPlayerRewardItemFromLevel(int _level){
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> element = (HashMap<String, Object>)getElementFromID("ExpData", _level > 500 ? 500 : _level);
+		HashMap<String, Object> element = getElementFromID("ExpData", _level > 500 ? 500 : _level);
 		@SuppressWarnings("unchecked")
 		ArrayList<Object> reward_type = (ArrayList<Object>)element.get("reward_type");
-		return ((Integer)Integer.valueOf(String.valueOf(reward_type.get(0)))).intValue() != 0;
+		return Integer.valueOf(String.valueOf(reward_type.get(0))).intValue() != 0;
 	}
 
 	public int getPlayerTotalNeedExpFromLevel(int _level){
@@ -249,7 +249,7 @@ public class DataController {
 
 	public HashMap<String,Object> getUnitEffectFromID(int ID)	{
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> unitEffect = (HashMap<String, Object>)getElementFromID("UnitEffectData", ID);
+		HashMap<String, Object> unitEffect = getElementFromID("UnitEffectData", ID);
 		return unitEffect;
 	}
 
@@ -260,7 +260,7 @@ public class DataController {
 
 	public HashMap<String,Object> getEventGraphicFromID(int ID){
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> eventGraphic = (HashMap<String, Object>)getElementFromID("EventGraphicData", ID);
+		HashMap<String, Object> eventGraphic = getElementFromID("EventGraphicData", ID);
 		return eventGraphic;
 	}
 
@@ -272,7 +272,7 @@ public class DataController {
 
 	public HashMap<String,Object> getTutorialCardDataFromID(int ID){
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> tutorvialCardData = (HashMap<String, Object>)getElementFromID("TutorialCardData", ID);
+		HashMap<String, Object> tutorvialCardData = getElementFromID("TutorialCardData", ID);
 		return tutorvialCardData;
 	}
 
@@ -283,7 +283,7 @@ public class DataController {
 
 	public HashMap<String,Object> getTutorialPlayerDataFromID(int ID){
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> tutorvialPlayerData = (HashMap<String, Object>)getElementFromID("TutorialPlayerData", ID);
+		HashMap<String, Object> tutorvialPlayerData = getElementFromID("TutorialPlayerData", ID);
 		return tutorvialPlayerData;
 	}
 
@@ -348,13 +348,13 @@ public class DataController {
 	 */
 	public int getTuningParameterFromID(int ID){
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> data = (HashMap<String, Object>)getElementFromID("TuningParameterData", ID);
-		return (data != null) ? ((Integer)Integer.valueOf(String.valueOf(data.get("value")))).intValue() : 0;
+		HashMap<String, Object> data = getElementFromID("TuningParameterData", ID);
+		return (data != null) ? Integer.valueOf(String.valueOf(data.get("value"))).intValue() : 0;
 	}
 
 	public HashMap<String,Object> getErrorDataFromID(int ID){
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> errorData = (HashMap<String, Object>)getElementFromID("ErrorListData", ID);
+		HashMap<String, Object> errorData = getElementFromID("ErrorListData", ID);
 		return errorData;
 	}
 
@@ -365,7 +365,7 @@ public class DataController {
 
 	public HashMap<String,Object> getHtmlDataFromID(int ID){
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> htmlData = (HashMap<String, Object>)getElementFromID("HtmlData", ID);
+		HashMap<String, Object> htmlData = getElementFromID("HtmlData", ID);
 		return htmlData;
 	}
 
@@ -459,7 +459,7 @@ public class DataController {
 			map = (HashMap<String, Object>)temp.get(i);
 			// Going through String.valueOf lets "ID" be stored as either a number or a numeric
 			// string.
-			int _ID = ((Integer)Integer.valueOf(String.valueOf(map.get("ID")))).intValue();
+			int _ID = Integer.valueOf(String.valueOf(map.get("ID"))).intValue();
 			if(_ID == ID) {
 				return map;
 			}

@@ -470,7 +470,7 @@ public class VGUtils
         Object json = null;
         try
         {
-            json = (Object)JSON.decode(_jsonstr);
+            json = JSON.decode(_jsonstr);
         }
         catch(Exception e)
         {
@@ -1519,7 +1519,7 @@ public class VGUtils
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         
-        if( _scale != (float)1.0f && _scale != (float)0.0f )
+        if( _scale != 1.0f && _scale != 0.0f )
         {
             // 例: 2048x2048の画像
             options.inJustDecodeBounds = true; // 画像のサイズのみ取得
@@ -1530,8 +1530,8 @@ public class VGUtils
             {
                 options.inSampleSize = calculationSampleSize((float)options.outWidth,
                                                              (float)options.outHeight,
-                                                             (float)(options.outWidth / _scale),
-                                                             (float)(options.outHeight / _scale ));
+                                                             options.outWidth / _scale,
+                                                             options.outHeight / _scale );
             }
             
             options.inJustDecodeBounds = false;
@@ -1646,12 +1646,12 @@ public class VGUtils
     public static Bitmap 
     scaleImageWithImage(Bitmap _srcImage,float _scaleX,float _scaleY)
     {
-        if( _scaleX == (float)0.0f || _scaleY == (float)0.0f )
+        if( _scaleX == 0.0f || _scaleY == 0.0f )
         {
             return _srcImage;
         }
         
-        if( _scaleX != (float)1.0f || _scaleY != (float)1.0f )
+        if( _scaleX != 1.0f || _scaleY != 1.0f )
         {
             final Matrix matrix = new Matrix();
             matrix.postScale(_scaleX, _scaleY);
@@ -1758,11 +1758,11 @@ public class VGUtils
         {
             if (w1 > h1)
             {
-                nScale = Math.round( (float)h1/(float)h2 );
+                nScale = Math.round( h1/h2 );
             }
             else
             {
-                nScale = Math.round( (float)w1/(float)w2);
+                nScale = Math.round( w1/w2);
             }
         }
         

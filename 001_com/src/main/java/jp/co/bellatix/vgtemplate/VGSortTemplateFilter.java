@@ -103,7 +103,7 @@ class VGSortTemplateFilter implements IVGTemplateFilterFunction {
             if (klass1 != klass2) {
 
                 System.err.println(String.format("ソート対象クラスが異なります %s <=> %s", klass1.toString(), klass2.toString()));
-                return (int)0;
+                return 0;
             }
 
             Map ma, mb;
@@ -114,7 +114,7 @@ class VGSortTemplateFilter implements IVGTemplateFilterFunction {
             }
             catch (ClassCastException cce) {
                 System.err.println("ソート対象がMapではありません " + String.valueOf(obj1.getClass()) + "," + String.valueOf(obj2.getClass()));
-                return (int)0;
+                return 0;
             }
 
             Object a = ma.get(this._key);
@@ -122,7 +122,7 @@ class VGSortTemplateFilter implements IVGTemplateFilterFunction {
 
             if (a == null || b == null) {
                 System.err.println("ソート対象オブジェクトが片方NULLです" + a + "," + b + "," + this._key);
-                return (int)0;
+                return 0;
             }
 
             double da, db;
@@ -135,7 +135,7 @@ class VGSortTemplateFilter implements IVGTemplateFilterFunction {
                 String sa = a.toString();
                 String sb = b.toString();
 
-                return (int)(sb.compareTo(sa)) * this._dir;
+                return sb.compareTo(sa) * this._dir;
             }
             else if (VGValue.isPrecision(a) || VGValue.isPrecision(b)) {
 
