@@ -150,7 +150,7 @@ public class IPOperatorDictionary
         if (ipAdd == null) {
             return mProxyIsp;
         }
-        mProxyIsp = (String) mDicTable.get(ipAdd);
+        mProxyIsp = mDicTable.get(ipAdd);
         if (mProxyIsp == null) {
             mProxyIsp = "unKnown";
         }

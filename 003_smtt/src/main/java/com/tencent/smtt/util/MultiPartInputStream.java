@@ -32,7 +32,7 @@ public class MultiPartInputStream extends InputStream {
 			return -1;
 		}
 		do{
-			PostInfo.FieldData data=(PostInfo.FieldData )(mPostinfo.getFieldDataList().get(currentDataCount));
+			PostInfo.FieldData data=mPostinfo.getFieldDataList().get(currentDataCount);
 			switch (data.mType) {
 		        case 0:
 		        	if(currentInputStream==null){		        		
@@ -122,7 +122,7 @@ public class MultiPartInputStream extends InputStream {
 			return -1;
 		}
 		do{
-			PostInfo.FieldData data=(PostInfo.FieldData )(mPostinfo.getFieldDataList().get(currentDataCount));
+			PostInfo.FieldData data=mPostinfo.getFieldDataList().get(currentDataCount);
 			switch (data.mType) {
 		        case 0:
 		        	if(currentInputStream==null){

@@ -284,7 +284,7 @@ public class WebChromeClient implements IX5WebChromeClient {
 			ValueCallback<String> callback = (ValueCallback<String>) bundle.getObject("valueCallback");
 			// If the client has been collected, the event is dropped and the page's callback is
 			// never answered.
-			WebChromeClient c = (WebChromeClient) mWebChromeClient.get();
+			WebChromeClient c = mWebChromeClient.get();
 			if (c != null) {
 				c.openDateTimeChooser(callback, this.chooserType);
 			}
@@ -304,7 +304,7 @@ public class WebChromeClient implements IX5WebChromeClient {
 			JNIBundle bundle = (JNIBundle) arg;
 			int currentValue = bundle.getInteger("currentValue");
 			ValueCallback<Integer> callback = (ValueCallback<Integer>) bundle.getObject("valueCallback");
-			WebChromeClient c = (WebChromeClient) mWebChromeClient.get();
+			WebChromeClient c = mWebChromeClient.get();
 			if (c != null) {
 				c.openColorChooser(callback, currentValue);
 			}

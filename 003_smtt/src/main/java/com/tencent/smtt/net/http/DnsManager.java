@@ -209,7 +209,7 @@ public class DnsManager
       try {
         String dns_key = getDnsKey(dnsHostname, dnsApnType);
         if (dnsCacheTable.containsKey(dns_key)) {
-          DNSData dns = (DNSData)dnsCacheTable.get(dns_key);
+          DNSData dns = dnsCacheTable.get(dns_key);
           if (!dns.isExpired())
             oRet = dns.ip;
           else
@@ -336,7 +336,7 @@ public class DnsManager
     // another drain emptied the queue after the isEmpty check.
     while (!mDBOperationQueue.isEmpty())
     {
-      DBOperation op = (DBOperation)mDBOperationQueue.poll();
+      DBOperation op = mDBOperationQueue.poll();
       if (op == null) {
         continue;
       }
