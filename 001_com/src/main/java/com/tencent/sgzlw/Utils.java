@@ -268,8 +268,7 @@ public class Utils {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();   
 		// PNG is lossless, so the quality argument 100 has no effect on the output.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-		byte[] bytes = bos.toByteArray();
-		return bytes;
+		return bos.toByteArray();
 	}
 
 	/*

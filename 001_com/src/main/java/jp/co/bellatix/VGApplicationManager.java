@@ -309,9 +309,7 @@ public class VGApplicationManager {
     	// Always returns 3.
     	final int mDebugNextScene = 3;
 
-    	int nextScene = mDebugNextScene;
-
-		return nextScene;
+		return mDebugNextScene;
     }
 
 }

@@ -287,14 +287,12 @@ public class ShareHandler implements ShareWorkerDelegate {
 
     private Map<String, Object> cardDataForCardID(String cardID) {
         int cardIDInt = Utils.castObjectToInt(cardID);
-        Map<String, Object> card = DataController.sharedController().getCardFromID(cardIDInt);
-        return card;
+        return DataController.sharedController().getCardFromID(cardIDInt);
     }
 
     private String charaNameForCardID(String cardID) {
         Map<String, Object> card = cardDataForCardID(cardID);
-        String name = (String) card.get("close_name");
-        return name;
+        return (String) card.get("close_name");
     }
 
     private String skillNameForCardID(String cardID) {

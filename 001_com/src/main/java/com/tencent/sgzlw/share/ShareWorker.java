@@ -41,13 +41,11 @@ public class ShareWorker implements ShareActivityDelegate, ShareDelegate {
     }
 
     public static boolean canJumpQQ(){
-        boolean b = appInstalled("com.tencent.mobileqq");
-        return b;
+        return appInstalled("com.tencent.mobileqq");
     }
 
     public static boolean canJumpWX(){
-        boolean b = appInstalled("com.tencent.mm");
-        return b;
+        return appInstalled("com.tencent.mm");
     }
 
     /**

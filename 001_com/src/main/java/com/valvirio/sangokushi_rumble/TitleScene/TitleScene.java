@@ -128,8 +128,7 @@ public class TitleScene {
 	
 	public int getLoginStatusJni() {
 		MsdkSingleInstance msdkLogin = MsdkSingleInstance.getInstance();
-		int ret = msdkLogin.checkLoginRecord();
-		return ret;
+		return msdkLogin.checkLoginRecord();
 	}
 
 	

@@ -191,8 +191,7 @@ public class TDNetConnection {
     private String checkSendPackageApp_Api(String strContent) {
         HashMap<String,Object> dict = (HashMap<String,Object>)VGUtils.jsonDecode(strContent);
         HashMap<String,Object> returnDic = describeDictionary(dict);
-        String returnStr = JSON.encode(returnDic);
-        return returnStr;
+        return JSON.encode(returnDic);
     }
 
 	private void connect() {
@@ -376,8 +375,7 @@ public class TDNetConnection {
 
 
     private byte[] encryptedData(byte[] unencryptedData) {
-        byte[] encryptedData = VGUtils.AESEncryptWithKey(unencryptedData, GlobalConfig.getInstance().key,null);
-        return encryptedData;
+        return VGUtils.AESEncryptWithKey(unencryptedData, GlobalConfig.getInstance().key,null);
     }
 
 

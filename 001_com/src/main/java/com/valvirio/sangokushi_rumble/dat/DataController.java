@@ -220,15 +220,13 @@ public class DataController {
 	public int getPlayerLevelUpAddAP(int _old, int _new){
 		int _oldAP = getPlayerAPFromLevel(_old);
 		int _newAP = getPlayerAPFromLevel(_new);
-		int ret = _newAP - _oldAP;
-		return ret;
+		return _newAP - _oldAP;
 	}
 
 	public int getPlayerLevelUpAddDeckCost(int _old, int _new){
 		int _oldCost = getPlayerCostFromLevel(_old);
 		int _newCost = getPlayerCostFromLevel(_new);
-		int ret = _newCost - _oldCost;
-		return ret;
+		return _newCost - _oldCost;
 	}
 
 	/**

@@ -1604,8 +1604,7 @@ public class WebViewController extends Cocos2dxWebView
 				@Override
 				public Object evalWithParam(ArrayList arg) {
 					VGLog.w("ADC_DEBUG", "test st arg=" + arg);
-					HashMap<String, Object> st = TDDataPool.sharedInstance().fixedData();
-					return st;
+					return TDDataPool.sharedInstance().fixedData();
 				}
 			});
 
