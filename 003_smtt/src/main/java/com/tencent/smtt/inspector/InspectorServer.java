@@ -245,8 +245,7 @@ public class InspectorServer {
     private static String computeWebSocketResponseBody(String key1, String key2, String k3) {
         int num1 = computeWSKeyValue(key1);
         int num2 = computeWSKeyValue(key2);
-        String string = new String(digest(("" + num1 + num2 + k3).getBytes(), "MD5"));
-        return string;
+        return new String(digest(("" + num1 + num2 + k3).getBytes(), "MD5"));
     }
 
     private static String getHeader(HttpRequest req, String k, String defVal) {

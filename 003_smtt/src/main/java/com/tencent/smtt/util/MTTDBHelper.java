@@ -188,8 +188,7 @@ public class MTTDBHelper {
     {
         // "Null" is the nullColumnHack column, used only when values is empty. insert returns -1
         // on failure, and the cast to int truncates row ids above the int range.
-        int ret = (int) getDBHelper().insert(tableName, "Null", values);
-        return ret;
+        return (int) getDBHelper().insert(tableName, "Null", values);
     }
     
     public void replace(String table, ContentValues values)

@@ -163,9 +163,7 @@ public class WebChromeClient implements IX5WebChromeClient {
 
 	@Override
 	public Bitmap getDefaultVideoPoster() {
-		Bitmap bmp = null;
-
-		return bmp;
+		return null;
 	}
 
 	@Override
