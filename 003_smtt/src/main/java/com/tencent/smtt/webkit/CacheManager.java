@@ -401,7 +401,7 @@ public final class CacheManager
     boolean ended = mDataBase.endCacheTransaction();
     int count = mTrimCacheCount + 1;
     mTrimCacheCount = count;
-    if (count >= 5)
+    if (count >= TRIM_CACHE_INTERVAL)
     {
       mTrimCacheCount = 0;
       trimCacheIfNeeded();
@@ -1414,15 +1414,15 @@ public final class CacheManager
       // 6 hours and scripts 3 hours.
       if ((cacheRet.mimeType.startsWith("image/")) && (cacheRet.contentLength > VERIFY_IMAGE_MAX_SIZE))
       {
-        cacheRet.expires = (System.currentTimeMillis() + 43200000L);
+        cacheRet.expires = (System.currentTimeMillis() + CACHE_IMAGE_MIN_EXPIRES_TIME);
       }
       else if (cacheRet.mimeType.startsWith("text/css"))
       {
-        cacheRet.expires = (System.currentTimeMillis() + 21600000L);
+        cacheRet.expires = (System.currentTimeMillis() + CACHE_CSS_MIN_EXPIRES_TIME);
       }
       else if (cacheRet.mimeType.indexOf("javascript") > 0)
       {
-        cacheRet.expires = (System.currentTimeMillis() + 10800000L);
+        cacheRet.expires = (System.currentTimeMillis() + CACHE_JS_MIN_EXPIRES_TIME);
       }
     }
   }

@@ -41,7 +41,7 @@ public class DnsManager
    * Keys come from getDnsKey as "<apn>#<hostname>", so APN 1 and "a.com" give "1#a.com". The same
    * host is cached separately for each APN type.
    */
-  private Hashtable<String, DNSData> dnsCacheTable = new Hashtable(300);
+  private Hashtable<String, DNSData> dnsCacheTable = new Hashtable(DNS_CAPACITY);
   /**
    * Presence of a key marks a lookup in progress for that host and APN. The stored value is always
    * 0 and is never read.
@@ -241,7 +241,7 @@ public class DnsManager
       deleteSQL_sb.append(" in ( select ").append("ID");
       deleteSQL_sb.append(" from ").append("dnsnew");
       deleteSQL_sb.append(" order by ").append("ID");
-      deleteSQL_sb.append(" limit ").append(30);
+      deleteSQL_sb.append(" limit ").append(DNS_DEL_COUNT);
       deleteSQL_sb.append(" )");
       MTTDBHelper.getInstance().execSQL(deleteSQL_sb.toString());
     }
@@ -255,11 +255,11 @@ public class DnsManager
     if ((oneHostname != null) && (oneIP != null)) {
       DNSData dns = new DNSData();
       dns.ip = oneIP;
-      dns.expires = (System.currentTimeMillis() + 21600000L);
+      dns.expires = (System.currentTimeMillis() + DNS_MAX_TTL_TIME);
       String dns_key = getDnsKey(oneHostname, dnsApnType);
       dnsCacheTable.put(dns_key, dns);
       // Queued as an update even for a new host. updateOperation inserts when no row matched.
-      DBOperation op = new DBOperation(2, oneHostname, oneIP, dnsApnType, dns.expires);
+      DBOperation op = new DBOperation(DBOperation.UPDATE, oneHostname, oneIP, dnsApnType, dns.expires);
       mDBOperationQueue.add(op);
     }
   }
@@ -294,7 +294,7 @@ public class DnsManager
         dnsCacheTable.remove(dns_key);
         removed = true;
       }
-      DBOperation op = new DBOperation(3, oneHostname, null, dnsApnType, 0L);
+      DBOperation op = new DBOperation(DBOperation.DELETE, oneHostname, null, dnsApnType, 0L);
       mDBOperationQueue.add(op);
     }
     return removed;
@@ -342,13 +342,13 @@ public class DnsManager
       }
 
       switch (op.mOperationType) {
-      case 1:
+      case DBOperation.ADD:
         addOperation(op.hostName, op.ip, op.dnsApnType, op.expires);
         break;
-      case 2:
+      case DBOperation.UPDATE:
         updateOperation(op.hostName, op.ip, op.dnsApnType, op.expires);
         break;
-      case 3:
+      case DBOperation.DELETE:
         deleteOperation(op.hostName, op.dnsApnType);
       }
     }
@@ -408,7 +408,7 @@ public class DnsManager
   }
 
   private boolean hasCapacity() {
-    return getDnsCount() < 300;
+    return getDnsCount() < DNS_CAPACITY;
   }
 
   private String getDnsKey(String hostname, int dnsApnType)
@@ -537,9 +537,6 @@ public class DnsManager
   
   class DBOperation
   {
-    /**
-     * These match the literal 1, 2 and 3 used in updateDns, realRemoveDns and doApplyDBOperations.
-     */
     private static final int ADD = 1;
     private static final int UPDATE = 2;
     private static final int DELETE = 3;
