@@ -1,5 +1,6 @@
 package com.valvirio.sangokushi_rumble.connection;
 
+import com.valvirio.sangokushi_rumble.applicationdata.Common;
 import com.valvirio.sangokushi_rumble.applicationdata.Version;
 import com.tencent.sgzlw.AssistClass;
 import com.tencent.sgzlw.GlobalConfig;
@@ -330,9 +331,9 @@ public class TDDataPool {
 								// Gates by level are union at 15, task at 8 and tower at 13. For
 								// example, level 14 with status_task 1 and status_tower 1 gives
 								// false, while level 15 with status_union 0 stays true.
-								if (status_union != null && (Integer.valueOf(level) < 15 || Integer.valueOf(status_union) != 0) && tutorial.get("status_task") != null) {
+								if (status_union != null && (Integer.valueOf(level) < Common.UNION_TUTORIAL_LEVEL || Integer.valueOf(status_union) != 0) && tutorial.get("status_task") != null) {
 									String status_task = String.valueOf(tutorial.get("status_task"));
-									if ((Integer.valueOf(level) < 8 || Integer.valueOf(status_task) != 0) && tutorial.get("status_tower") != null) {
+									if ((Integer.valueOf(level) < Common.TASK_AVAILABLE_LEVEL || Integer.valueOf(status_task) != 0) && tutorial.get("status_tower") != null) {
 										String status_tower = String.valueOf(tutorial.get("status_tower"));
 										
 										if (Integer.valueOf(level) < 13 || Integer.valueOf(status_tower) != 0) {

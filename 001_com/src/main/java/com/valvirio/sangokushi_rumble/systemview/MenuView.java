@@ -17,7 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.valvirio.sangokushi_rumble.applicationdata.Common;
 import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
+import com.valvirio.sangokushi_rumble.applicationdata.HtmlDefine;
 import com.valvirio.sangokushi_rumble.common.comController;
 import com.valvirio.sangokushi_rumble.common.comSound.SoundManager;
 import com.valvirio.sangokushi_rumble.connection.TDDataPool;
@@ -104,7 +106,7 @@ public class MenuView extends FrameLayout implements ScrollViewListener  {
 		buttonAction = new OnClickListener() {
 			public void onClick(View v) {
 				VGLog.d(TAG,"buttonAction");
-				SoundManager.playSE(3);
+				SoundManager.playSE(SoundManager.SE_COMMONTAP);
 				// Every button gets an Integer tag in menuButtonWithImages. The placeholder in
 				// slot 0 carries -1, which matches no menu id.
 				int id = (Integer) v.getTag();
@@ -123,7 +125,7 @@ public class MenuView extends FrameLayout implements ScrollViewListener  {
 			@Override
 			public void onClick(View v) {
 				VGLog.d(TAG,"buttonAction");
-				SoundManager.playSE(3);
+				SoundManager.playSE(SoundManager.SE_COMMONTAP);
 				int id = (Integer) v.getTag();
 				if(delegate != null){
 					delegate.onMenu(MenuView.this, id);
@@ -138,7 +140,7 @@ public class MenuView extends FrameLayout implements ScrollViewListener  {
 		buttonAction = new OnClickListener() {
 			public void onClick(View v) {
 				VGLog.d(TAG,"buttonAction");
-				SoundManager.playSE(3);
+				SoundManager.playSE(SoundManager.SE_COMMONTAP);
 				int id = (Integer) v.getTag();
 				if(delegate != null){
 					delegate.onMenu(MenuView.this, id);
@@ -675,7 +677,7 @@ public class MenuView extends FrameLayout implements ScrollViewListener  {
 						break;
 					case MENU_BTN_ID_TASK:
 						// Same gate for level 8. Keep task_level in the URL equal to it.
-						if(Integer.valueOf(level) >= 8){
+						if(Integer.valueOf(level) >= Common.TASK_AVAILABLE_LEVEL){
 							controller.execWithMethod("cmd/4384");
 						}else{
 							notOpenUrl = "app-api://otherview/common_dialog.html?dialog_message_df=MSG_LEVEL_TASK&task_level=8";
@@ -683,7 +685,7 @@ public class MenuView extends FrameLayout implements ScrollViewListener  {
 						}
 						break;
 					case MENU_BTN_ID_SETTING:
-						controller.loadURL(DataController.sharedController().getHtmlFileNameFromID(2040));
+						controller.loadURL(DataController.sharedController().getHtmlFileNameFromID(HtmlDefine.VIEW_PAGE_SUBMENU));
 						break;
 					default:
 						break;
