@@ -305,7 +305,7 @@ public class ImageHelper {
 		Canvas canvas = new Canvas(bgIamge);
 		if (withContentBackground) {
 			Bitmap charaAsBG = bitmapWithName("share_dialog_chara_as_bg.png");
-			canvas.drawBitmap(charaAsBG, 0, 31, null);
+			canvas.drawBitmap(charaAsBG, 0, CONTENT_BACKGROUND_TOP_MARGIN, null);
 		}
 		// Centres the content in the 932x318 area shifted down by the 28 px top margin. Full-size
 		// content lands at (0, 28).

@@ -3,6 +3,8 @@ package com.valvirio.sangokushi_rumble.connection;
 import android.util.Log;
 
 import com.valvirio.sangokushi_rumble.SceneController;
+import com.valvirio.sangokushi_rumble.applicationdata.ErrorCodeDefine;
+import com.valvirio.sangokushi_rumble.applicationdata.HtmlDefine;
 import com.valvirio.sangokushi_rumble.dat.DataController;
 import com.valvirio.sangokushi_rumble.systemview.OtherView;
 import com.valvirio.sangokushi_rumble.systemview.OtherViewDelegate;
@@ -406,11 +408,11 @@ public class TDLogin implements TDNetConnectionDelegate, OtherViewDelegate{
 			releaseView();
 			
 			switch (result) {
-			case 9001:
+			case ErrorCodeDefine.ERR_MAINTENANCE_MODE:
 				// 結果コード9001は専用ページを表示する
 			{
 				view = new OtherView().initWithDelegate(this);
-				String pagename = DataController.sharedController().getHtmlFileNameFromID(1080);
+				String pagename = DataController.sharedController().getHtmlFileNameFromID(HtmlDefine.VIEW_PAGE_MAINTENANCE);
 				view.loadURL(pagename);
 			}
 			break;

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.valvirio.sangokushi_rumble.SceneController;
+import com.valvirio.sangokushi_rumble.applicationdata.ErrorCodeDefine;
 import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
 import com.valvirio.sangokushi_rumble.systemview.WebViewController;
 import com.tencent.sgz.R;
@@ -631,7 +632,7 @@ public class TDNetConnection {
             }
         } catch (Exception e) {
             VGLog.e(TAG, e);
-            this.resultCode = 9999;
+            this.resultCode = ErrorCodeDefine.ERR_NO_DEFINE;
         }
     }
 

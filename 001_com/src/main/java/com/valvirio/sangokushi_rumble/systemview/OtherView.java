@@ -1,5 +1,6 @@
 package com.valvirio.sangokushi_rumble.systemview;
 
+import com.valvirio.sangokushi_rumble.applicationdata.HtmlDefine;
 import com.valvirio.sangokushi_rumble.connection.TDDataPool;
 import com.valvirio.sangokushi_rumble.dat.DataController;
 
@@ -189,7 +190,7 @@ public class OtherView extends WebViewController
 	public void loadErrorCommonDialog( int _dialogId, int _errorId )
 	{
 		//エラー共通ダイアログのUIを作成
-		String pagename = DataController.sharedController().getHtmlFileNameFromID(12010);
+		String pagename = DataController.sharedController().getHtmlFileNameFromID(HtmlDefine.VIEW_PAGE_COMMON_DIALOG);
 		// Example: dialog 3 and error 105 append "?dialog_message_id=3&errorcode=105" to the page
 		// name.
 		pagename += "?dialog_message_id=" + _dialogId + "&errorcode=" + _errorId;
@@ -234,7 +235,7 @@ public class OtherView extends WebViewController
 	public void loadCommonDialog( int _dialogId )
 	{
 		// 共通ダイアログのUIを作成
-		String pagename = DataController.sharedController().getHtmlFileNameFromID(12010);
+		String pagename = DataController.sharedController().getHtmlFileNameFromID(HtmlDefine.VIEW_PAGE_COMMON_DIALOG);
 		// Same page as the error dialog, but without the errorcode parameter.
 		pagename += "?dialog_message_id=" + _dialogId;
 		

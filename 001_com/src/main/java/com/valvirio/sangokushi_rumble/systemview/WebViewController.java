@@ -23,7 +23,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.valvirio.sangokushi_rumble.SceneController;
+import com.valvirio.sangokushi_rumble.applicationdata.ErrorCodeDefine;
 import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
+import com.valvirio.sangokushi_rumble.applicationdata.HtmlDefine;
 import com.valvirio.sangokushi_rumble.applicationdata.TDOptionInfo;
 import com.valvirio.sangokushi_rumble.common.comController;
 import com.valvirio.sangokushi_rumble.common.comSound.SoundManager;
@@ -904,7 +906,7 @@ public class WebViewController extends Cocos2dxWebView
 
 	public void openCommonDialogByErrorCode(int dialogId, int errorcode) {
 
-		String pagename = DataController.sharedController().getHtmlFileNameFromID(12010);
+		String pagename = DataController.sharedController().getHtmlFileNameFromID(HtmlDefine.VIEW_PAGE_COMMON_DIALOG);
 
 		pagename += "?dialog_message_id=" + dialogId + "&errorcode=" + errorcode;
 
@@ -937,7 +939,7 @@ public class WebViewController extends Cocos2dxWebView
 
 	public void openCommonDialog(final int _dialogId)
 	{
-		String pagename = DataController.sharedController().getHtmlFileNameFromID(12010);
+		String pagename = DataController.sharedController().getHtmlFileNameFromID(HtmlDefine.VIEW_PAGE_COMMON_DIALOG);
 		pagename += "?dialog_message_id=" + _dialogId;
 
 		this.openOtherPage(pagename);
@@ -968,7 +970,7 @@ public class WebViewController extends Cocos2dxWebView
 
 	private void openCardOverPage()
 	{
-		String pagename = DataController.sharedController().getHtmlFileNameFromID(6010);
+		String pagename = DataController.sharedController().getHtmlFileNameFromID(HtmlDefine.VIEW_PAGE_CARD_OVER);
 		this.openOtherPage(pagename);
 		isNeedOpenCardOverPage = false;
 	}
@@ -1180,7 +1182,7 @@ public class WebViewController extends Cocos2dxWebView
 			if( VGUtils.isOtherApplication(sContext.getApplicationContext(), intent) == true) {
 				sContext.startActivity(intent);
 			} else {
-				this.openErrorDialog(88);
+				this.openErrorDialog(ErrorCodeDefine.ERR_LINE_APP_NON_INSTALLED);
 			}
 			this.hideIndicator();
 			this.removeWall();

@@ -2,6 +2,7 @@ package com.valvirio.sangokushi_rumble.screen.battle.tutorialView;
 
 import android.widget.FrameLayout;
 
+import com.valvirio.sangokushi_rumble.applicationdata.HtmlDefine;
 import com.valvirio.sangokushi_rumble.dat.DataController;
 import com.valvirio.sangokushi_rumble.systemview.WebViewController;
 
@@ -92,7 +93,7 @@ public class battleTutorialView extends WebViewController
 		VGLog.d(TAG, "sequenceId=" + _sequenceId);
 		
 		//チュートリアルメッセージのページを読み込む
-		String pagename = DataController.sharedController().getHtmlFileNameFromID(13020);
+		String pagename = DataController.sharedController().getHtmlFileNameFromID(HtmlDefine.VIEW_PAGE_TUTORIAL_MESSAGE);
 		// Example: sequence id "5" gives the page name followed by "?sequence_id=5".
 		pagename += "?sequence_id=" + _sequenceId;
 		this.loadURLJni( pagename );
