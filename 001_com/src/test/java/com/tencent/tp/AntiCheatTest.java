@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The anti-cheat adapter TpAdapter and the safe scan (G18). */
+/** The anti-cheat adapter TpAdapter and the safe scan. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiCheatTest {
     private final GameServer server = new GameServer();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Scenes, sound, vibration and screen size (G10). */
+/** Scenes, sound, vibration and screen size. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneControllerTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Indicator and dialogs, unzip, tweet and error logs (G22). */
+/** Indicator and dialogs, unzip, tweet and error logs. */
 @RunWith(RobolectricTestRunner.class)
 public class VGApplicationManagerTest {
     private final VGApplicationManager app = VGApplicationManager.sharedInstance();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Billing input helpers (G15): the sure button's listener and the save task on the billing's input screen. */
+/** Billing input helpers: the sure button's listener and the save task on the billing's input screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveAccountTest {
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The chat app's callback activity (G23). */
+/** The chat app's callback activity. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
     @Test

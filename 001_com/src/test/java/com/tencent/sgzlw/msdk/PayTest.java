@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Payment (G14): the page's buy_real_point link through PayAdapter and the billing to the web view's end. */
+/** Payment: the page's buy_real_point link through PayAdapter and the billing to the web view's end. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private final GameServer server = new GameServer();

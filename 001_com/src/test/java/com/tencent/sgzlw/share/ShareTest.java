@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Image share (G16) and message share (G17) from the page's app-api links to the server's report. */
+/** Image share and message share from the page's app-api links to the server's report. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private final GameServer server = new GameServer();

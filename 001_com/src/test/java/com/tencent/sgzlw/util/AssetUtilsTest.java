@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Assets, error codes and timing logs (G19), over the shipped assets and resources.zip unzipped into the cache folder. */
+/** Assets, error codes and timing logs, over the shipped assets and resources.zip unzipped into the cache folder. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetUtilsTest {
     private WebViewActivity activity;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.util.DataSource;
 
-/** Movie (G11): the engine hands a file to play and hears once when it ends or is skipped. */
+/** Movie: the engine hands a file to play and hears once when it ends or is skipped. */
 @RunWith(RobolectricTestRunner.class)
 public class MoviePlayerTest {
     private static final String SUSPEND = "SoundManager.soundSystemSuspendJni", END = "MoviePlayer.moviePlayBackDidFinishJni",

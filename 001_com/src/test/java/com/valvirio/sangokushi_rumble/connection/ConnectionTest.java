@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Resource check (G2) against the game's server stand-in, and what a refused connection does. */
+/** Resource check against the game's server stand-in, and what a refused connection does. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
     private final GameServer server = new GameServer();

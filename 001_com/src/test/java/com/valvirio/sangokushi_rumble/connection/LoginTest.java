@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Title server info (G3), sign-in (G4) and the game-server login sequence (G5). */
+/** Title server info, sign-in and the game-server login sequence. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final GameServer server = new GameServer();

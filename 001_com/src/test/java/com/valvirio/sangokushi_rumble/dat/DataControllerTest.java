@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Master data (G7): the shipped resources.zip unzipped into the cache folder as the resource check does, then set up. */
+/** Master data: the shipped resources.zip unzipped into the cache folder as the resource check does, then set up. */
 @RunWith(RobolectricTestRunner.class)
 public class DataControllerTest {
     private final DataController data = DataController.sharedController();

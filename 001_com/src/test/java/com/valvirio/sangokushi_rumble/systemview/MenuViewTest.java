@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Footer menu (G9) over the start page, and the rule it shares with the back key: taps wait while a wall is up. */
+/** Footer menu over the start page, and the rule it shares with the back key: taps wait while a wall is up. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuViewTest {
     private final GameServer server = new GameServer();

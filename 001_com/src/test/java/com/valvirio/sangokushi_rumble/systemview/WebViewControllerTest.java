@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** HTML pages (G8): the start page rendered from the cache's views with the pool, its links, dialogs and the battle tutorial. */
+/** HTML pages: the start page rendered from the cache's views with the pool, its links, dialogs and the battle tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewControllerTest {
     private final GameServer server = new GameServer();

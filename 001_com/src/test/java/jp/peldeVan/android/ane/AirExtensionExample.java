@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The README's example of the AIR extension (G20) and page tracking (G21): this plays the AIR
+ * The README's example of the AIR extension and page tracking: this plays the AIR
  * runtime. It loads the extension, creates its context, calls each function by name and prints
  * what the conversion SDK's stand-in recorded; then it tracks two pages against a loopback
  * tracking server and prints what the server got.
