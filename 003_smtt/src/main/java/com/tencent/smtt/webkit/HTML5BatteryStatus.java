@@ -15,9 +15,6 @@ public class HTML5BatteryStatus {
 	//for notify condition. 
 	private boolean first_notify = true;
 	
-	// set when battery values change, cleared once the posted notification has run
-	private volatile boolean m_notify_pending = false;
-	
 	private int m_old_status = 0;
 	private int m_status = 0;
 	
@@ -125,15 +122,14 @@ public class HTML5BatteryStatus {
 	};  
     private void updateBatteryInfo(Intent battery_change_intent) {
 		
-		// Each old value is saved before it is overwritten, unless a notification is still
-		// pending, so notifyBatteryStatusChange can compare old and new.
+		// The old charging and level values are the last ones reported to native code; the
+		// notify methods record them, so notifyBatteryStatusChange compares against what was
+		// reported even when several broadcasts arrive before it runs.
 		m_old_status = m_status;
 		m_status = battery_change_intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 		
-		if (!m_notify_pending) m_old_charging = m_charging;
 		m_charging = (m_status == BatteryManager.BATTERY_STATUS_CHARGING);
 				
-		if (!m_notify_pending) m_old_level = m_level;
 		m_level = battery_change_intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		
 		m_old_scale = m_scale;
@@ -141,8 +137,6 @@ public class HTML5BatteryStatus {
 		m_scale = battery_change_intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 		
 		m_battery_present = battery_change_intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, true);
-		
-		m_notify_pending = true;
 		
 	}
 
@@ -160,16 +154,14 @@ public class HTML5BatteryStatus {
     	m_old_charging = m_charging;
     	m_old_level = m_level;
     	
-    	m_notify_pending = false;
-    	
     }
 
     private void notifyBatteryStatusChangeNocheck() {
     	
     	nativeChargingChange();
     	nativeLevelChange();
-    	
-    	m_notify_pending = false;
+    	m_old_charging = m_charging;
+    	m_old_level = m_level;
     	
     }
 	
