@@ -355,10 +355,10 @@ public class TDDLCacheController implements TDAppDataDelegate, TDNetConnectionDe
     }
     /**
      * Recurses through the asset tree. An entry with no children is copied as a file. A directory
-     * is created before its children, so mkdir never needs missing parents. An IOException is only
-     * logged, and copying of the other entries goes on.
+     * is created before its children, so mkdir never needs missing parents. An IOException while
+     * listing is only logged, and copying of the other entries goes on; a failed file copy stops it.
      */
-    private void copyFileOrDir(String path) {
+    private void copyFileOrDir(String path) throws TDDLCacheFatalException {
         AssetManager assets = getAssets();
         String assetList[];
         try {
@@ -386,10 +386,10 @@ public class TDDLCacheController implements TDAppDataDelegate, TDNetConnectionDe
         }
     }
     /**
-     * Copies in 100 KB chunks to the same relative path under the cache directory. Any failure is
-     * only logged.
+     * Copies in 100 KB chunks to the same relative path under the cache directory. A failure throws
+     * the fatal exception, which appDataCheckFinished turns into the storage error dialog.
      */
-    private void copyFile(String filename) {
+    private void copyFile(String filename) throws TDDLCacheFatalException {
         AssetManager assets = getAssets();
         InputStream in = null;
         OutputStream out = null;
@@ -408,6 +408,7 @@ public class TDDLCacheController implements TDAppDataDelegate, TDNetConnectionDe
             out.close();
         } catch (Exception e) {
             VGLog.e("tag", e.getMessage());
+            throw new TDDLCacheFatalException();
         } finally {
             try { if (in != null) in.close(); } catch (IOException e) { }
             try { if (out != null) out.close(); } catch (IOException e) { }
@@ -417,7 +418,7 @@ public class TDDLCacheController implements TDAppDataDelegate, TDNetConnectionDe
     /**
      * Both calls copy the asset folder "dataLoadedFromServer" into the cache directory.
      */
-    private void copyAppDataFromAssetsToCacheDir() {
+    private void copyAppDataFromAssetsToCacheDir() throws TDDLCacheFatalException {
         final String appDataFolderName = "dataLoadedFromServer";
         final String destinationPath = FilePath.cacheDirectory (context);
         AssetUtils.copyAssetFolderToSDCard(context, this, appDataFolderName, destinationPath);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.tencent.sgzlw.GlobalConfig;
 import com.valvirio.sangokushi_rumble.GameHost;
 import com.valvirio.sangokushi_rumble.WebViewActivity;
 import com.valvirio.sangokushi_rumble.applicationdata.FilePath;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Resource check against the game's server stand-in, and what a refused connection does. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,22 @@ public class ConnectionTest {
         await(() -> NativeHost.calls().contains("TDDLCacheController.dlCacheFinishedJni"));
         assertEquals(100, NativeHost.calls().stream().filter(c -> c.contains(".dlCacheJni["))
                 .mapToInt(c -> Integer.parseInt(c.replaceAll("\\D", ""))).max().getAsInt());
+    }
+
+    @Test
+    public void aFailedCopyOfTheBundledFilesShowsTheStorageErrorAndDoesNotFinish() throws Exception {
+        server.start();
+        GlobalConfig.RESOURCE_PACKAGING_TYPE = GlobalConfig.RESOURCE_PACKAGING_TYPE_FILES;
+        try {
+            // This build ships no dataLoadedFromServer folder, so the copy of its files fails.
+            checkResources();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    || NativeHost.calls().contains("TDDLCacheController.dlCacheFinishedJni"));
+            assertFalse(NativeHost.calls().contains("TDDLCacheController.dlCacheFinishedJni"));
+            assertEquals("存储空间不足，请删除没用的资源再试", shadowOf(awaitDialog()).getMessage());
+        } finally {
+            GlobalConfig.RESOURCE_PACKAGING_TYPE = GlobalConfig.RESOURCE_PACKAGING_TYPE_ZIP;
+        }
     }
 
     @Test

@@ -351,7 +351,8 @@ public class WebChromeClient implements IX5WebChromeClient {
 	}
 
 	public WebChromeClient() {
-		// Each new client registers seven more observers on the shared bus. They hold the client
+		// Each new client registers its seven observers on the shared bus. JNIBus.on keeps one
+		// observer per message, so they replace the previous client's. They hold the client
 		// weakly, so a discarded client can still be collected, and its observers then do nothing.
 		initObservers();
 	}
